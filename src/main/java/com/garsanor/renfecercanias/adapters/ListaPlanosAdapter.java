@@ -1,0 +1,66 @@
+package com.garsanor.renfecercanias.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.daltetra.garsanor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Same pattern as ListaLineasAdapter. mItems is the list shared with super. The layout must
+ * contain the nucleo row ids lista_nucleo_row and nucleo_nombre, or setText fails on a null view.
+ */
+public class ListaPlanosAdapter extends ArrayAdapter<String> {
+
+    protected Context mContext;
+    protected int mRow;
+    protected ArrayList<String> mItems;
+    protected LayoutInflater mInflater;
+
+    public ListaPlanosAdapter(Context context, int textViewResourceId, ArrayList<String> objects) {
+        super(context, textViewResourceId, objects);
+
+        mContext = context;
+        mRow = textViewResourceId;
+        mItems = objects;
+
+        mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = mInflater.inflate(mRow, null);
+
+            holder = new ViewHolder();
+
+            holder.row = (RelativeLayout) convertView.findViewById(R.id.lista_nucleo_row);
+            holder.nombre = (TextView) convertView.findViewById(R.id.nucleo_nombre);
+
+            convertView.setTag(holder);
+        } else
+            holder = (ViewHolder) convertView.getTag();
+
+        holder.nombre.setText(mItems.get(position));
+
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list shows no rows instead of throwing.
+        return mItems == null ? 0 : mItems.size();
+    }
+
+    static class ViewHolder {
+        RelativeLayout row;
+        TextView nombre;
+    }
+}

@@ -1,0 +1,138 @@
+package com.garsanor.renfecercanias.comm.ave;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.garsanor.renfecercanias.datamodel.ListaRecorridoTrenVirtualAve;
+
+import java.util.ArrayList;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class RequestRecorridoAve extends RequestSimpleAve {
+
+	public static final String TAG = RequestRecorridoAve.class.getSimpleName();
+
+	/** Espacio de nombres del servicio. */
+	static String NAMESPACE = "http://ws.rail-operator.example/";
+
+	/** url del servicio. */
+	static String URL = "http://wpc.rail-operator.example:80/trenesWS/TrenesBeanWSService";
+
+	/** Nombre del método a llamar de la acción. */
+	private String SOAP_ACTION = "http://ws.rail-operator.example/obtenerRecorrido";
+
+	/** Nombre del método a llamar del servicio. */
+	private String METODO = "obtenerRecorrido";
+
+	private String mCodTren;
+	private String mCodGrupoTren;
+
+	public RequestRecorridoAve(Context context, int requestId,
+			RequestAveListener requestListener, String codTren,
+			String codGrupoTren) {
+		super(context, requestId, requestListener);
+		// getUrl() returns this namespace; the call posts to URL.
+		mUrl = "http://ws.rail-operator.example/";
+		mCodTren = codTren;
+		mCodGrupoTren = codGrupoTren;
+	}
+
+	@Override
+	public void sendRequest() {
+
+		// The request carries only cdgoTren and cdgoGrupo.
+		SoapObject request = new SoapObject(NAMESPACE, METODO);
+
+		/** Propiedad que se envía. */
+		request.addProperty(PARAMETRO_ENTRADA.CODIGO_TREN, mCodTren);
+		request.addProperty(PARAMETRO_ENTRADA.CODIGO_GRUPO, mCodGrupoTren);
+
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+				SoapEnvelope.VER11);
+		envelope.setOutputSoapObject(request);
+		HttpTransportSE transporte = new HttpTransportSE(URL);
+
+		// A failed call is only logged. getResponse below then throws into the catches, so
+		// mResponseText stays null.
+		try {
+
+			transporte.call(SOAP_ACTION, envelope);
+
+		} catch (Exception exception) {
+
+			exception.printStackTrace();
+		}
+
+		try {
+
+			// The raw SoapObject is kept until its text is read, then replaced by the
+			// ListaRecorridoTrenVirtualAve. An exception in between leaves the raw object in
+			// mResponse.
+			mResponse = (SoapObject) envelope.getResponse();
+			ListaRecorridoTrenVirtualAve recorridoVirtual = new ListaRecorridoTrenVirtualAve();
+			mResponseText = mResponse.toString();
+			Log.d("RequestRecorridoAve", mResponseText);
+
+			new ArrayList<>();
+
+			mResponse = recorridoVirtual;
+		} catch (SoapFault e) {
+
+			e.printStackTrace();
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void prepareResponse() {
+
+		try {
+
+			// Android's Log rejects a null message, so a missing response text throws here and the
+			// catch clears mResponse.
+			Log.d(TAG, mResponseText);
+			mResponseCode = RESPONSE_CODES.OK;
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+			mResponse = null;
+		}
+	}
+
+	// ============================================================================
+
+	/** Constantes internas */
+	private interface PARAMETRO_ENTRADA {
+		/**
+		 * These keys become the element names of the obtenerRecorrido request and must match what
+		 * the service expects.
+		 */
+		String CODIGO_TREN = "cdgoTren";
+		String CODIGO_GRUPO = "cdgoGrupo";
+	}
+
+	private interface PROPIEDAD {
+		String CODIGO_GRUPO = "cdgoGrupo";
+		String CODIGO_TREN = "cdgoTren";
+		String CODIGO_TREN_INICIAL = "cdgoTrenInicial";
+		String CODIGO_TREN_VIRTUAL = "cdgoTrenVirtual";
+		String ES_TREN_VIRTUAL = "esTrenVirtual";
+		String KMS_ORIGEN = "kmsOrigen";
+		String HORA_SALIDA = "horaSalida";
+		String HORA_LLEGADA = "horaLlegada";
+		String TEXTO_ESTACION = "txtoEstacion";
+		String CODIGO_ESTACION = "cdgoEstacion";
+		String TEXTO_CORTO_ESTACION = "textoCortoEstacion";
+		String TREN_VIRTUAL = "trenVirtual";
+		String CODIGO_ESTACION_ENLACE = "cdgoEstacionEnlace";
+		String CODIGO_TREN_ENLACE = "cdgoTrenEnlace";
+	}
+}

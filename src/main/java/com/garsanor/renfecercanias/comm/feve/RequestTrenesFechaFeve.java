@@ -1,0 +1,5 @@
+package com.garsanor.renfecercanias.comm.feve;
+
+public class RequestTrenesFechaFeve {
+
+}
