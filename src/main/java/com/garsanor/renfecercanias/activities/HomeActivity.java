@@ -61,7 +61,7 @@ public class HomeActivity extends BaseActivity {
         		{
 					@Override
 					public void onClick(View v) {
-						Intent i = new Intent(HomeActivity.this, MDLDHorariosActivity.class);
+						Intent i = new Intent(HomeActivity.this, WebViewActivity.class);
 		        		// The screen title and URL come from string resources and are passed as
 		        		// the TITULO and URL extras.
 		        		i.putExtra("TITULO", getResources().getString(R.string.actionbar_horarios_garsanor));

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -792,7 +791,7 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 		if (event.getPointerCount() >= 2) {
 			float x = event.getX(0) - event.getX(1);
 			float y = event.getY(0) - event.getY(1);
-			distance = FloatMath.sqrt(x * x + y * y);
+			distance = (float) Math.sqrt(x * x + y * y);
 		}
 		return distance;
 	}

@@ -1,0 +1,92 @@
+package com.garsanor.renfecercanias;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
+import com.garsanor.renfecercanias.activities.SplashActivity;
+import com.garsanor.renfecercanias.datamodel.Garsanor;
+import com.garsanor.renfecercanias.utils.MisPreferencias;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+
+import stubserver.ReplacementServer;
+
+/** The start: splash, data copied and read, the search screen with the stations of the data. */
+@RunWith(RobolectricTestRunner.class)
+public class ArranqueTest {
+
+	private ReplacementServer servidor;
+
+	@Before
+	public void setUp() {
+		Dispositivo.preparar();
+	}
+
+	@After
+	public void tearDown() {
+		if (servidor != null) {
+			servidor.stop();
+		}
+	}
+
+	private NewHomeItinerariosActivity arrancar() throws Exception {
+		Activity splash = Dispositivo.lanzar();
+		assertTrue(splash instanceof SplashActivity);
+		Activity siguiente = Dispositivo.siguiente(splash, 120000);
+		assertNotNull("the splash hands over", siguiente);
+		assertTrue(siguiente instanceof NewHomeItinerariosActivity);
+		return (NewHomeItinerariosActivity) siguiente;
+	}
+
+	@Test
+	public void arrancaConElServidor() throws Exception {
+		servidor = ReplacementServer.start(80);
+		arrancar();
+		Garsanor app = (Garsanor) RuntimeEnvironment.getApplication();
+		assertFalse(app.getListaEstaciones().isEmpty());
+		// the online config (newer than the copied one) was read and stored
+		assertEquals("20240601120000", new SimpleDateFormat("yyyyMMddkkmmss").format(MisPreferencias.getPrefDateConfiguracion(app)));
+	}
+
+	@Test
+	public void arrancaSinServidor() throws Exception {
+		arrancar();
+		Garsanor app = (Garsanor) RuntimeEnvironment.getApplication();
+		assertFalse(app.getListaEstaciones().isEmpty());
+		assertFalse("20240601120000".equals(new SimpleDateFormat("yyyyMMddkkmmss").format(MisPreferencias.getPrefDateConfiguracion(app))));
+	}
+
+	@Test
+	public void avisoDeNuevaApp() throws Exception {
+		Activity splash = Dispositivo.lanzar();
+		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(aviso.isShowing());
+		aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent tienda = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, tienda.getAction());
+		assertTrue(tienda.getData().toString().contains("details?id="));
+
+		Activity otro = Dispositivo.lanzar();
+		AlertDialog aviso2 = ShadowAlertDialog.getLatestAlertDialog();
+		aviso2.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(aviso2.isShowing());
+		assertEquals(null, shadowOf(otro).getNextStartedActivity());
+	}
+}
