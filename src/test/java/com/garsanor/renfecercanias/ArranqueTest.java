@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.SplashActivity;
@@ -78,15 +79,20 @@ public class ArranqueTest {
 		Activity splash = Dispositivo.lanzar();
 		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(aviso.isShowing());
-		aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent tienda = shadowOf(splash).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, tienda.getAction());
-		assertTrue(tienda.getData().toString().contains("details?id="));
+		aviso.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(aviso.isShowing());
+		assertEquals(null, shadowOf(splash).peekNextStartedActivity());
 
+		Activity siguiente = Dispositivo.siguiente(splash, 120000);
+		assertTrue(siguiente instanceof NewHomeItinerariosActivity);
 		Activity otro = Dispositivo.lanzar();
 		AlertDialog aviso2 = ShadowAlertDialog.getLatestAlertDialog();
-		aviso2.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertFalse(aviso2.isShowing());
-		assertEquals(null, shadowOf(otro).getNextStartedActivity());
+		aviso2.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent tienda = shadowOf(otro).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, tienda.getAction());
+		assertTrue(tienda.getData().toString().contains("details?id="));
+		assertNotNull(Dispositivo.siguiente(otro, 120000));
 	}
 }

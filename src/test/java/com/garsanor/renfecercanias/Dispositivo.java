@@ -38,6 +38,7 @@ public final class Dispositivo {
 
 	/** What a phone has and Robolectric lacks: an ANDROID_ID and a location fix on both providers. */
 	public static void preparar() {
+		if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
 		Context ctx = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
