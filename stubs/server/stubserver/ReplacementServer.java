@@ -44,7 +44,7 @@ public class ReplacementServer {
 	private final Map<String, HttpHandler> mRutas = new ConcurrentHashMap<String, HttpHandler>();
 
 	private ReplacementServer(int puerto) throws IOException {
-		mServidor = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
+		mServidor = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), puerto), 0);
 		// The splash downloads several files at once.
 		mHilos = Executors.newCachedThreadPool();
 		mServidor.setExecutor(mHilos);
@@ -66,6 +66,7 @@ public class ReplacementServer {
 		addHandler(RUTA_CONFIG, new Fichero(new File(DATOS, "config")));
 		addHandler(RUTA_DATOS, new Carpeta(RUTA_DATOS, ASSETS));
 		addHandler(RUTA_INCIDENCIAS, new Fichero(new File(ASSETS, "incidenciasXML")));
+		// each service of the later issues registers its paths here, one line each
 	}
 
 	/** Starts the server on 127.0.0.1 at the given port (80 for the app's URLs). */
