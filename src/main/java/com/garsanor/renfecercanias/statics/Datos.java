@@ -15,7 +15,7 @@ public class Datos {
      */
     public static final String[] NOMBRE_NUCLEOS = {"Madrid", "Asturias", "Sevilla", "Cádiz", "Málaga", "Valencia", "Murcia/Alicante", "Barcelona", "Bilbao", "San Sebastián", "Santander", "Zaragoza"};
     public static final double[] LATITUD_NUCLEOS = {40.24, 43.22, 37.23, 36.32, 36.43, 39.28, 37.59, 41.23, 43.15, 43.19, 43.28, 41.39};
-    public static final double[] LONGITUD_NUCLEOS = {-3.41, -5.5, -5.59, -6.18, -4.25, -0.22, -1.07, 2.00, 11.00, -2.55, -1.59, -3.48, -0.52};
+    public static final double[] LONGITUD_NUCLEOS = {-3.41, -5.5, -5.59, -6.18, -4.25, -0.22, -1.07, 2.11, -2.55, -1.59, -3.48, -0.52};
     /**
      * These codes are the CIUDADES values in the same order; keep them aligned with both city
      * maps.
