@@ -74,8 +74,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 				// it.
 				ii.putExtra("nombreEstacion", listaEstacionesCercanas.get(idx).get_descripcion());
 				ii.putExtra("COD_ESTACION", listaEstacionesCercanas.get(idx).get_codigo());
-				// Datos.codCiudad comes from updateLocalization, i.e. from the latest fix.
-				ii.putExtra("COD_CIUDAD", Datos.codCiudad);
+				ii.putExtra("COD_CIUDAD", Integer.valueOf(listaEstacionesCercanas.get(idx).get_codigoNucleo()));
 				startActivity(ii);
 			}
 		});
