@@ -1,6 +1,7 @@
 package com.garsanor.renfecercanias.activities;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -136,7 +137,7 @@ public class AvisosDetalleActivity extends BaseActivity {
 				}
 				else if (_listaAvisos.get(_posicionAvisoElegido).get_trenes() != null) {
 					((TextView) findViewById(R.id.txtElementosImplicados)).setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id.txtElementosImplicados)).setText(_listaAvisos.get(_posicionAvisoElegido).get_trenes().toString());
+					((TextView) findViewById(R.id.txtElementosImplicados)).setText(TextUtils.join(", ", _listaAvisos.get(_posicionAvisoElegido).get_trenes()) + ".");
 				}
 
 				// The núcleo is written again whatever branch ran. It therefore shows even for
@@ -211,7 +212,7 @@ public class AvisosDetalleActivity extends BaseActivity {
 				}
 				else if (_listaAvisos.get(_posicionAvisoElegido).get_trenes() != null) {
 					((TextView) findViewById(R.id.txtElementosImplicados)).setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id.txtElementosImplicados)).setText(_listaAvisos.get(_posicionAvisoElegido).get_trenes().toString());
+					((TextView) findViewById(R.id.txtElementosImplicados)).setText(TextUtils.join(", ", _listaAvisos.get(_posicionAvisoElegido).get_trenes()) + ".");
 				}
 
 				this._txtNucleo.setVisibility(View.VISIBLE);
