@@ -130,4 +130,17 @@ public final class Dispositivo {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
+
+	/** A new fix on both providers, as the phone's GPS hands it to the screens that listen. */
+	public static void posicion(double latitud, double longitud) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (String proveedor : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			Location loc = new Location(proveedor);
+			loc.setLatitude(latitud);
+			loc.setLongitude(longitud);
+			loc.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(loc);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
