@@ -67,6 +67,10 @@ public class ReplacementServer {
 		addHandler(RUTA_DATOS, new Carpeta(RUTA_DATOS, ASSETS));
 		addHandler(RUTA_INCIDENCIAS, new Fichero(new File(ASSETS, "incidenciasXML")));
 		// each service of the later issues registers its paths here, one line each
+		addHandler(ServicioFeve.RUTA_ESTACIONES, new ServicioFeve(new File(DATOS, "feve")));
+		addHandler(ServicioFeve.RUTA_HORARIOS, new ServicioFeve(new File(DATOS, "feve")));
+		addHandler(ServicioFeve.RUTA_PARADAS, new ServicioFeve(new File(DATOS, "feve")));
+		addHandler(ServicioFeve.RUTA_TARIFAS, new ServicioFeve(new File(DATOS, "feve")));
 	}
 
 	/** Starts the server on 127.0.0.1 at the given port (80 for the app's URLs). */
