@@ -160,7 +160,7 @@ public class ItinerarioFeveAdapter extends BaseAdapter {
 		// 2) Hay que analizar si es inicio, final o intermedio
 		if (parada.ismEsTransbordo() == false) {
 			// Vista por defecto
-			item._imgTipoEstacion.setBackgroundColor(R.color.gris_lineas_feve_genericas);
+			item._imgTipoEstacion.setBackgroundColor(ctx.getResources().getColor(R.color.gris_lineas_feve_genericas));
 			item._imgTransbordoSalida.setVisibility(View.INVISIBLE);
 			item._imgTransbordoLlegada.setVisibility(View.INVISIBLE);
 			item._imgTipoEstacion.setVisibility(View.VISIBLE);
@@ -208,8 +208,8 @@ public class ItinerarioFeveAdapter extends BaseAdapter {
 			item._txtHoraHasta.setVisibility(View.VISIBLE);
 
 			item._imgDatosTransbordo.setVisibility(View.VISIBLE);
-			item._imgTransbordoSalida.setBackgroundColor(R.color.gris_lineas_feve_genericas);
-			item._imgTransbordoLlegada.setBackgroundColor(R.color.gris_lineas_feve_genericas);
+			item._imgTransbordoSalida.setBackgroundColor(ctx.getResources().getColor(R.color.gris_lineas_feve_genericas));
+			item._imgTransbordoLlegada.setBackgroundColor(ctx.getResources().getColor(R.color.gris_lineas_feve_genericas));
 			item._imgTransbordoSalida.setVisibility(View.VISIBLE);
 			item._imgTransbordoLlegada.setVisibility(View.VISIBLE);
 			item._imgTipoEstacion.setVisibility(View.INVISIBLE);
