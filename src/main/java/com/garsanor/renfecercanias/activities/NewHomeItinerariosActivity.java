@@ -179,7 +179,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 		// Seteo para cada estado el valor false
 		listaStateButtons = new boolean[MAX_SIZE_STATES];
 		// Java already starts boolean arrays as false. The flags stay false until initContainer
-		// clicks Cercanías.
+		// clicks Cercanías (FEVE for a FEVE search).
 		for (int i = 0; i < MAX_SIZE_STATES; i++)
 			listaStateButtons[i] = false;
 
@@ -266,14 +266,14 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 
 		_verDistancia = false;
 		// Must run after the views, the _textSort lists and the comparators exist, since it
-		// performs a full Cercanías click: flags, button backgrounds, restored station names and
+		// performs a full network click: flags, button backgrounds, restored station names and
 		// both filtered lists. Until then every flag is false, and none of the adapter branches
 		// below would run.
 		seteoOrigenDestinoInicial();
 		// Adaptadores de las estaciones de las listas
 		if (listaStateButtons[POSICION_CERCANIAS]) {
 			// The Cercanías click above has already set this flag, so this is the branch taken
-			// here.
+			// here unless the search is a FEVE one.
 			updateListaEstaciones();
 			_adaptadorEstaciones = new BusquedaEstacionesAdapter(_context,
 					R.layout.item_lista_estaciones, _listaEstaciones,
@@ -698,8 +698,9 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 	 * Metodo que se ejecuta inicialmente para poder comprobar que hacer
 	 */
 	private void seteoOrigenDestinoInicial() {
-		// Marcamos por defecto el boton de cercanias
-		onClick(btnCercanias);
+		// Marcamos por defecto el boton de cercanias, o el de feve si la busqueda es de feve
+		// (DetalleEstacionFEVE, los favoritos y el historial la marcan con red 1)
+		onClick(_context.getBusqueda().getRed() == 1 ? btnFeve : btnCercanias);
 	}
 
 	/**
@@ -1084,7 +1085,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 			dcEstacionMDLD = new Comparators.DistanciaComparatorAve();
 
 		// doOnStart runs on every onStart and every onNewIntent, so the views are wired again and
-		// the network resets to Cercanías each time the activity returns.
+		// the network resets to Cercanías (FEVE for a FEVE search) each time the activity returns.
 		initContainer();
 
 		// With a stored date and text, or with a non-null Busqueda holding a Cercanías origin or
