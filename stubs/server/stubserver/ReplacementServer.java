@@ -67,6 +67,9 @@ public class ReplacementServer {
 		addHandler(RUTA_DATOS, new Carpeta(RUTA_DATOS, ASSETS));
 		addHandler(RUTA_INCIDENCIAS, new Fichero(new File(ASSETS, "incidenciasXML")));
 		// each service of the later issues registers its paths here, one line each
+		addHandler("/horarios", new HorariosNucleo(new File(DATOS, "horarios_nucleos")));
+		addHandler("/web/tarifas_10.html", new PaginaTarifas(new File(DATOS, "tarifas_10.html")));
+		addHandler("/web/tarifas_50.html", new PaginaTarifas(new File(DATOS, "tarifas_50.html")));
 	}
 
 	/** Starts the server on 127.0.0.1 at the given port (80 for the app's URLs). */

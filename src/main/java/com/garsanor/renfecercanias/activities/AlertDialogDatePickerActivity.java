@@ -659,7 +659,6 @@ public class AlertDialogDatePickerActivity extends Activity {
 						_context.getBusqueda().setTxtFecha(_fechaYHora);
 						
 			        }
-					_context.getBusqueda().setTodoElDia(AlertDialogDatePickerActivity.this.todoElDia);
 		
 			        AlertDialogDatePickerActivity.this.setResult(RESULT_OK, i);
 					AlertDialogDatePickerActivity.this.finish();
@@ -667,6 +666,8 @@ public class AlertDialogDatePickerActivity extends Activity {
        			
 				}
 			}
+			// Stored whatever the day, so an earlier all-day choice does not stay on.
+			_context.getBusqueda().setTodoElDia(AlertDialogDatePickerActivity.this.todoElDia);
 				
 			}
 		});

@@ -1121,7 +1121,7 @@ public class ItinerarioActivity extends BaseActivity implements RequestFeve.Requ
 									{
 										
 										_codigoEstacionTransbordoDestino = _listaTransbordos.get(i+1).get_codigoEnlace();
-										_codigoLineaTransbordoDestino = _listaTransbordos.get(i+1).get_codigoLinea();
+										_codigoLineaTransbordoDestino = _listaTransbordos.get(i).get_codigoLinea();
 										
 										_listaOrigenes = new ArrayList<Integer>();
 										_listaDestinos = new ArrayList<Integer>();		

@@ -1507,7 +1507,10 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 				}
 			}
 		} else if (v.getId() == R.id.btnBuscarEstacionesCercanasDestino) {
-			if (listaStateButtons[POSICION_CERCANIAS]) {
+			// The same wait for a fix as the origin's button.
+			if (Datos.loc == null) {
+				showDialog(9);
+			} else if (listaStateButtons[POSICION_CERCANIAS]) {
 				setearEstacionesCercanasCercanias();
 			} else if (listaStateButtons[POSICION_FEVE]) {
 				setearEstacionesCercanasFeve();
@@ -1894,7 +1897,11 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 			_listaEstacionesAve = mSaxParserEstacionesAve
 							.getDatos();
 			if (_listaEstacionesAve != null) {
-				_context.setmListaEstacionesMDLD(_listaEstacionesAve);
+				// The file lists every MDLD station; the AVE ones are those marked AV.
+				for (int i = _listaEstacionesAve.size() - 1; i >= 0; i--)
+					if (!Boolean.TRUE.equals(_listaEstacionesAve.get(i).getIsAve()))
+						_listaEstacionesAve.remove(i);
+				_context.setmListaEstacionesAve(_listaEstacionesAve);
 				_adapterEstacionesMDLD = new BusquedaEstacionesAveAdapter(_context, R.layout.item_lista_estaciones, _listaEstacionesAve, false);
 				_lstEstacionesOrigen.setAdapter(_adapterEstacionesMDLD);
 				_lstEstacionesDestino.setAdapter(_adapterEstacionesMDLD);

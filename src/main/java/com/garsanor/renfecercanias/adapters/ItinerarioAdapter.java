@@ -268,7 +268,7 @@ public class ItinerarioAdapter extends BaseAdapter
 					if (ctx.getBusqueda().getEstacionDestino().get_codigoNucleo() != null)
 						_detalleEstacion.putExtra("COD_CIUDAD", Integer.parseInt(ctx.getBusqueda().getEstacionDestino().get_codigoNucleo()));
 					else
-						_detalleEstacion.putExtra("COD_CIUDAD", _listaEstaciones.get(position).get_codigoNucleo());
+						_detalleEstacion.putExtra("COD_CIUDAD", Integer.parseInt(_listaEstaciones.get(position).get_codigoNucleo()));
 					
 					// Starting an activity from a Context that is not an Activity requires
 					// NEW_TASK.

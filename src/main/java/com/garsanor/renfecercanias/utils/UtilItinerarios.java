@@ -278,7 +278,8 @@ public class UtilItinerarios {
 	}
 	/**
 	 * Subtracts departure hours and minutes from the arrival time, so crossing midnight still
-	 * works: 23:30 to 00:15 gives "00:45", and 10:20 to 11:05 gives "0:45" from the other branch.
+	 * works: 23:30 to 00:15 gives "00:45", 10:20 to 11:05 gives "00:45" and 10:20 to 11:25 gives
+	 * "1:05".
 	 */
 	public static String restarHoras(Date salida, Date llegada){
 		
@@ -302,12 +303,12 @@ public class UtilItinerarios {
 		String strHora = String.valueOf(horas); 
 		String strMinutos = String.valueOf(minutos);
 		
+		//Añadir el 0 delante si los minutos son menores de 10.
+		if(minutos<10){
+			strMinutos = "0"+minutos;
+		}
+		
 		if(horas != 0){
-			//Añadir el 0 delante si los minutos son menores de 10.
-			if(minutos<10){
-				strMinutos = "0"+minutos;
-			}
-			
 			totalStr =   strHora + ":" + strMinutos;
 		}else{
 			totalStr = "00:" + strMinutos;
