@@ -71,6 +71,9 @@ public class ReplacementServer {
 		addHandler(ServicioFeve.RUTA_HORARIOS, new ServicioFeve(new File(DATOS, "feve")));
 		addHandler(ServicioFeve.RUTA_PARADAS, new ServicioFeve(new File(DATOS, "feve")));
 		addHandler(ServicioFeve.RUTA_TARIFAS, new ServicioFeve(new File(DATOS, "feve")));
+		addHandler("/horarios", new HorariosNucleo(new File(DATOS, "horarios_nucleos")));
+		addHandler("/web/tarifas_10.html", new PaginaTarifas(new File(DATOS, "tarifas_10.html")));
+		addHandler("/web/tarifas_50.html", new PaginaTarifas(new File(DATOS, "tarifas_50.html")));
 	}
 
 	/** Starts the server on 127.0.0.1 at the given port (80 for the app's URLs). */
