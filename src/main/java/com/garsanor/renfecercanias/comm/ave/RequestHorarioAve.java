@@ -86,6 +86,28 @@ public class RequestHorarioAve extends RequestSimpleAve {
 
 			ArrayList<HorarioAve> listaHorarios = new ArrayList<HorarioAve>();
 
+			// <trenVirtual> por cada tren (horas kk.mm)
+			for (int i = 0; i < ((SoapObject) mResponse).getPropertyCount(); i++) {
+				if (!(((SoapObject) mResponse).getProperty(i) instanceof SoapObject)) continue;
+				SoapObject tren = (SoapObject) ((SoapObject) mResponse).getProperty(i);
+				HorarioAve horario = new HorarioAve();
+				horario.setmCodTren(tren.getProperty(PROPIEDAD.CODIGO_TREN).toString());
+				horario.setmCodOrigen(tren.getProperty(PROPIEDAD.CODIGO_ORIGEN).toString());
+				horario.setmCodDestino(tren.getProperty(PROPIEDAD.CODIGO_DESTINO).toString());
+				horario.setmNombreLargoOrigen(tren.getProperty(PROPIEDAD.NOMBRE_LARGO_ORIGEN).toString());
+				horario.setmNombreLargoDestino(tren.getProperty(PROPIEDAD.NOMBRE_LARGO_DESTINO).toString());
+				horario.setmHoraSalida(tren.getProperty(PROPIEDAD.HORA_SALIDA).toString());
+				horario.setmHoraLlegada(tren.getProperty(PROPIEDAD.HORA_LLEGADA).toString());
+				horario.setmCodProducto(tren.getProperty(PROPIEDAD.CODIGO_PRODUCTO).toString());
+				horario.setmNombreCortoOrigen(tren.getProperty(PROPIEDAD.NOMBRE_CORTO_ORIGEN).toString());
+				horario.setmNombreCortoDestino(tren.getProperty(PROPIEDAD.NOMBRE_CORTO_DESTINO).toString());
+				horario.setmCodOperador(tren.getProperty(PROPIEDAD.CODIGO_OPERADOR).toString());
+				horario.setmDescripcionTren(tren.getProperty(PROPIEDAD.DESCRIPCION_TREN).toString());
+				horario.setmGrupoTren(tren.getProperty(PROPIEDAD.GRUPO_TREN).toString());
+				listaHorarios.add(horario);
+			}
+			// </trenVirtual>
+
 			mResponse = listaHorarios;
 		} catch (SoapFault e) {
 

@@ -106,6 +106,24 @@ public class RequestPrecioAve extends RequestSimpleAve {
 
 			ArrayList<PrecioAve> listaPrecios = new ArrayList<PrecioAve>();
 
+			// <precio> por cada clase y tarifa
+			for (int i = 0; i < ((SoapObject) mResponse).getPropertyCount(); i++) {
+				if (!(((SoapObject) mResponse).getProperty(i) instanceof SoapObject)) continue;
+				SoapObject precioSoap = (SoapObject) ((SoapObject) mResponse).getProperty(i);
+				PrecioAve precio = new PrecioAve();
+				precio.setmOrigen(precioSoap.getProperty(PROPIEDAD.CODIGO_ORIGEN).toString());
+				precio.setmDestino(precioSoap.getProperty(PROPIEDAD.CODIGO_DESTINO).toString());
+				precio.setmFechaViaje(precioSoap.getProperty(PROPIEDAD.FECHA_VIAJE).toString());
+				precio.setmCodTren(precioSoap.getProperty(PROPIEDAD.CODIGO_TREN).toString());
+				precio.setmCodClase(precioSoap.getProperty(PROPIEDAD.CODIGO_CLASE).toString());
+				precio.setmTextoClase(precioSoap.getProperty(PROPIEDAD.TEXTO_CLASE).toString());
+				precio.setmCodTarifa(precioSoap.getProperty(PROPIEDAD.CODIGO_TARIFA).toString());
+				precio.setmNombreTarifa(precioSoap.getProperty(PROPIEDAD.NOMBRE_TARIFA).toString());
+				precio.setmPrecio(precioSoap.getProperty(PROPIEDAD.IMPORTE).toString());
+				listaPrecios.add(precio);
+			}
+			// </precio>
+
 			// Precios indexados por la posición en el adaptador
 			HashMap<Integer, ArrayList<PrecioAve>> listaPreciosTotal;
 			// There is a single entry keyed by mPositionAdapter, so a listener can match the

@@ -83,6 +83,19 @@ public class RequestPrestacionAve extends RequestSimpleAve {
 
 			ArrayList<PrestacionAve> listaPrestaciones = new ArrayList<PrestacionAve>();
 
+			// <prestacion> por cada servicio a bordo
+			for (int i = 0; i < ((SoapObject) mResponse).getPropertyCount(); i++) {
+				if (!(((SoapObject) mResponse).getProperty(i) instanceof SoapObject)) continue;
+				SoapObject prestacionSoap = (SoapObject) ((SoapObject) mResponse).getProperty(i);
+				PrestacionAve prestacion = new PrestacionAve();
+				prestacion.setmCodTren(prestacionSoap.getProperty(PROPIEDAD.CODIGO_TREN).toString());
+				prestacion.setmCodPrestacion(prestacionSoap.getProperty(PROPIEDAD.CODIGO_PRESTACION).toString());
+				prestacion.setmDescPrestacion(prestacionSoap.getProperty(PROPIEDAD.DESCRIPCION_PRESTACION).toString());
+				prestacion.setmTxtCortoPrestacion(prestacionSoap.getProperty(PROPIEDAD.TEXTO_CORTO_PRESTACION).toString());
+				listaPrestaciones.add(prestacion);
+			}
+			// </prestacion>
+
 			mResponse = listaPrestaciones;
 		} catch (SoapFault e) {
 

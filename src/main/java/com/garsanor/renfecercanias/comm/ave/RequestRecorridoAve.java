@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.garsanor.renfecercanias.datamodel.ListaRecorridoTrenVirtualAve;
+import com.garsanor.renfecercanias.datamodel.RecorridoAve;
+import com.garsanor.renfecercanias.datamodel.TrenVirtualAve;
 
 import java.util.ArrayList;
 
@@ -78,7 +80,34 @@ public class RequestRecorridoAve extends RequestSimpleAve {
 			mResponseText = mResponse.toString();
 			Log.d("RequestRecorridoAve", mResponseText);
 
-			new ArrayList<>();
+			ArrayList<RecorridoAve> listaRecorrido = new ArrayList<RecorridoAve>();
+			recorridoVirtual.setmEsTrenVirtual(Boolean.parseBoolean(((SoapObject) mResponse).getProperty(PROPIEDAD.ES_TREN_VIRTUAL).toString()));
+			for (int i = 0; i < ((SoapObject) mResponse).getPropertyCount(); i++) {
+				if (!(((SoapObject) mResponse).getProperty(i) instanceof SoapObject)) continue;
+				SoapObject fila = (SoapObject) ((SoapObject) mResponse).getProperty(i);
+				if (fila.getName().equals(PROPIEDAD.TREN_VIRTUAL)) {
+					// <trenVirtual>
+					TrenVirtualAve trenVirtual = new TrenVirtualAve();
+					trenVirtual.setmCodigoEstacionEnlace(fila.getProperty(PROPIEDAD.CODIGO_ESTACION_ENLACE).toString());
+					trenVirtual.setmCodigoTrenEnlace(fila.getProperty(PROPIEDAD.CODIGO_TREN_ENLACE).toString());
+					trenVirtual.setmCodigoTrenInicial(fila.getProperty(PROPIEDAD.CODIGO_TREN_INICIAL).toString());
+					trenVirtual.setmCodigoTrenVirtual(fila.getProperty(PROPIEDAD.CODIGO_TREN_VIRTUAL).toString());
+					recorridoVirtual.setmTrenVirtual(trenVirtual);
+				} else {
+					// una parada (horas HH:mm:ss)
+					RecorridoAve recorrido = new RecorridoAve();
+					recorrido.setmCodEstacion(fila.getProperty(PROPIEDAD.CODIGO_ESTACION).toString());
+					recorrido.setmCodGrupo(fila.getProperty(PROPIEDAD.CODIGO_GRUPO).toString());
+					recorrido.setmCodTren(fila.getProperty(PROPIEDAD.CODIGO_TREN).toString());
+					recorrido.setmHoraLlegada(fila.getProperty(PROPIEDAD.HORA_LLEGADA).toString());
+					recorrido.setmHoraSalida(fila.getProperty(PROPIEDAD.HORA_SALIDA).toString());
+					recorrido.setmKmsOrigen(fila.getProperty(PROPIEDAD.KMS_ORIGEN).toString());
+					recorrido.setmTextCortoEstacion(fila.getProperty(PROPIEDAD.TEXTO_CORTO_ESTACION).toString());
+					recorrido.setmTextEstacion(fila.getProperty(PROPIEDAD.TEXTO_ESTACION).toString());
+					listaRecorrido.add(recorrido);
+				}
+			}
+			recorridoVirtual.setmListaRecorrido(listaRecorrido);
 
 			mResponse = recorridoVirtual;
 		} catch (SoapFault e) {
