@@ -179,7 +179,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 		// Seteo para cada estado el valor false
 		listaStateButtons = new boolean[MAX_SIZE_STATES];
 		// Java already starts boolean arrays as false. The flags stay false until initContainer
-		// clicks Cercanías.
+		// clicks the search's network.
 		for (int i = 0; i < MAX_SIZE_STATES; i++)
 			listaStateButtons[i] = false;
 
@@ -266,14 +266,12 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 
 		_verDistancia = false;
 		// Must run after the views, the _textSort lists and the comparators exist, since it
-		// performs a full Cercanías click: flags, button backgrounds, restored station names and
-		// both filtered lists. Until then every flag is false, and none of the adapter branches
-		// below would run.
+		// performs a full click on the search's network: flags, button backgrounds, restored
+		// station names and both filtered lists. Until then every flag is false, and none of the
+		// adapter branches below would run.
 		seteoOrigenDestinoInicial();
 		// Adaptadores de las estaciones de las listas
 		if (listaStateButtons[POSICION_CERCANIAS]) {
-			// The Cercanías click above has already set this flag, so this is the branch taken
-			// here.
 			updateListaEstaciones();
 			_adaptadorEstaciones = new BusquedaEstacionesAdapter(_context,
 					R.layout.item_lista_estaciones, _listaEstaciones,
@@ -698,8 +696,8 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 	 * Metodo que se ejecuta inicialmente para poder comprobar que hacer
 	 */
 	private void seteoOrigenDestinoInicial() {
-		// Marcamos por defecto el boton de cercanias
-		onClick(btnCercanias);
+		// Marcamos el boton de la red de la busqueda (por defecto cercanias)
+		onClick(new Button[] {btnCercanias, btnFeve, btnMLDistancia, btnAve}[_context.getBusqueda().getRed()]);
 	}
 
 	/**
@@ -1067,8 +1065,8 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 			e.printStackTrace();
 		}
 
-		// The comparators must exist before initContainer runs, because it clicks Cercanías, which
-		// filters and sorts with ncEstacion straight away. The null checks keep the same instances
+		// The comparators must exist before initContainer runs, because it clicks a network, which
+		// filters and sorts straight away. The null checks keep the same instances
 		// across repeated starts.
 		if (ncEstacion == null)
 			ncEstacion = new Comparators.NameComparatorEstacion();
@@ -1084,7 +1082,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 			dcEstacionMDLD = new Comparators.DistanciaComparatorAve();
 
 		// doOnStart runs on every onStart and every onNewIntent, so the views are wired again and
-		// the network resets to Cercanías each time the activity returns.
+		// the network is taken again from the search each time the activity returns.
 		initContainer();
 
 		// With a stored date and text, or with a non-null Busqueda holding a Cercanías origin or

@@ -21,6 +21,7 @@ import com.garsanor.renfecercanias.utils.MisPreferencias;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Shows prices and services for the train of the current Busqueda. It fires two async requests and
@@ -109,7 +110,8 @@ public class PreciosPrestacionesAveActivity extends BaseActivity implements Requ
 			switch (requestId) {
 				case REQUEST_PRECIO:
 					mListaPrecios = new ArrayList<PrecioAve>();
-					mListaPrecios = (ArrayList<PrecioAve>) response;
+					// Sin posición de adaptador, RequestPrecioAve entrega los precios bajo la clave -1.
+					mListaPrecios = ((HashMap<Integer, ArrayList<PrecioAve>>) response).get(-1);
 					
 					if(mListaPrestaciones != null)
 						pintarListas();
@@ -188,6 +190,7 @@ public class PreciosPrestacionesAveActivity extends BaseActivity implements Requ
 					
 					precio.setGravity(1);
 					precio.setTextColor(Color.BLACK);
+					precio.setText(listaAuxiliar.get(i).get(n).getmPrecio());
 
 					columnaPrecios.addView(precio);
 				}
