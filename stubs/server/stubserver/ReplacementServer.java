@@ -67,6 +67,7 @@ public class ReplacementServer {
 		addHandler(RUTA_DATOS, new Carpeta(RUTA_DATOS, ASSETS));
 		addHandler(RUTA_INCIDENCIAS, new Fichero(new File(ASSETS, "incidenciasXML")));
 		// each service of the later issues registers its paths here, one line each
+		addHandler(Favoritos.RUTA, new Favoritos());
 	}
 
 	/** Starts the server on 127.0.0.1 at the given port (80 for the app's URLs). */
