@@ -120,6 +120,7 @@ public class DetalleEstacionAveActivity extends BaseActivity {
 					mContext.setmFavoritoActual(favoritoEstacion);
 					((ImageButton)findViewById(R.id.btnFavoritos)).setBackgroundResource(R.drawable.btn_favorito_gris_on);
 					Garsanor.agregarAServidorAsincrono(mContext, favoritoEstacion);					
+					slidingRightMenu.addFavoritoView(favoritoEstacion);
 				}
 			}
 		});

@@ -151,9 +151,9 @@ public class DataBaseFavoritos {
 
         switch (mFavorito.getRed()) {
             case 1:
-                // Reds 1 and 2 share this query, which does not look at CODIGONUCLEO. Any other
-                // red must also match the nucleo code. The "1" is taken by SQLite as a text
-                // literal only while no column has that name.
+                // Reds 1, 2 and 3 share this query, which does not look at CODIGONUCLEO (their
+                // stations have none). Red 0 must also match the nucleo code. The "1" is taken by
+                // SQLite as a text literal only while no column has that name.
                 query += "select * from " + DataBaseFavoritos.TABLAS.TABLA_FAVORITOS
                         + " where " + DataBaseFavoritos.COLUMNAS_FAVORITOS.TYPE + " LIKE " + "\"" + "1" + "\""
                         + " AND " + DataBaseFavoritos.COLUMNAS_FAVORITOS.IDESTACIONORIGEN + " LIKE ?"
@@ -164,6 +164,7 @@ public class DataBaseFavoritos {
 
                 break;
             case 2:
+            case 3:
                 query += "select * from " + DataBaseFavoritos.TABLAS.TABLA_FAVORITOS
                         + " where " + DataBaseFavoritos.COLUMNAS_FAVORITOS.TYPE + " LIKE " + "\"" + "1" + "\""
                         + " AND " + DataBaseFavoritos.COLUMNAS_FAVORITOS.IDESTACIONORIGEN + " LIKE ?"

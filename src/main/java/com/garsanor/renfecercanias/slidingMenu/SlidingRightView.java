@@ -773,8 +773,8 @@ public class SlidingRightView extends RelativeLayout {
 
 	/**
 	 * Rebuilds the recent-search list in iteration order. Entries whose origin or destination code
-	 * is null are skipped, and so is any red outside 0 to 3, so no row is built from incomplete
-	 * data.
+	 * is null, or whose MDLD or Ave station was not found, are skipped, and so is any red outside
+	 * 0 to 3, so no row is built from incomplete data.
 	 */
 	public void updateHistorialBusquedaView(LinkedList<Busqueda> updatedHistorialBusquedaList) {
 		final LinearLayout container = (LinearLayout) findViewById(R.id.slidingLinearBusquedas);
@@ -791,11 +791,11 @@ public class SlidingRightView extends RelativeLayout {
 					addBusquedaReciente(iteratorValue);
 				}
 			} else if (iteratorValue.getRed() == 2) {
-				if (iteratorValue.getEstacionDestinoMDLD().getmCodEstacion() != null && iteratorValue.getEstacionOrigenMDLD().getmCodEstacion() != null) {
+				if (iteratorValue.getEstacionDestinoMDLD() != null && iteratorValue.getEstacionOrigenMDLD() != null && iteratorValue.getEstacionDestinoMDLD().getmCodEstacion() != null && iteratorValue.getEstacionOrigenMDLD().getmCodEstacion() != null) {
 					addBusquedaReciente(iteratorValue);
 				}
 			} else if (iteratorValue.getRed() == 3) {
-				if (iteratorValue.getEstacionDestinoAve().getmCodEstacion() != null && iteratorValue.getEstacionOrigenAve().getmCodEstacion() != null) {
+				if (iteratorValue.getEstacionDestinoAve() != null && iteratorValue.getEstacionOrigenAve() != null && iteratorValue.getEstacionDestinoAve().getmCodEstacion() != null && iteratorValue.getEstacionOrigenAve().getmCodEstacion() != null) {
 					addBusquedaReciente(iteratorValue);
 				}
 			}
