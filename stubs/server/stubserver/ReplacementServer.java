@@ -75,6 +75,7 @@ public class ReplacementServer {
 		addHandler("/web/tarifas_10.html", new PaginaTarifas(new File(DATOS, "tarifas_10.html")));
 		addHandler("/web/tarifas_50.html", new PaginaTarifas(new File(DATOS, "tarifas_50.html")));
 		addHandler(ServicioTrenes.RUTA, new ServicioTrenes(new File(DATOS, "trenes_ave"), new File(ASSETS, "Estaciones_MDLD")));
+		addHandler(Favoritos.RUTA, new Favoritos());
 	}
 
 	/** Starts the server on 127.0.0.1 at the given port (80 for the app's URLs). */
