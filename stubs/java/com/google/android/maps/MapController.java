@@ -18,6 +18,13 @@ public class MapController {
 		mMapView.invalidate();
 	}
 
+	/** Sets the zoom level, kept within the levels the map has. */
+	public void setZoom(int zoomLevel) {
+		mMapView.mZoom = Math.max(MapView.MIN_ZOOM, Math.min(MapView.MAX_ZOOM, zoomLevel));
+		mMapView.requestLayout();
+		mMapView.invalidate();
+	}
+
 	/** Zooms in one level, keeping the point under pixel (x, y) where it is. */
 	public boolean zoomInFixing(int x, int y) {
 		if (mMapView.mZoom >= MapView.MAX_ZOOM) return false;

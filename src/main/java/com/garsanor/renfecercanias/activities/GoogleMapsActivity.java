@@ -850,9 +850,26 @@ public class GoogleMapsActivity extends BaseMapActivity implements
         mapItems.setOnTapEstacionListener(this);
     }
 
-    // quitamos el toast del mapa
+    // quitamos el toast del mapa y lo ponemos, relleno, sobre la estacion pulsada
     private void showEstacionToast() {
         mapView.removeView(popUp);
+        GeoPoint geoPoint;
+        if (mTipoEstacion == 0) {
+            prepareToast(estacionClickada);
+            geoPoint = estacionClickada.getGeoPoint();
+        } else if (mTipoEstacion == 1) {
+            prepareToast(mEstacionClickadaFeve);
+            geoPoint = mEstacionClickadaFeve.getGeoPoint();
+        } else if (mTipoEstacion == 2) {
+            prepareToast(mEstacionClickadaMDLD);
+            geoPoint = mEstacionClickadaMDLD.getGeoPoint();
+        } else {
+            prepareToast(mEstacionClickadaAve);
+            geoPoint = mEstacionClickadaAve.getGeoPoint();
+        }
+        mapView.addView(popUp, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+                MapView.LayoutParams.WRAP_CONTENT, geoPoint, MapView.LayoutParams.BOTTOM_CENTER));
+        mapController.animateTo(geoPoint);
     }
 
     private void prepareToast(Estacion estacionClickada) {
@@ -936,6 +953,8 @@ public class GoogleMapsActivity extends BaseMapActivity implements
     // Para Cercanias
     private void updateMapWithCercaniasItems() {
         if (listaEstaciones != null) {
+            List<Overlay> mapOverlays = mapView.getOverlays();
+
             int maxLatitude = Integer.MIN_VALUE;
             int minLatitude = Integer.MAX_VALUE;
             int maxLongitude = Integer.MIN_VALUE;
@@ -1033,8 +1052,15 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                 maxLongitude = Math.max(itemLongitude, maxLongitude);
                 minLongitude = Math.min(itemLongitude, minLongitude);
             }
+            if ((tipoConsulta == 4) || (tipoConsulta == 5)) {
+                // pintamos una linea entre puntos
+                mapOverlays.add(new LineaPuntos());
+            }
             // Populated once, after all items have been added.
             mapItems.forcePopulate();
+
+            // Añadimos los itemsToMap a la capa de Mapas
+            mapOverlays.add(mapItems);
 
             if (tipoConsulta != 3)
                 if (algunItem != false) {
@@ -1042,6 +1068,9 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                             - minLatitude) * 0.2f));
                     int lonSpanE6 = (int) (Math.abs(maxLongitude - minLongitude) + (Math
                             .abs(maxLongitude - minLongitude) * 0.2f));
+                    mapController.animateTo(new GeoPoint((maxLatitude + minLatitude) / 2,
+                            (maxLongitude + minLongitude) / 2));
+                    mapController.zoomToSpan(latSpanE6, lonSpanE6);
                 }
 
         }
@@ -1127,6 +1156,9 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                             - minLatitude) * 0.2f));
                     int lonSpanE6 = (int) (Math.abs(maxLongitude - minLongitude) + (Math
                             .abs(maxLongitude - minLongitude) * 0.2f));
+                    mapController.animateTo(new GeoPoint((maxLatitude + minLatitude) / 2,
+                            (maxLongitude + minLongitude) / 2));
+                    mapController.zoomToSpan(latSpanE6, lonSpanE6);
                 }
 
         }
@@ -1211,6 +1243,9 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                             - minLatitude) * 0.2f));
                     int lonSpanE6 = (int) (Math.abs(maxLongitude - minLongitude) + (Math
                             .abs(maxLongitude - minLongitude) * 0.2f));
+                    mapController.animateTo(new GeoPoint((maxLatitude + minLatitude) / 2,
+                            (maxLongitude + minLongitude) / 2));
+                    mapController.zoomToSpan(latSpanE6, lonSpanE6);
                 }
 
         }
@@ -1286,12 +1321,15 @@ public class GoogleMapsActivity extends BaseMapActivity implements
             // Añadimos los itemsToMap a la capa de Mapas
             mapOverlays.add(mapItems);
 
-            if (tipoConsulta != 9)
+            if (tipoConsulta != 11)
                 if (algunItem != false) {
                     int latSpanE6 = (int) (Math.abs(maxLatitude - minLatitude) + (Math.abs(maxLatitude
                             - minLatitude) * 0.2f));
                     int lonSpanE6 = (int) (Math.abs(maxLongitude - minLongitude) + (Math
                             .abs(maxLongitude - minLongitude) * 0.2f));
+                    mapController.animateTo(new GeoPoint((maxLatitude + minLatitude) / 2,
+                            (maxLongitude + minLongitude) / 2));
+                    mapController.zoomToSpan(latSpanE6, lonSpanE6);
                 }
 
         }

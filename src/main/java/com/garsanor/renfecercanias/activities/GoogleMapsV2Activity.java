@@ -14,7 +14,10 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.datamodel.Estacion;
+import com.garsanor.renfecercanias.datamodel.EstacionAve;
+import com.garsanor.renfecercanias.datamodel.EstacionFeve;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
+import com.garsanor.renfecercanias.db.DataBaseFeve;
 import com.garsanor.renfecercanias.eventos.GenericEvents;
 import com.garsanor.renfecercanias.googleMaps.MarkerInfoDialog;
 import com.garsanor.renfecercanias.statics.Datos;
@@ -24,6 +27,7 @@ import com.garsanor.renfecercanias.utils.Utils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -42,6 +46,13 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 	private MarkerInfoDialog markerFragment;
 	private LatLngBounds.Builder builder;
 	private int isOrigen=-1;
+	// Red de las estaciones: 0 Cercanias, 1 Feve (tipoConsulta 6), 2 MDLD (8), 3 AVE (10)
+	private int mTipoEstacion;
+	private ArrayList<EstacionFeve> mListaEstacionesFeve;
+	private EstacionFeve mEstacionClickadaFeve;
+	// estaciones de MDLD o de AVE
+	private ArrayList<EstacionAve> mListaEstacionesAve;
+	private EstacionAve mEstacionClickadaAve;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,11 +66,27 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 		
 		//Obtenemos que tipo de consulta debemos realizar
 		tipoConsulta = intent.getExtras().getInt("tipoConsulta");
-		// Registration must happen before any dialog is shown, or onEvent would never receive the
-		// dialog's result.
-		EventBus.getDefault().register(this);
+		// es origen o destino? (-1 sin extra "origen")
+		if (intent.hasExtra("origen")) {
+			isOrigen = intent.getExtras().getBoolean("origen") ? 1 : 0;
+		}
 		setupMap();
     }
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Registration must happen before any dialog is shown, or onEvent would never receive the
+		// dialog's result. Only the map on screen is registered, so an earlier one left in the
+		// back stack does not take the event.
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onStop() {
+		EventBus.getDefault().unregister(this);
+		super.onStop();
+	}
 
 	private void setupMap() {
 		if (map == null) {
@@ -67,6 +94,11 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 					.findFragmentById(R.id.map)).getMap();
         	}	
 		map.setMyLocationEnabled(true);
+		// Feve, MDLD y AVE tienen sus propias listas
+		if (tipoConsulta == 6 || tipoConsulta == 8 || tipoConsulta == 10) {
+			updateMapWithRedItems();
+			return;
+		}
 		// This fills the listaEstaciones field that updateMapWithCercaniasItems reads. The return
 		// value is ignored, so the call order matters.
 		obtenerListaEstacionesCercanas();
@@ -77,6 +109,7 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 
 		Garsanor garsanor = (Garsanor) getApplicationContext();
 		listaEstaciones = new ArrayList<Estacion>();
+		ArrayList<Estacion> listaEstacionesCercanas = new ArrayList<Estacion>();
 		
 		/**
 		 * Si el tipo de consulta es 3 queremos un solo punto: la estación
@@ -111,12 +144,24 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 			 */
 			listaEstaciones = new ArrayList<Estacion>(garsanor.getListaEstaciones(String.valueOf(intent.getExtras().getInt("codNucleo")), 
 					intent.getExtras().getString("codLinea")));
+			// Con "sentido" 1 se invierte, como en GoogleMapsActivity, para que el índice 0 sea
+			// donde empieza el viaje
+			if (intent.getExtras().getInt("sentido") == 1)
+				Collections.reverse(listaEstaciones);
+		} else if(tipoConsulta == 5){
+			/**
+			 * Tipo consulta cinco: las estaciones del itinerario de cercanías, en orden.
+			 */
+			listaEstaciones = new ArrayList<Estacion>(garsanor.get_listaEstacionesItinerario());
 		} else if (garsanor.getBusqueda().getEstacionDestino() == null || garsanor.getBusqueda().getEstacionDestino().get_codigoNucleo() == null) {
 			/**
 			 * Sin estación destino con núcleo asignado se toman todas las
 			 * estaciones.
 			 */
 			listaEstaciones =  new ArrayList<Estacion>(garsanor.getListaEstaciones());
+		} else {
+			// Con estación destino, las de su núcleo
+			listaEstaciones = new ArrayList<Estacion>(garsanor.getListaEstaciones(garsanor.getBusqueda().getEstacionDestino().get_codigoNucleo()));
 		}
 			
 		// The radius preference must be an integer string, or parseInt throws
@@ -129,10 +174,10 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 				// The list copies hold references, so the distance is written onto the station
 				// object itself.
 				_listaEstacionesAux.get(i).setDistancia(distancia);
-				listaEstaciones.add(_listaEstacionesAux.get(i));
+				listaEstacionesCercanas.add(_listaEstacionesAux.get(i));
 			}
 		}
-		return listaEstaciones;
+		return listaEstacionesCercanas;
 	}
     
     
@@ -165,7 +210,44 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 		} else {
 			return;
 		}
-		
+		centrarEnMarcadores();
+	}
+
+	/**
+	 * Feve (tipoConsulta 6), MDLD (8) o AVE (10): todas las estaciones de la red con su
+	 * posición, como en GoogleMapsActivity.
+	 */
+	private void updateMapWithRedItems() {
+		Garsanor garsanor = (Garsanor) getApplicationContext();
+		ArrayList<LatLng> posiciones = new ArrayList<LatLng>();
+		int icono = R.drawable.ic_estacion_normal;
+		if (tipoConsulta == 6) {
+			mTipoEstacion = 1;
+			icono = R.drawable.ic_feve;
+			DataBaseFeve dbFeve = new DataBaseFeve(garsanor);
+			dbFeve.open();
+			mListaEstacionesFeve = dbFeve.getEstacionesConGeoPos();
+			dbFeve.close();
+			for (EstacionFeve estacion : mListaEstacionesFeve)
+				posiciones.add(new LatLng(estacion.getmLatitud(), estacion.getmLongitud()));
+		} else {
+			mTipoEstacion = (tipoConsulta == 8) ? 2 : 3;
+			mListaEstacionesAve = (tipoConsulta == 8) ? garsanor.getmListaEstacionesMDLD() : garsanor.getmListaEstacionesAve();
+			for (EstacionAve estacion : mListaEstacionesAve)
+				posiciones.add(new LatLng(estacion.getmLatitud(), estacion.getmLongitud()));
+		}
+		map.clear();
+		builder = new LatLngBounds.Builder();
+		for (int i = 0; i < posiciones.size(); i++) {
+			builder.include(posiciones.get(i));
+			markerPosition.put(map.addMarker(new MarkerOptions().position(posiciones.get(i))
+					.icon(BitmapDescriptorFactory.fromResource(icono))), i);
+		}
+		map.setOnMarkerClickListener(this);
+		centrarEnMarcadores();
+	}
+
+	private void centrarEnMarcadores() {
 		/**
 		 * Configuramos nuestro OnCamaraChangeListener para moverlo desde
 		 * donde este hasta el centro que se ha marcado, es decir, calculamos
@@ -230,9 +312,19 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		
+		if (mTipoEstacion == 1) {
+			mEstacionClickadaFeve = mListaEstacionesFeve.get(markerPosition.get(marker));
+			markerFragment = MarkerInfoDialog.newInstance(mEstacionClickadaFeve.getmNombre(),
+					(Garsanor) getApplicationContext());
+		} else if (mTipoEstacion != 0) {
+			mEstacionClickadaAve = mListaEstacionesAve.get(markerPosition.get(marker));
+			markerFragment = MarkerInfoDialog.newInstance(mEstacionClickadaAve.getmDescripcionEstacion(),
+					(Garsanor) getApplicationContext());
+		} else {
 		estacionClickada = listaEstaciones.get(markerPosition.get(marker));
 		markerFragment = MarkerInfoDialog
 				.newInstance(estacionClickada, (Garsanor) getApplicationContext());
+		}
 		markerFragment.show(getFragmentManager(), "dialog");
 		// Returning true consumes the click, so the map's default marker handling does not run.
 		return true;
@@ -255,12 +347,23 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 		switch (event.getResult()) {
 			case 0:
 				i = new Intent(this, DetalleEstacionActivity.class);
+				// Feve, MDLD y AVE tienen su propio detalle
+				if (mTipoEstacion == 1) i = new Intent(this, DetalleEstacionFEVEActivity.class);
+				else if (mTipoEstacion == 2) i = new Intent(this, DetalleEstacionMDLDActivity.class);
+				else if (mTipoEstacion == 3) i = new Intent(this, DetalleEstacionAveActivity.class);
 				// The "origen" extra is added only when isOrigen is 0 or 1. At -1 the detail
 				// screen receives none.
 				if(isOrigen==1) {
 					i.putExtra("origen", true);
 				}else if(isOrigen==0) {
 					i.putExtra("origen", false);
+				}
+				if (mTipoEstacion == 1) {
+					i.putExtra("COD_ESTACION", mEstacionClickadaFeve.getmIdEstacion());
+					break;
+				} else if (mTipoEstacion != 0) {
+					i.putExtra("COD_ESTACION", mEstacionClickadaAve.getmCodEstacion());
+					break;
 				}
 				i.putExtra("nombreEstacion", estacionClickada.get_descripcion());
 				i.putExtra("COD_ESTACION", estacionClickada.get_codigo());
@@ -270,6 +373,10 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 
 			case 1:
 				i = new Intent(this, NewHomeItinerariosActivity.class);
+				if (mTipoEstacion == 1) ((Garsanor)this.getApplicationContext()).getBusqueda().setEstacionDestinoFeve(mEstacionClickadaFeve);
+				else if (mTipoEstacion == 2) ((Garsanor)this.getApplicationContext()).getBusqueda().setEstacionDestinoMDLD(mEstacionClickadaAve);
+				else if (mTipoEstacion == 3) ((Garsanor)this.getApplicationContext()).getBusqueda().setEstacionDestinoAve(mEstacionClickadaAve);
+				else
 				((Garsanor)this.getApplicationContext()).getBusqueda()
 					.setEstacionDestino(estacionClickada);
 				i.putExtra("origen", true);
@@ -277,6 +384,10 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 
 			case 2:
 				i = new Intent(this, NewHomeItinerariosActivity.class);
+				if (mTipoEstacion == 1) ((Garsanor)this.getApplicationContext()).getBusqueda().setEstacionOrigenFeve(mEstacionClickadaFeve);
+				else if (mTipoEstacion == 2) ((Garsanor)this.getApplicationContext()).getBusqueda().setEstacionOrigenMDLD(mEstacionClickadaAve);
+				else if (mTipoEstacion == 3) ((Garsanor)this.getApplicationContext()).getBusqueda().setEstacionOrigenAve(mEstacionClickadaAve);
+				else
 				((Garsanor)this.getApplicationContext()).getBusqueda()
 					.setEstacionOrigen(estacionClickada);
 				i.putExtra("origen", true);

@@ -27,6 +27,8 @@ public class MarkerInfoDialog extends DialogFragment implements OnClickListener 
 
     private Estacion estacionClickada;
     private Garsanor mContext;
+    // Feve, MDLD y AVE: solo el nombre de la estacion, sin lineas
+    private String nombreEstacion;
 
     
     @Override
@@ -58,6 +60,12 @@ public class MarkerInfoDialog extends DialogFragment implements OnClickListener 
 
     public static MarkerInfoDialog newInstance(Estacion estacionClickada, Garsanor mContext) {
     	MarkerInfoDialog frag = new MarkerInfoDialog(estacionClickada, mContext);
+        return frag;
+    }
+
+    public static MarkerInfoDialog newInstance(String nombreEstacion, Garsanor mContext) {
+    	MarkerInfoDialog frag = new MarkerInfoDialog(null, mContext);
+    	frag.nombreEstacion = nombreEstacion;
         return frag;
     }
 
@@ -97,8 +105,8 @@ public class MarkerInfoDialog extends DialogFragment implements OnClickListener 
 	private void prepareToast(Estacion est, View view) {
 
 		TextView estacion = (TextView) view.findViewById(R.id.estacion_nombre);
-		// est must not be null, because it is used here before the check further down.
-		estacion.setText(est.get_descripcion());
+		// est is null for the Feve, MDLD and AVE stations, which show only their name.
+		estacion.setText(est != null ? est.get_descripcion() : nombreEstacion);
 
 		HorizontalScrollView scrollView = (HorizontalScrollView) ((RelativeLayout) view
 				.findViewById(R.id.toast_map))

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.maps.MapView;
 
 public class MyMapView extends MapView {
@@ -16,7 +15,7 @@ public class MyMapView extends MapView {
 	public MyMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.gestures = new GestureDetector(context, new GestureListener(this));
-		CameraUpdateFactory.zoomTo(15F);
+		getController().setZoom(15);
 	}
 
 	public MyMapView(Context context, String apiKey) {

@@ -91,9 +91,11 @@ public class Utils {
 	}
 
 	/**
-	 * Distancia en kilómetros entre la posición from y el punto (lat, lon).
+	 * Distancia en kilómetros entre la posición from y el punto (lat, lon). Sin posición (from
+	 * null, aún sin fix) ningún punto está cerca.
 	 */
 	public static double distance(Location from, double lat, double lon) {
+		if (from == null) return Double.MAX_VALUE;
 		float[] resultado = new float[1];
 		Location.distanceBetween(from.getLatitude(), from.getLongitude(), lat, lon, resultado);
 		return resultado[0] / 1000d;
