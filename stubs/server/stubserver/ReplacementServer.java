@@ -67,6 +67,8 @@ public class ReplacementServer {
 		addHandler(RUTA_DATOS, new Carpeta(RUTA_DATOS, ASSETS));
 		addHandler(RUTA_INCIDENCIAS, new Fichero(new File(ASSETS, "incidenciasXML")));
 		// each service of the later issues registers its paths here, one line each
+		addHandler("/web/", new PaginasWeb("/web/", new File(DATOS, "web")));
+		addHandler("/descargas/", new PaginasWeb("/descargas/", new File(DATOS, "descargas")));
 	}
 
 	/** Starts the server on 127.0.0.1 at the given port (80 for the app's URLs). */

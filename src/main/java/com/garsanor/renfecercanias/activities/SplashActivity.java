@@ -784,11 +784,17 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 				startActivity(intent);
 			} catch (IOException e) {
 				e.printStackTrace();
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					new ComprobarActualizacionFicheros().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-				} else {
-					new ComprobarActualizacionFicheros().execute("");
-				}
+				// The file check shows the progress bar in onPreExecute, so it is started from the
+				// main thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+							new ComprobarActualizacionFicheros().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+						} else {
+							new ComprobarActualizacionFicheros().execute("");
+						}
+					}
+				});
 			}
 			return null;
 		}

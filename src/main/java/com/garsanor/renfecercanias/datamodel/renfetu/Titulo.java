@@ -47,36 +47,72 @@ public class Titulo {
 		return mDescripcionTitulo;
 	}
 
+	public void setmDescripcionTitulo(String pmDescripcionTitulo) {
+		mDescripcionTitulo = pmDescripcionTitulo;
+	}
+
 	public String getmInterpretacionZonal() {
 		return mInterpretacionZonal;
+	}
+
+	public void setmInterpretacionZonal(String pmInterpretacionZonal) {
+		mInterpretacionZonal = pmInterpretacionZonal;
 	}
 
 	public String getmZona1() {
 		return mZona1;
 	}
 
+	public void setmZona1(String pmZona1) {
+		mZona1 = pmZona1;
+	}
+
 	public String getmZona2() {
 		return mZona2;
+	}
+
+	public void setmZona2(String pmZona2) {
+		mZona2 = pmZona2;
 	}
 
 	public String getmEstado() {
 		return mEstado;
 	}
 
+	public void setmEstado(String pmEstado) {
+		mEstado = pmEstado;
+	}
+
 	public String getmFechaDesde() {
 		return mFechaDesde;
+	}
+
+	public void setmFechaDesde(String pmFechaDesde) {
+		mFechaDesde = pmFechaDesde;
 	}
 
 	public String getmFechaHasta() {
 		return mFechaHasta;
 	}
 
+	public void setmFechaHasta(String pmFechaHasta) {
+		mFechaHasta = pmFechaHasta;
+	}
+
 	public String getmFechaCargaTitulo() {
 		return mFechaCargaTitulo;
 	}
 
+	public void setmFechaCargaTitulo(String pmFechaCargaTitulo) {
+		mFechaCargaTitulo = pmFechaCargaTitulo;
+	}
+
 	public String getmPrecio() {
 		return mPrecio;
+	}
+
+	public void setmPrecio(String pmPrecio) {
+		mPrecio = pmPrecio;
 	}
 
 	public String getmFechaDesdeTituloAmpliado() {
@@ -159,6 +195,10 @@ public class Titulo {
 		return mViajesPendientesDia;
 	}
 
+	public void setmViajesPendientesDia(int pmViajesPendientesDia) {
+		mViajesPendientesDia = pmViajesPendientesDia;
+	}
+
 	public int getmViajesPendientesDiaOtroTitulo() {
 		return mViajesPendientesDiaOtroTitulo;
 	}
@@ -173,6 +213,10 @@ public class Titulo {
 
 	public boolean ismPoseeSaldoDiario() {
 		return mPoseeSaldoDiario;
+	}
+
+	public void setmPoseeSaldoDiario(boolean pmPoseeSaldoDiario) {
+		mPoseeSaldoDiario = pmPoseeSaldoDiario;
 	}
 
 	public boolean ismPoseeTituloOtroNucleo() {

@@ -1,15 +1,24 @@
 package com.garsanor.renfecercanias.datamodel.renfetu;
 
 /**
- * Datos del titular de la tarjeta. Un dato ausente es null.
+ * Datos del titular de la tarjeta. Un dato ausente es "".
  */
 public class Usuario {
 
-	private String mNombreApellidos;
-	private String mTipoDocumento;
-	private String mGenero;
-	private String mFechaNacimiento;
-	private String mIdioma;
+	private String mNombreApellidos = "";
+	private String mTipoDocumento = "";
+	private String mGenero = "";
+	private String mFechaNacimiento = "";
+	private String mIdioma = "";
+
+	public Usuario(String nombreApellidos, String tipoDocumento, String genero, String fechaNacimiento,
+			String idioma) {
+		mNombreApellidos = nombreApellidos;
+		mTipoDocumento = tipoDocumento;
+		mGenero = genero;
+		mFechaNacimiento = fechaNacimiento;
+		mIdioma = idioma;
+	}
 
 	public String getmNombreApellidos() {
 		return mNombreApellidos;

@@ -14,6 +14,17 @@ public class Validacion {
 	private int mUsuarios = -1;
 	private int mViajesDescontados = -1;
 
+	public Validacion(String nucleo, String fechaHora, String tipo, String titulo, String estacion,
+			int usuarios, int viajesDescontados) {
+		mNucleo = nucleo;
+		mFechaHora = fechaHora;
+		mTipo = tipo;
+		mTitulo = titulo;
+		mEstacion = estacion;
+		mUsuarios = usuarios;
+		mViajesDescontados = viajesDescontados;
+	}
+
 	public String getmNucleo() {
 		return mNucleo;
 	}
