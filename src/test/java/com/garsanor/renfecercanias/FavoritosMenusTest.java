@@ -39,7 +39,6 @@ import com.garsanor.renfecercanias.activities.SplashActivity;
 import com.garsanor.renfecercanias.datamodel.Busqueda;
 import com.garsanor.renfecercanias.datamodel.Estacion;
 import com.garsanor.renfecercanias.datamodel.EstacionAve;
-import com.garsanor.renfecercanias.datamodel.EstacionFeve;
 import com.garsanor.renfecercanias.datamodel.Favorito;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.db.DataBaseFeve;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
@@ -81,18 +79,6 @@ public class FavoritosMenusTest {
 	public void setUp() {
 		Dispositivo.preparar();
 		app = (Garsanor) RuntimeEnvironment.getApplication();
-		// The Feve stations as the Feve download leaves them in the device's database.
-		DataBaseFeve feve = new DataBaseFeve(app);
-		feve.open();
-		EstacionFeve santander = new EstacionFeve();
-		santander.setmIdEstacion("5001");
-		santander.setmNombre("Santander Feve");
-		santander.setmIdProvincia("39");
-		santander.setmNombreEstacionSinAcentos("Santander Feve");
-		santander.setmLatitud(43.46);
-		santander.setmLongitud(-3.81);
-		feve.insertEstacionesFeve(new ArrayList<EstacionFeve>(Arrays.asList(santander)));
-		feve.close();
 	}
 
 	@After
@@ -162,7 +148,7 @@ public class FavoritosMenusTest {
 	private List<Visita> pantallasConEstrella(Activity home) throws Exception {
 		List<Visita> pantallas = new ArrayList<Visita>();
 		pantallas.add(porIntent(detalle(0, "18001")));
-		pantallas.add(porIntent(detalle(1, "5001")));
+		pantallas.add(porIntent(detalle(1, "19")));
 		pantallas.add(porIntent(detalle(2, "60700")));
 		pantallas.add(porIntent(detalle(3, "60100")));
 
@@ -291,7 +277,7 @@ public class FavoritosMenusTest {
 			enSincronia(++n);
 			assertTrue(a.getClass().getSimpleName(), estrellaEncendida(v.abrir()));
 		}
-		assertEquals("[1 18001   0, 1 5001   1, 1 60700   2, 1 60100   3, 4 50   0, 2 R1-50   0, 3  18001 18004 0]",
+		assertEquals("[1 18001   0, 1 19   1, 1 60700   2, 1 60100   3, 4 50   0, 2 R1-50   0, 3  18001 18004 0]",
 				new ArrayList<String>(marcas().values()).toString());
 		for (Visita v : pantallas) {
 			Activity a = v.abrir();
@@ -362,12 +348,12 @@ public class FavoritosMenusTest {
 
 		Activity a = abrirMenuDerecho(Dispositivo.abrir(new Intent(app, NewHomeItinerariosActivity.class)));
 		assertEquals(View.VISIBLE, seccionFavoritos(a).getVisibility());
-		assertEquals("Madrid Centro\nSantander Feve\nAlcázar de San Juan\nMadrid Puerta Sur\nBarcelona\nR1 (Barcelona)\n"
+		assertEquals("Madrid Centro\nSantander\nAlcázar de San Juan\nMadrid Puerta Sur\nBarcelona\nR1 (Barcelona)\n"
 				+ "Madrid Centro\nFuente Nueva\n", Dispositivo.textos(seccionFavoritos(a)));
 
 		// each kind opens on its screen
 		String[][] abre = { { "Madrid Centro", "DetalleEstacionActivity", "Madrid Centro" },
-				{ "Santander Feve", "DetalleEstacionFEVEActivity", "Santander Feve" },
+				{ "Santander", "DetalleEstacionFEVEActivity", "Santander" },
 				{ "Alcázar de San Juan", "DetalleEstacionMDLDActivity", "Alcázar de San Juan" },
 				{ "Madrid Puerta Sur", "DetalleEstacionAveActivity", "Madrid Puerta Sur" },
 				{ "Barcelona", "LineasNucleoElegidoActivity", "Barcelona" },
@@ -387,9 +373,9 @@ public class FavoritosMenusTest {
 		assertTrue(textos, textos.contains("Origen\nMadrid Centro\n") && textos.contains("Destino\nFuente Nueva\n"));
 
 		// the delete icon of a favourite not on screen removes it here and on the server
-		filaFavorito(a, "Santander Feve").findViewById(R.id.deleteFav).performClick();
+		filaFavorito(a, "Santander").findViewById(R.id.deleteFav).performClick();
 		enSincronia(6);
-		assertFalse(Dispositivo.textos(seccionFavoritos(a)).contains("Santander Feve"));
+		assertFalse(Dispositivo.textos(seccionFavoritos(a)).contains("Santander"));
 
 		// on the screen of the favourite, by that screen's star
 		Activity ave = abrirMenuDerecho(Dispositivo.abrir(detalle(3, "60100")));
@@ -615,7 +601,7 @@ public class FavoritosMenusTest {
 		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
 			filas.append(Dispositivo.textos(lista.getAdapter().getView(i, null, lista)));
 		}
-		assertEquals("Madrid Centro\nSantander Feve\nAlcázar de San Juan\nMadrid Puerta Sur\nBarcelona\nR1 (Barcelona)\n"
+		assertEquals("Madrid Centro\nSantander\nAlcázar de San Juan\nMadrid Puerta Sur\nBarcelona\nR1 (Barcelona)\n"
 				+ "Madrid Centro\nFuente Nueva\n", filas.toString());
 
 		// a row opens it
@@ -636,7 +622,7 @@ public class FavoritosMenusTest {
 		// the delete icon asks; cancel keeps it, accept removes it here and on the server
 		lista.getAdapter().getView(1, null, lista).findViewById(R.id.imgBtnDelete).performClick();
 		AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(pregunta).getMessage().toString().contains("Santander Feve"));
+		assertTrue(shadowOf(pregunta).getMessage().toString().contains("Santander"));
 		responder(pregunta, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(7, lista.getAdapter().getCount());
 		lista.getAdapter().getView(1, null, lista).findViewById(R.id.imgBtnDelete).performClick();
