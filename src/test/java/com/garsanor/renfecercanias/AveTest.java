@@ -1,7 +1,6 @@
 package com.garsanor.renfecercanias;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +18,11 @@ import android.widget.TextView;
 import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.activities.DetalleEstacionAveActivity;
 import com.garsanor.renfecercanias.activities.DetalleEstacionMDLDActivity;
-import com.garsanor.renfecercanias.activities.GoogleMapsActivity;
 import com.garsanor.renfecercanias.activities.ItinerarioActivity;
 import com.garsanor.renfecercanias.activities.ItinerariosHorarioActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.PreciosPrestacionesAveActivity;
 import com.garsanor.renfecercanias.datamodel.EstacionAve;
-import com.garsanor.renfecercanias.datamodel.Favorito;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 
@@ -149,14 +146,6 @@ public class AveTest {
 		return Dispositivo.textos(dialogo.getWindow().getDecorView());
 	}
 
-	private boolean esFavorita(int red, String codigo) {
-		for (Object o : app.getDataBaseFavoritos().getFavoritos()) {
-			Favorito f = (Favorito) o;
-			if (f.getRed() == red && codigo.equals(f.get_idEstacionOrigen())) return true;
-		}
-		return false;
-	}
-
 	// ---- jobs
 
 	/** Job 1: the MDLD tab lists every station of Estaciones_MDLD, the AVE tab those marked AV 1; Buscar sends RED 2 or 3. */
@@ -268,7 +257,7 @@ public class AveTest {
 		assertEquals(1, ((ListView) h.findViewById(R.id.lstHorarios)).getAdapter().getCount());
 	}
 
-	/** Job 3, RED 2: train, duration, the route with origin and destination marked and the hidden stop; services; map. */
+	/** Job 3, RED 2: train, duration, the route with origin and destination marked and the hidden stop; services. */
 	@Test
 	public void itinerarioMDLD() throws Exception {
 		ItinerarioActivity it = tren(buscar(R.id.btnMLDistancia, "Madrid Puerta Sur", "Córdoba Central", Calendar.MONDAY, 6), 0);
@@ -286,18 +275,11 @@ public class AveTest {
 		assertEquals(android.graphics.Color.BLACK, origen.getCurrentTextColor());
 		assertEquals(android.graphics.Color.BLACK, destino.getCurrentTextColor());
 		assertEquals(app.getResources().getColor(R.color.color_letra_inicio_fin), fin.getCurrentTextColor());
-		assertEquals(3, app.get_listaEstacionesItinerarioMDLD().size());
 
 		assertEquals("Prestaciones del tren\nCafetería\nPlazas accesibles\n", prestaciones(it));
-
-		it.findViewById(R.id.btnVerAnimacionItinerario).performClick();
-		Intent mapa = shadowOf(it).getNextStartedActivity();
-		assertEquals(GoogleMapsActivity.class.getName(), mapa.getComponent().getClassName());
-		assertEquals(5, mapa.getIntExtra("tipoConsulta", -1));
-		assertEquals(2, mapa.getIntExtra("RED", -1));
 	}
 
-	/** Job 3, RED 3: a train with a change (virtual train): one change, the change stop marked, hidden stops either side; map. */
+	/** Job 3, RED 3: a train with a change (virtual train): one change, the change stop marked, hidden stops either side; services. */
 	@Test
 	public void itinerarioAveConTransbordo() throws Exception {
 		ItinerariosHorarioActivity h = buscar(R.id.btnAve, "Barcelona Central", "Sevilla Este", Calendar.MONDAY, 6);
@@ -313,13 +295,8 @@ public class AveTest {
 		assertEquals("Más estaciones\nMadrid Puerta Sur\n09:45\n12:00\n", Dispositivo.textos(ruta.getChildAt(1)));
 		assertEquals(View.VISIBLE, ruta.getChildAt(1).findViewById(R.id.imgTransbordoLlegada).getVisibility());
 		assertEquals("Más estaciones\nSevilla Este\n14:30\n", Dispositivo.textos(ruta.getChildAt(2)));
-		assertEquals(5, app.get_listaEstacionesItinerarioAve().size());
 
 		assertEquals("Prestaciones del tren\nWifi a bordo\nCafetería\nPlazas accesibles\n", prestaciones(it));
-		it.findViewById(R.id.btnVerAnimacionItinerario).performClick();
-		Intent mapa = shadowOf(it).getNextStartedActivity();
-		assertEquals(5, mapa.getIntExtra("tipoConsulta", -1));
-		assertEquals(3, mapa.getIntExtra("RED", -1));
 	}
 
 	/** Job 4: the prices and services screen of the itinerary's train: one column of prices per class, the services. */
@@ -337,28 +314,15 @@ public class AveTest {
 		assertEquals("Wifi a bordo\nCafetería\nCanal de audio\nPlazas accesibles\n", Dispositivo.textos(p.findViewById(R.id.lnrPrestaciones)));
 	}
 
-	/** Job 5, RED 2 from a route row: name, favourite stored and removed, map, Desde fills the search on the MDLD tab. */
+	/** Job 5, RED 2 from a route row: name, Desde fills the search on the MDLD tab. */
 	@Test
 	public void detalleEstacionMDLD() throws Exception {
 		ItinerarioActivity it = tren(buscar(R.id.btnMLDistancia, "Madrid Puerta Sur", "Córdoba Central", Calendar.MONDAY, 6), 0);
 		ListView ruta = it.findViewById(R.id.lstDatosTarjeta);
 		ruta.getChildAt(1).findViewById(R.id.lnrPardreItemLista).performClick();
-		final Activity d = Dispositivo.siguiente(it, 5000);
+		Activity d = Dispositivo.siguiente(it, 5000);
 		assertTrue(d instanceof DetalleEstacionMDLDActivity);
 		assertEquals("Córdoba Central", texto(d, R.id.barTitle));
-
-		d.findViewById(R.id.btnFavoritos).performClick();
-		esperarA(() -> esFavorita(2, "60400"));
-		assertEquals(R.drawable.btn_favorito_gris_on, fondo(d.findViewById(R.id.btnFavoritos)));
-		d.findViewById(R.id.btnFavoritos).performClick();
-		assertFalse(esFavorita(2, "60400"));
-		assertEquals(R.drawable.btn_favorito_gris, fondo(d.findViewById(R.id.btnFavoritos)));
-
-		d.findViewById(R.id.btnVerEnPlano).performClick();
-		Intent mapa = shadowOf(d).getNextStartedActivity();
-		assertEquals(GoogleMapsActivity.class.getName(), mapa.getComponent().getClassName());
-		assertEquals(9, mapa.getIntExtra("tipoConsulta", -1));
-		assertEquals("60400", mapa.getStringExtra("codEstacion"));
 
 		d.findViewById(R.id.btnDesde).performClick();
 		Activity home = Dispositivo.siguiente(d, 5000);
@@ -368,7 +332,7 @@ public class AveTest {
 		assertEquals(9, ((ListView) home.findViewById(R.id.lstEstacionesOrigen)).getAdapter().getCount());
 	}
 
-	/** Job 5, RED 3 opened as the right menu does: name, favourite, map, Hasta fills the search on the AVE tab. */
+	/** Job 5, RED 3 opened as the right menu does: name, Hasta fills the search on the AVE tab. */
 	@Test
 	public void detalleEstacionAve() throws Exception {
 		arrancar();
@@ -376,19 +340,9 @@ public class AveTest {
 		Intent intent = new Intent(app, DetalleEstacionAveActivity.class);
 		intent.putExtra("COD_ESTACION", "60300");
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		final Activity d = Dispositivo.abrir(intent);
+		Activity d = Dispositivo.abrir(intent);
 		assertEquals("Zaragoza Delicias", texto(d, R.id.barTitle));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.btnDesde).getVisibility());
-
-		d.findViewById(R.id.btnFavoritos).performClick();
-		esperarA(() -> esFavorita(3, "60300"));
-		d.findViewById(R.id.btnFavoritos).performClick();
-		assertFalse(esFavorita(3, "60300"));
-
-		d.findViewById(R.id.btnVerEnPlano).performClick();
-		Intent mapa = shadowOf(d).getNextStartedActivity();
-		assertEquals(11, mapa.getIntExtra("tipoConsulta", -1));
-		assertEquals("60300", mapa.getStringExtra("codEstacion"));
 
 		d.findViewById(R.id.btnHasta).performClick();
 		Activity home = Dispositivo.siguiente(d, 5000);

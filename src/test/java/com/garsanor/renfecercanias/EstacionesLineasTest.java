@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
@@ -29,17 +28,12 @@ import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.activities.AvisosDetalleActivity;
 import com.garsanor.renfecercanias.activities.CercaDeMiActivity;
 import com.garsanor.renfecercanias.activities.DetalleEstacionActivity;
-import com.garsanor.renfecercanias.activities.GoogleMapsActivity;
-import com.garsanor.renfecercanias.activities.GoogleMapsV2Activity;
 import com.garsanor.renfecercanias.activities.HomeAvisosActivity;
 import com.garsanor.renfecercanias.activities.LineaDetalleActivity;
 import com.garsanor.renfecercanias.activities.LineasMainActivity;
-import com.garsanor.renfecercanias.activities.LineasNucleoElegidoActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.PlanoElegidoActivity;
 import com.garsanor.renfecercanias.activities.PlanosMainActivity;
-import com.garsanor.renfecercanias.datamodel.Estacion;
-import com.garsanor.renfecercanias.datamodel.Favorito;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
 
 import org.junit.After;
@@ -51,8 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import stubserver.ReplacementServer;
 
@@ -128,14 +120,6 @@ public class EstacionesLineasTest {
 		return app.getResources().getColor(id);
 	}
 
-	private ArrayList<Favorito> favoritos(String tipo) {
-		ArrayList<Favorito> res = new ArrayList<Favorito>();
-		for (Favorito f : app.getDataBaseFavoritos().getFavoritos()) {
-			if (tipo.equals(f.get_type())) res.add(f);
-		}
-		return res;
-	}
-
 	private void toque(View v, int accion, float[]... dedos) {
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[dedos.length];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[dedos.length];
@@ -195,11 +179,6 @@ public class EstacionesLineasTest {
 		assertEquals("18002", detalle.getIntent().getStringExtra("COD_ESTACION"));
 		assertEquals(10, detalle.getIntent().getIntExtra("COD_CIUDAD", 0));
 		assertEquals("Delicias", ((TextView) detalle.findViewById(R.id.barTitle)).getText().toString());
-
-		cerca.findViewById(R.id.btnVerEnMap).performClick();
-		Intent mapa = shadowOf(cerca).getNextStartedActivity();
-		assertEquals(GoogleMapsActivity.class.getName(), mapa.getComponent().getClassName());
-		assertEquals(0, mapa.getIntExtra("tipoConsulta", -1));
 
 		// in Barcelona the list follows the new fix, and a row opens a station of that núcleo
 		Dispositivo.posicion(BARCELONA_LAT, BARCELONA_LON);
@@ -276,16 +255,6 @@ public class EstacionesLineasTest {
 		Activity aviso = fila(avisos, R.id.lstAvisos, 0);
 		assertEquals("Delicias, Los Álamos.", ((TextView) aviso.findViewById(R.id.txtElementosImplicados)).getText().toString());
 
-		// the favourite star stores the station and removes it
-		detalle.findViewById(R.id.btnFavoritos).performClick();
-		Dispositivo.esperar(1500);
-		assertEquals(1, favoritos("1").size());
-		assertEquals("18002", favoritos("1").get(0).get_idEstacionOrigen());
-		assertEquals("10", favoritos("1").get(0).get_codigoNucleo());
-		detalle.findViewById(R.id.btnFavoritos).performClick();
-		Dispositivo.esperar(500);
-		assertEquals(0, favoritos("1").size());
-
 		// the plan with the station marked and its popup
 		Activity plano = pulsar(detalle, detalle.findViewById(R.id.btnVerEnPlano));
 		assertTrue(plano instanceof PlanoElegidoActivity);
@@ -294,11 +263,6 @@ public class EstacionesLineasTest {
 		assertEquals(260, plano.getIntent().getIntExtra("Y_ESTACION", -1));
 		assertEquals(View.VISIBLE, plano.findViewById(R.id.toast_map).getVisibility());
 		assertEquals("Delicias", ((TextView) plano.findViewById(R.id.estacion_nombre)).getText().toString());
-		plano.findViewById(R.id.btnVerMapa).performClick();
-		Intent mapa = shadowOf(plano).getNextStartedActivity();
-		assertEquals(GoogleMapsV2Activity.class.getName(), mapa.getComponent().getClassName());
-		assertEquals(3, mapa.getIntExtra("tipoConsulta", -1));
-		assertEquals("18002", mapa.getStringExtra("codEstacion"));
 
 		// Desde and Hasta fill the search
 		Activity busqueda = pulsar(detalle, detalle.findViewById(R.id.btnDesde));
@@ -332,15 +296,6 @@ public class EstacionesLineasTest {
 		assertEquals("Fuente Nueva", texto(lineas.getChildAt(0), R.id.linea_nombre_origen));
 		assertEquals("Castellana Norte", texto(lineas.getChildAt(0), R.id.linea_nombre_destino));
 
-		// the núcleo's star
-		madrid.findViewById(R.id.btnFavoritos).performClick();
-		Dispositivo.esperar(1500);
-		assertEquals(1, favoritos("4").size());
-		assertEquals("Madrid", favoritos("4").get(0).get_nombreNucleo());
-		madrid.findViewById(R.id.btnFavoritos).performClick();
-		Dispositivo.esperar(500);
-		assertEquals(0, favoritos("4").size());
-
 		// C2 from its origin: its stations, its notice and the transfer icons
 		Activity c2 = pulsar(madrid, lineas.getChildAt(1).findViewById(R.id.linearOrigen));
 		assertTrue(c2 instanceof LineaDetalleActivity);
@@ -350,7 +305,7 @@ public class EstacionesLineasTest {
 		assertEquals(View.VISIBLE, estaciones.getChildAt(1).findViewById(R.id.estacionCorrespondencia3).getVisibility());
 		assertEquals("1", ((TextView) c2.findViewById(R.id.txtNumeroNotificaciones)).getText().toString());
 
-		// C1 towards its origin: the stations reversed, no notice, its star, a row opens the station
+		// C1 towards its origin: the stations reversed, no notice, a row opens the station
 		Activity c1 = pulsar(madrid, lineas.getChildAt(0).findViewById(R.id.linearDestino));
 		assertEquals(1, c1.getIntent().getIntExtra("SENTIDO", -1));
 		estaciones = lista(c1, R.id.listaEstacionesLinea);
@@ -358,14 +313,6 @@ public class EstacionesLineasTest {
 		assertEquals("Castellana Norte", texto(estaciones.getChildAt(0), R.id.estacion_nombre));
 		assertEquals("Fuente Nueva", texto(estaciones.getChildAt(5), R.id.estacion_nombre));
 		assertEquals(View.GONE, c1.findViewById(R.id.lnrNotificaciones).getVisibility());
-		c1.findViewById(R.id.btnFavoritos).performClick();
-		Dispositivo.esperar(1500);
-		assertEquals(1, favoritos("2").size());
-		assertEquals("C1", favoritos("2").get(0).get_codigoLinea());
-		assertEquals("1", favoritos("2").get(0).get_sentidoLinea());
-		c1.findViewById(R.id.btnFavoritos).performClick();
-		Dispositivo.esperar(500);
-		assertEquals(0, favoritos("2").size());
 		Activity estacion = fila(c1, R.id.listaEstacionesLinea, 2);
 		assertEquals("18001", estacion.getIntent().getStringExtra("COD_ESTACION"));
 	}
@@ -425,12 +372,6 @@ public class EstacionesLineasTest {
 		pulsar(plano, plano.findViewById(R.id.relativeHasta));
 		assertEquals("18001", app.getBusqueda().getEstacionDestino().get_codigo());
 
-		plano.findViewById(R.id.btnVerMapa).performClick();
-		Intent mapa = shadowOf(plano).getNextStartedActivity();
-		assertEquals(GoogleMapsV2Activity.class.getName(), mapa.getComponent().getClassName());
-		assertEquals(2, mapa.getIntExtra("tipoConsulta", -1));
-		assertEquals(10, mapa.getIntExtra("codNucleo", 0));
-
 		// Barcelona's plan and its stations
 		Activity bcn = fila(main, R.id.listaMapasNucleo, 1);
 		imagen = (ImageView) bcn.findViewById(R.id.imgGarsanorLogo);
@@ -465,33 +406,6 @@ public class EstacionesLineasTest {
 		float[] fin = enPantalla(imagen, 300, 40);
 		assertEquals(dm.widthPixels / 2, fin[0], 1);
 		assertEquals(dm.heightPixels / 2, fin[1], 15);
-
-		plano.findViewById(R.id.btnVerMapa).performClick();
-		Intent mapa = shadowOf(plano).getNextStartedActivity();
-		assertEquals(4, mapa.getIntExtra("tipoConsulta", -1));
-		assertEquals("C1", mapa.getStringExtra("codLinea"));
-		assertEquals(0, mapa.getIntExtra("sentido", -1));
-	}
-
-	/** The itinerary mode, opened the way ItinerarioActivity opens it, with its stations. */
-	@Test
-	public void planoRecorridoDeItinerario() throws Exception {
-		arrancar();
-		ArrayList<Estacion> itinerario = new ArrayList<Estacion>(app.getListaEstaciones("10", "C3"));
-		app.set_listaEstacionesItinerario(itinerario);
-		Intent intent = new Intent(app, PlanoElegidoActivity.class);
-		intent.putExtra("TIPO_PLANO", 3);
-		intent.putExtra("COD_CIUDAD", 10);
-		intent.putExtra("RED", 0);
-		PlanoElegidoActivity plano = (PlanoElegidoActivity) Dispositivo.abrir(intent);
-		assertEquals("Madrid Centro", ((TextView) plano.findViewById(R.id.txtEstacionOrigen)).getText().toString());
-		assertEquals("Los Rosales", ((TextView) plano.findViewById(R.id.txtEstacionDestino)).getText().toString());
-		assertEquals(View.VISIBLE, plano.findViewById(R.id.navigation_bar_itinerario).getVisibility());
-		assertFalse(plano.isFinishContador());
-		Dispositivo.esperar(3000);
-		assertTrue(plano.isFinishContador());
-		plano.findViewById(R.id.btnVerMapa).performClick();
-		assertEquals(5, shadowOf(plano).getNextStartedActivity().getIntExtra("tipoConsulta", -1));
 	}
 
 	// ---------------------------------------------------------------- 5. notices

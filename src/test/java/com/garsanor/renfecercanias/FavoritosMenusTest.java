@@ -34,7 +34,6 @@ import com.garsanor.renfecercanias.activities.HomeActivity;
 import com.garsanor.renfecercanias.activities.HomeFavoritosActivity;
 import com.garsanor.renfecercanias.activities.ItinerariosHorarioActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
-import com.garsanor.renfecercanias.activities.PlanosMainActivity;
 import com.garsanor.renfecercanias.activities.SplashActivity;
 import com.garsanor.renfecercanias.datamodel.Busqueda;
 import com.garsanor.renfecercanias.datamodel.Estacion;
@@ -586,12 +585,9 @@ public class FavoritosMenusTest {
 	public void pantallaDeFavoritos() throws Exception {
 		servidor = ReplacementServer.start(80);
 		Activity home = arrancar();
-		// with no favourites, btnCercanias opens the plans
-		Activity inicio = Dispositivo.abrir(new Intent(app, HomeActivity.class));
-		inicio.findViewById(R.id.btnCercanias).performClick();
-		assertTrue(siguiente(inicio) instanceof PlanosMainActivity);
 		favoritosDeCadaTipo(home);
-
+		// with favourites, btnCercanias of the two-button home opens them (PantallasTest: without, the plans)
+		Activity inicio = Dispositivo.abrir(new Intent(app, HomeActivity.class));
 		inicio.findViewById(R.id.btnCercanias).performClick();
 		Activity a = siguiente(inicio);
 		assertTrue(a instanceof HomeFavoritosActivity);

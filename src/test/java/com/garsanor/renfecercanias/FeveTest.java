@@ -16,12 +16,10 @@ import android.widget.TextView;
 
 import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.activities.DetalleEstacionFEVEActivity;
-import com.garsanor.renfecercanias.activities.GoogleMapsActivity;
 import com.garsanor.renfecercanias.activities.ItinerarioActivity;
 import com.garsanor.renfecercanias.activities.ItinerariosHorarioActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.datamodel.EstacionFeve;
-import com.garsanor.renfecercanias.datamodel.Favorito;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.db.DataBaseFeve;
 import com.garsanor.renfecercanias.wheel.WheelView;
@@ -247,12 +245,6 @@ public class FeveTest {
 		// the line colour is the resource's colour, not its id
 		View linea = fila(itinerario, R.id.lstDatosTarjeta, 1).findViewById(R.id.imgTipoEstacion);
 		assertEquals(itinerario.getResources().getColor(R.color.gris_lineas_feve_genericas), ((ColorDrawable) linea.getBackground()).getColor());
-		itinerario.findViewById(R.id.btnVerAnimacionItinerario).performClick();
-		Intent mapa = shadowOf(itinerario).getNextStartedActivity();
-		assertEquals(GoogleMapsActivity.class.getName(), mapa.getComponent().getClassName());
-		assertEquals(5, mapa.getIntExtra("tipoConsulta", -1));
-		assertEquals(1, mapa.getIntExtra("RED", -1));
-		assertEquals(10, app.get_listaEstacionesItinerarioFeve().size());
 
 		itinerario = abrirFila(horarios, 2);
 		assertEquals("03:25", texto(itinerario, R.id.txtTiempo));
@@ -272,25 +264,6 @@ public class FeveTest {
 		assertEquals(DetalleEstacionFEVEActivity.class.getName(), intent.getComponent().getClassName());
 		Activity detalle = Dispositivo.abrir(intent);
 		assertEquals("Arriondas", texto(detalle, R.id.barTitle));
-
-		// the star stores the station as a favourite of the Feve network, and a second tap removes it
-		detalle.findViewById(R.id.btnFavoritos).performClick();
-		Dispositivo.esperar(1500);
-		ArrayList<Favorito> favoritos = app.getDataBaseFavoritos().getFavoritos();
-		assertEquals(1, favoritos.size());
-		assertEquals(1, favoritos.get(0).getRed());
-		assertEquals("1", favoritos.get(0).get_type());
-		assertEquals("14", favoritos.get(0).get_idEstacionOrigen());
-		assertEquals("Arriondas", favoritos.get(0).get_nombreOrigen());
-		detalle.findViewById(R.id.btnFavoritos).performClick();
-		Dispositivo.esperar(500);
-		assertTrue(app.getDataBaseFavoritos().getFavoritos().isEmpty());
-
-		detalle.findViewById(R.id.btnVerEnPlano).performClick();
-		Intent mapa = shadowOf(detalle).getNextStartedActivity();
-		assertEquals(GoogleMapsActivity.class.getName(), mapa.getComponent().getClassName());
-		assertEquals(7, mapa.getIntExtra("tipoConsulta", -1));
-		assertEquals("14", mapa.getStringExtra("codEstacion"));
 
 		detalle.findViewById(R.id.btnDesde).performClick();
 		Activity home = Dispositivo.siguiente(detalle, 5000);

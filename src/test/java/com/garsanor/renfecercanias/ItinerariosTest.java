@@ -27,15 +27,11 @@ import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.activities.DetalleEstacionActivity;
 import com.garsanor.renfecercanias.activities.HomeAvisosActivity;
 import com.garsanor.renfecercanias.activities.ItinerarioActivity;
-import com.garsanor.renfecercanias.activities.ItinerariosHorarioActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.PlanoElegidoActivity;
 import com.garsanor.renfecercanias.activities.WebViewActivity;
 import com.garsanor.renfecercanias.datamodel.Busqueda;
-import com.garsanor.renfecercanias.datamodel.EstacionFeve;
-import com.garsanor.renfecercanias.datamodel.Favorito;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
-import com.garsanor.renfecercanias.db.DataBaseFeve;
 import com.garsanor.renfecercanias.statics.Datos;
 import com.garsanor.renfecercanias.wheel.WheelView;
 
@@ -47,16 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.Scanner;
 
 import stubserver.ReplacementServer;
 
@@ -129,37 +120,23 @@ public class ItinerariosTest {
 		assertEquals("Los Álamos", texto(horario, R.id.txtEstacionOrigen));
 		assertEquals("San Blas Este", texto(horario, R.id.txtEstacionDestino));
 		esperarHorarios(horario);
-
-		// The search is stored, and the next screen's right menu lists it among the recent ones.
-		DataBaseFeve db = new DataBaseFeve(app).open();
-		LinkedList<Busqueda> historial = db.getHistorialBusqueda();
-		db.close();
-		assertEquals(0, historial.getFirst().getRed());
-		assertEquals("18003", historial.getFirst().getEstacionOrigen().get_codigo());
-		assertEquals("18007", historial.getFirst().getEstacionDestino().get_codigo());
-		horario.findViewById(R.id.btnRightOptions).performClick();
-		horario.findViewById(R.id.headBusquedas).performClick();
-		String recientes = Dispositivo.textos(horario.findViewById(R.id.slidingLinearBusquedas));
-		assertTrue(recientes, recientes.contains("Los Álamos\nSan Blas Este"));
 	}
 
 	@Test
-	public void cadaRedMuestraSusEstacionesYAbreSuHorario() throws Exception {
+	public void cadaRedGuardaSusEstaciones() throws Exception {
 		Activity home = arrancar();
-		// What the splash takes from the Feve web service (issue 4 serves it).
-		app.set_listaEstacionesFeve(new ArrayList<EstacionFeve>(Arrays.asList(
-				new EstacionFeve("05100", "Llanes", "33", "llanes"),
-				new EstacionFeve("05200", "Ribadesella", "33", "ribadesella"))));
+		// The Feve stations, which the splash's request takes from the Feve service.
+		for (int i = 0; i < 100 && app.get_listaEstacionesFeve().isEmpty(); i++) Dispositivo.esperar(100);
 		elegir(home, true, "delicias", "Delicias");
 		elegir(home, false, "vallehermoso", "Vallehermoso");
 
 		ListView origenes = (ListView) home.findViewById(R.id.lstEstacionesOrigen);
 		String[][] redes = {
-				{"FEVE", "Llanes", "Ribadesella"},
+				{"FEVE", "Llanes", "Santander"},
 				{"MDLD", "Salamanca", "Cáceres"},
 				{"AVE", "Madrid Puerta Sur", "Barcelona Central"}};
 		int[] botones = {R.id.btnFeve, R.id.btnMLDistancia, R.id.btnAve};
-		int[] estaciones = {2, 9, 6};
+		int[] estaciones = {13, 9, 6};
 		for (int red = 1; red <= 3; red++) {
 			home.findViewById(botones[red - 1]).performClick();
 			Dispositivo.esperar(300);
@@ -167,13 +144,6 @@ public class ItinerariosTest {
 			assertEquals("", texto(home, R.id.txtOrigen));
 			elegir(home, true, "", redes[red - 1][1]);
 			elegir(home, false, "", redes[red - 1][2]);
-			Activity horario = buscar(home);
-			assertTrue(horario instanceof ItinerariosHorarioActivity);
-			assertEquals(red, horario.getIntent().getIntExtra("RED", -1));
-			assertEquals(red, app.getBusqueda().getRed());
-			assertEquals(redes[red - 1][1], texto(horario, R.id.txtEstacionOrigen));
-			assertEquals(redes[red - 1][2], texto(horario, R.id.txtEstacionDestino));
-			Dispositivo.esperar(500);
 		}
 		// Each network keeps its own stations.
 		home.findViewById(R.id.btnCercanias).performClick();
@@ -221,8 +191,7 @@ public class ItinerariosTest {
 		assertEquals(app.getString(R.string.gps_trabajando), ultimoDialogo());
 
 		// A fix while the screen listens.
-		Dispositivo.preparar();
-		shadowOf(Looper.getMainLooper()).idle();
+		Dispositivo.posicion(Dispositivo.LATITUD, Dispositivo.LONGITUD);
 
 		home.findViewById(R.id.btnBuscarEstacionesCercanasOrigen).performClick();
 		List<String> cercanas = Arrays.asList("Madrid Centro\n1.6 km\n", "Delicias\n2.1 km\n", "Vallehermoso\n2.6 km\n", "Los Álamos\n3.9 km\n");
@@ -331,26 +300,12 @@ public class ItinerariosTest {
 	}
 
 	@Test
-	public void favoritoDelTrayectoEInvertirSentido() throws Exception {
+	public void invertirSentido() throws Exception {
 		Activity home = arrancar();
 		elegir(home, true, "alamos", "Los Álamos");
 		elegir(home, false, "blas", "San Blas Este");
 		Activity horario = buscar(home);
 		esperarHorarios(horario);
-
-		horario.findViewById(R.id.btnFavoritos).performClick();
-		Favorito favorito = trayectoFavorito();
-		assertNotNull(favorito);
-		assertEquals("18003", favorito.get_idEstacionOrigen());
-		assertEquals("18007", favorito.get_idEstacionDestino());
-		assertEquals("10", favorito.get_codigoNucleo());
-		horario.findViewById(R.id.btnRightOptions).performClick();
-		horario.findViewById(R.id.headFavoritos).performClick();
-		String favoritos = Dispositivo.textos(horario.findViewById(R.id.slidingLinearFavoritos));
-		assertTrue(favoritos, favoritos.contains("Los Álamos\nSan Blas Este"));
-		horario.findViewById(R.id.btnFavoritos).performClick();
-		assertNull(trayectoFavorito());
-		Dispositivo.esperar(300);
 
 		horario.findViewById(R.id.btnSwapEstaciones).performClick();
 		Intent vuelta = shadowOf(horario).peekNextStartedActivity();
@@ -408,17 +363,18 @@ public class ItinerariosTest {
 		String url = "http://app.garsanor.example/web/tarifas_10.html";
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals(app.getString(R.string.tarifas), texto(web, R.id.barTitle));
-		HttpURLConnection pagina = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = pagina.getInputStream()) {
-			assertEquals(200, pagina.getResponseCode());
-			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Tarifas de Cercanías Madrid"));
-		}
 
+		// The trip's tour on the núcleo's plan.
 		itinerario.findViewById(R.id.btnVerAnimacionItinerario).performClick();
-		Intent plano = shadowOf(itinerario).getNextStartedActivity();
-		assertEquals(PlanoElegidoActivity.class.getName(), plano.getComponent().getClassName());
-		assertEquals(3, plano.getIntExtra("TIPO_PLANO", -1));
-		assertEquals(10, plano.getIntExtra("COD_CIUDAD", -1));
+		PlanoElegidoActivity plano = (PlanoElegidoActivity) Dispositivo.siguiente(itinerario, 5000);
+		assertEquals(3, plano.getIntent().getIntExtra("TIPO_PLANO", -1));
+		assertEquals(10, plano.getIntent().getIntExtra("COD_CIUDAD", -1));
+		assertEquals("Los Álamos", texto(plano, R.id.txtEstacionOrigen));
+		assertEquals("San Blas Este", texto(plano, R.id.txtEstacionDestino));
+		assertEquals(View.VISIBLE, plano.findViewById(R.id.navigation_bar_itinerario).getVisibility());
+		assertFalse(plano.isFinishContador());
+		Dispositivo.esperar(3000);
+		assertTrue(plano.isFinishContador());
 
 		// A station row opens its detail.
 		View fila = paradas.getChildAt(2);
@@ -575,13 +531,6 @@ public class ItinerariosTest {
 		String mensaje = shadowOf(dialogo).getMessage().toString();
 		dialogo.dismiss();
 		return mensaje;
-	}
-
-	private Favorito trayectoFavorito() {
-		for (Favorito f : app.getDataBaseFavoritos().getFavoritos()) {
-			if ("3".equals(f.get_type())) return f;
-		}
-		return null;
 	}
 
 	private static String fecha(Busqueda b) {

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.activities.BuscarEstacionActivity;
@@ -27,7 +28,6 @@ import com.garsanor.renfecercanias.activities.DetalleEstacionMDLDActivity;
 import com.garsanor.renfecercanias.activities.GoogleMapsActivity;
 import com.garsanor.renfecercanias.activities.GoogleMapsV2Activity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
-import com.garsanor.renfecercanias.activities.PlanoElegidoActivity;
 import com.garsanor.renfecercanias.datamodel.Estacion;
 import com.garsanor.renfecercanias.datamodel.EstacionAve;
 import com.garsanor.renfecercanias.datamodel.EstacionFeve;
@@ -36,6 +36,7 @@ import com.garsanor.renfecercanias.db.DataBaseFeve;
 import com.garsanor.renfecercanias.googleMaps.CercaniasItemizedOverlay;
 import com.garsanor.renfecercanias.statics.Datos;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
+import com.garsanor.renfecercanias.wheel.WheelView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -92,8 +93,7 @@ public class MapasTest {
 		Activity home = arrancar();
 		((ListView) home.findViewById(R.id.slidingmenuList)).performItemClick(null, 1, 1);
 		Activity cerca = Dispositivo.siguiente(home, 5000);
-		Dispositivo.preparar();
-		Dispositivo.esperar(300);
+		Dispositivo.posicion(Dispositivo.LATITUD, Dispositivo.LONGITUD);
 		cerca.findViewById(R.id.btnVerEnMap).performClick();
 		Activity mapa = Dispositivo.siguiente(cerca, 5000);
 		Dispositivo.esperar(300);
@@ -165,65 +165,49 @@ public class MapasTest {
 		assertEquals(destino, app.getBusqueda().getEstacionDestino());
 	}
 
+	/** Oviedo - Llanes on the 07:00 train, changing at Arriondas for Llanes. */
 	@Test
 	public void itinerarioYEstacionDeFeveEnElMapa() throws Exception {
-		arrancar();
-		List<EstacionFeve> feve = estacionesFeve();
-		ArrayList<EstacionFeve> recorrido = new ArrayList<EstacionFeve>(feve.subList(0, 4));
-		recorrido.get(1).setTransbordo(true);
-		app.set_listaEstacionesItinerarioFeve(recorrido);
-		EstacionFeve estacion = recorrido.get(2);
-		Activity mapa = itinerarioYEstacion(1, Arrays.asList(R.drawable.ic_feve_inicio, R.drawable.ic_feve_transbordo,
-				R.drawable.ic_estacion_normal, R.drawable.ic_feve_fin), "LineaPuntosFeve", 2, estacion.getmNombre(),
-				DetalleEstacionFEVEActivity.class, estacion.getmIdEstacion(), 7, feve.size(), 2, estacion.getGeoPoint());
+		Activity mapa = itinerarioYEstacion(itinerario(R.id.btnFeve, "Oviedo", "Llanes"), Arrays.asList(R.drawable.ic_feve_inicio,
+				R.drawable.ic_estacion_normal, R.drawable.ic_estacion_normal, R.drawable.ic_estacion_normal,
+				R.drawable.ic_feve_transbordo, R.drawable.ic_feve_fin), "LineaPuntosFeve", 2, "Pola de Siero",
+				DetalleEstacionFEVEActivity.class, "12", 7, 13);
 		pulsar(mapa, R.id.relativeDesde);
-		assertEquals(estacion, app.getBusqueda().getEstacionOrigenFeve());
+		assertEquals("12", app.getBusqueda().getEstacionOrigenFeve().getmIdEstacion());
 		assertEquals(1, app.getBusqueda().getRed());
 		pulsar(mapa, R.id.relativeHasta);
-		assertEquals(estacion, app.getBusqueda().getEstacionDestinoFeve());
+		assertEquals("12", app.getBusqueda().getEstacionDestinoFeve().getmIdEstacion());
 	}
 
+	/** Madrid Puerta Sur - Córdoba Central on the MD 13031, by Alcázar de San Juan. */
 	@Test
 	public void itinerarioYEstacionDeMDLDEnElMapa() throws Exception {
-		arrancar();
-		ArrayList<EstacionAve> recorrido = new ArrayList<EstacionAve>();
-		for (String cod : new String[] {"60100", "60700", "60400", "60500"}) {
-			recorrido.add(app.getmHashMapEstacionesMDLD().get(cod));
-		}
-		app.set_listaEstacionesItinerarioMDLD(recorrido);
-		EstacionAve estacion = recorrido.get(1);
-		Activity mapa = itinerarioYEstacion(2, Arrays.asList(R.drawable.ic_feve_inicio, R.drawable.ic_estacion_normal,
-				R.drawable.ic_estacion_normal, R.drawable.ic_feve_fin), "LineaPuntosMDLD", 1, "Alcázar de San Juan",
-				DetalleEstacionMDLDActivity.class, "60700", 9, app.getmListaEstacionesMDLD().size(),
-				app.getmListaEstacionesMDLD().indexOf(estacion), estacion.getGeoPoint());
+		Activity mapa = itinerarioYEstacion(itinerario(R.id.btnMLDistancia, "Madrid Puerta Sur", "Córdoba Central"),
+				Arrays.asList(R.drawable.ic_feve_inicio, R.drawable.ic_estacion_normal, R.drawable.ic_feve_fin),
+				"LineaPuntosMDLD", 1, "Alcázar de San Juan", DetalleEstacionMDLDActivity.class, "60700", 9,
+				app.getmListaEstacionesMDLD().size());
 		pulsar(mapa, R.id.relativeDesde);
-		assertEquals(estacion, app.getBusqueda().getEstacionOrigenMDLD());
+		assertEquals("60700", app.getBusqueda().getEstacionOrigenMDLD().getmCodEstacion());
 		assertEquals(2, app.getBusqueda().getRed());
 		assertEquals(2, MisPreferencias.getTipoRed(app));
 		pulsar(mapa, R.id.relativeHasta);
-		assertEquals(estacion, app.getBusqueda().getEstacionDestinoMDLD());
+		assertEquals("60700", app.getBusqueda().getEstacionDestinoMDLD().getmCodEstacion());
 	}
 
+	/** Madrid Puerta Sur - Barcelona Central on the AVE 03071, by Zaragoza Delicias. */
 	@Test
 	public void itinerarioYEstacionDeAveEnElMapa() throws Exception {
-		arrancar();
-		ArrayList<EstacionAve> recorrido = new ArrayList<EstacionAve>();
-		for (String cod : new String[] {"60100", "60300", "60200"}) {
-			recorrido.add(app.getmHashMapEstacionesAve().get(cod));
-		}
-		app.set_listaEstacionesItinerarioAve(recorrido);
-		EstacionAve estacion = recorrido.get(2);
-		Activity mapa = itinerarioYEstacion(3, Arrays.asList(R.drawable.ic_feve_inicio, R.drawable.ic_estacion_normal,
-				R.drawable.ic_feve_fin), "LineaPuntosAve", 2, "Barcelona Central", DetalleEstacionAveActivity.class,
-				"60200", 11, app.getmListaEstacionesAve().size(), app.getmListaEstacionesAve().indexOf(estacion),
-				estacion.getGeoPoint());
+		Activity mapa = itinerarioYEstacion(itinerario(R.id.btnAve, "Madrid Puerta Sur", "Barcelona Central"),
+				Arrays.asList(R.drawable.ic_feve_inicio, R.drawable.ic_estacion_normal, R.drawable.ic_feve_fin),
+				"LineaPuntosAve", 2, "Barcelona Central", DetalleEstacionAveActivity.class, "60200", 11,
+				app.getmListaEstacionesAve().size());
 		// at the map's own zoom, not fitted to all the stations: Madrid is off the screen
-		assertTrue(mapaV1(mapa).getProjection().toPixels(recorrido.get(0).getGeoPoint(), null).x < 0);
+		assertTrue(mapaV1(mapa).getProjection().toPixels(app.getmHashMapEstacionesAve().get("60100").getGeoPoint(), null).x < 0);
 		pulsar(mapa, R.id.relativeDesde);
-		assertEquals(estacion, app.getBusqueda().getEstacionOrigenAve());
+		assertEquals("60200", app.getBusqueda().getEstacionOrigenAve().getmCodEstacion());
 		assertEquals(3, app.getBusqueda().getRed());
 		pulsar(mapa, R.id.relativeHasta);
-		assertEquals(estacion, app.getBusqueda().getEstacionDestinoAve());
+		assertEquals("60200", app.getBusqueda().getEstacionDestinoAve().getmCodEstacion());
 	}
 
 	// ---------------------------------------------------------------- jobs of the v2 map
@@ -381,9 +365,9 @@ public class MapasTest {
 				shadowOf(v2).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A line's plan (travelled from its destination end), then an itinerary's plan. */
+	/** A line's plan, travelled from its destination end. */
 	@Test
-	public void mapaDeUnaLineaYDeUnItinerario() throws Exception {
+	public void mapaDeUnaLinea() throws Exception {
 		Activity home = arrancar();
 		((ListView) home.findViewById(R.id.slidingmenuList)).performItemClick(null, 2, 2);
 		Activity lineas = Dispositivo.siguiente(home, 5000);
@@ -409,24 +393,27 @@ public class MapasTest {
 		assertEquals(R.drawable.ic_cercanias_fin, marcadores.get(c1.size() - 1).getIcon().getResourceId());
 		DialogFragment dialogo = tocarV2(v2, marcadores.get(0));
 		assertTrue(Dispositivo.textos(dialogo.getView()).startsWith(primera.get_descripcion() + "\n"));
+	}
 
-		// the itinerary the itinerary screen keeps (C3 from Madrid Centro to Los Rosales), on its plan
-		ArrayList<Estacion> itinerario = new ArrayList<Estacion>(app.getListaEstaciones("10", "C3"));
-		app.set_listaEstacionesItinerario(itinerario);
-		app.getBusqueda().setEstacionOrigen(itinerario.get(0));
-		plano = Dispositivo.abrir(new Intent(app, PlanoElegidoActivity.class).putExtra("TIPO_PLANO", 3)
-				.putExtra("COD_CIUDAD", 10).putExtra("RED", 0));
+	/** An itinerary's plan (Los Álamos - San Blas Este, changing at Madrid Centro), from the itinerary screen. */
+	@Test
+	public void mapaDeUnItinerarioDeCercanias() throws Exception {
+		Activity itinerario = itinerario(R.id.btnCercanias, "Los Álamos", "San Blas Este");
+		itinerario.findViewById(R.id.btnVerAnimacionItinerario).performClick();
+		Activity plano = Dispositivo.siguiente(itinerario, 5000);
 		plano.findViewById(R.id.btnVerMapa).performClick();
-		v2 = Dispositivo.siguiente(plano, 5000);
+		Activity v2 = Dispositivo.siguiente(plano, 5000);
 		Dispositivo.esperar(300);
-		marcadores = marcadoresV2(v2);
-		assertEquals(3, marcadores.size());
-		assertEquals(Arrays.asList(R.drawable.ic_cercanias_inico, R.drawable.ic_cercanias, R.drawable.ic_cercanias_fin),
-				Arrays.asList(marcadores.get(0).getIcon().getResourceId(), marcadores.get(1).getIcon().getResourceId(),
-						marcadores.get(2).getIcon().getResourceId()));
+		List<Marker> marcadores = marcadoresV2(v2);
+		List<Integer> iconos = new ArrayList<Integer>();
+		for (Marker m : marcadores) iconos.add(m.getIcon().getResourceId());
+		assertEquals(Arrays.asList(R.drawable.ic_cercanias_inico, R.drawable.ic_cercanias, R.drawable.ic_cercanias,
+				R.drawable.ic_cercanias_fin), iconos);
 		assertEnVistaV2(v2, marcadores);
-		tocarV2(v2, marcadores.get(1)).getView().findViewById(R.id.arrow1).performClick();
-		assertEquals(itinerario.get(1), app.getBusqueda().getEstacionOrigen());
+		DialogFragment dialogo = tocarV2(v2, marcadores.get(1));
+		assertTrue(Dispositivo.textos(dialogo.getView()).startsWith("Delicias\n"));
+		dialogo.getView().findViewById(R.id.arrow1).performClick();
+		assertEquals("18002", app.getBusqueda().getEstacionOrigen().get_codigo());
 	}
 
 	// ---------------------------------------------------------------- navigation
@@ -435,42 +422,75 @@ public class MapasTest {
 	private Activity arrancar() throws Exception {
 		Activity home = Dispositivo.siguiente(Dispositivo.lanzar(), 120000);
 		assertTrue(home instanceof NewHomeItinerariosActivity);
-		Dispositivo.preparar();
-		Dispositivo.esperar(200);
+		Dispositivo.posicion(Dispositivo.LATITUD, Dispositivo.LONGITUD);
 		assertNotNull(Datos.loc);
 		app = (Garsanor) RuntimeEnvironment.getApplication();
 		return home;
 	}
 
-	/** The Feve stations of the database; when no Feve server filled it, stored as the start's request stores them. */
-	private List<EstacionFeve> estacionesFeve() {
+	/** The Feve stations the start's request took from the Feve service and stored. */
+	private List<EstacionFeve> estacionesFeve() throws Exception {
 		DataBaseFeve db = new DataBaseFeve(app);
 		db.open();
-		if (db.getEstacionesConGeoPos().size() < 4) {
-			ArrayList<EstacionFeve> lista = new ArrayList<EstacionFeve>();
-			lista.add(new EstacionFeve("5001", "Oviedo", "33", "oviedo", 43.3661, -5.8560));
-			lista.add(new EstacionFeve("5002", "Lugones", "33", "lugones", 43.4030, -5.8110));
-			lista.add(new EstacionFeve("5003", "Pola de Siero", "33", "pola de siero", 43.3920, -5.6630));
-			lista.add(new EstacionFeve("5004", "Nava", "33", "nava", 43.3560, -5.5080));
-			app.set_listaEstacionesFeve(lista);
-			db.insertEstacionesFeve(lista);
-		}
+		for (int i = 0; i < 100 && db.getEstacionesConGeoPos().isEmpty(); i++) Dispositivo.esperar(100);
 		List<EstacionFeve> estaciones = db.getEstacionesConGeoPos();
 		db.close();
 		return estaciones;
 	}
 
 	/**
-	 * The v1 map as the itinerary screen's map button opens it for a network: the markers' icons
-	 * and the line joining them. A tap on marker i shows its popup, whose name opens the
-	 * station's detail, whose map button opens the map of all the network's stations, centred on
-	 * that one with its popup shown. Returns that last map.
+	 * From the start, as a user searches: tomorrow at 06:00 in the date picker, the network's tab,
+	 * both stations, Buscar, the first train; its itinerary once shown.
 	 */
-	private Activity itinerarioYEstacion(int red, List<Integer> iconos, String linea, int i, String nombre,
-			Class<?> detalle, String codigo, int tipoConsulta, int estaciones, int posicion, GeoPoint punto)
-			throws Exception {
-		Activity mapa = Dispositivo.abrir(new Intent(app, GoogleMapsActivity.class).putExtra("TIPO_PLANO", 3)
-				.putExtra("tipoConsulta", 5).putExtra("RED", red));
+	private Activity itinerario(int red, String origen, String destino) throws Exception {
+		Activity home = arrancar();
+		if (red == R.id.btnFeve) estacionesFeve();
+		home.findViewById(R.id.rltvFechaYHora).performClick();
+		Activity selector = Dispositivo.siguiente(home, 5000);
+		((WheelView) selector.findViewById(R.id.day)).setCurrentItem(1);
+		((WheelView) selector.findViewById(R.id.hour)).setCurrentItem(6);
+		((WheelView) selector.findViewById(R.id.mins)).setCurrentItem(0);
+		selector.findViewById(R.id.btnDialogConfirmar).performClick();
+		shadowOf(home).receiveResult(selector.getIntent(), shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+		home.findViewById(red).performClick();
+		elegir(home, R.id.rltvListaOrigen, R.id.rltvOrigen, R.id.lstEstacionesOrigen, origen);
+		elegir(home, R.id.rltvListaDestino, R.id.rltvDestino, R.id.ListViewDestino, destino);
+		home.findViewById(R.id.btnBuscar).performClick();
+		Activity horarios = Dispositivo.siguiente(home, 5000);
+		ListView trenes = (ListView) horarios.findViewById(R.id.lstHorarios);
+		for (int i = 0; i < 100 && trenes.getAdapter() == null; i++) Dispositivo.esperar(100);
+		trenes.performItemClick(null, 0, 0);
+		Activity itinerario = Dispositivo.siguiente(horarios, 5000);
+		ListView paradas = (ListView) itinerario.findViewById(R.id.lstDatosTarjeta);
+		for (int i = 0; i < 100 && paradas.getAdapter() == null; i++) Dispositivo.esperar(100);
+		return itinerario;
+	}
+
+	/** Opens the origin's or the destination's list, unless shown, and taps the station of that name. */
+	private static void elegir(Activity home, int contenedor, int campo, int lista, String nombre) {
+		if (home.findViewById(contenedor).getVisibility() != View.VISIBLE) home.findViewById(campo).performClick();
+		ListView lv = (ListView) home.findViewById(lista);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View fila = lv.getAdapter().getView(i, null, lv);
+			if (nombre.equals(((TextView) fila.findViewById(R.id.txtNombreEstacion)).getText().toString())) {
+				lv.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(nombre);
+	}
+
+	/**
+	 * The v1 map that the itinerary screen's map button opens: the markers' icons and the line
+	 * joining them. A tap on marker i shows its popup, whose name opens the station's detail,
+	 * whose map button opens the map of all the network's stations, centred on that one with its
+	 * popup shown. Returns that last map.
+	 */
+	private Activity itinerarioYEstacion(Activity itinerario, List<Integer> iconos, String linea, int i, String nombre,
+			Class<?> detalle, String codigo, int tipoConsulta, int estaciones) throws Exception {
+		itinerario.findViewById(R.id.btnVerAnimacionItinerario).performClick();
+		Activity mapa = Dispositivo.siguiente(itinerario, 5000);
+		assertEquals(5, mapa.getIntent().getIntExtra("tipoConsulta", 0));
 		Dispositivo.esperar(300);
 		MapView mv = mapaV1(mapa);
 		List<OverlayItem> items = marcadores(mv);
@@ -493,8 +513,9 @@ public class MapasTest {
 		items = marcadores(mv);
 		assertEquals(estaciones, items.size());
 		for (int icono : iconos(items)) assertEquals(R.drawable.ic_estacion_normal, icono);
-		popupEn(mapaEstacion, mv, items.get(posicion), nombre, View.VISIBLE, View.VISIBLE);
-		assertEnElCentro(mv, punto);
+		OverlayItem elegida = items.get(titulos(items).indexOf(nombre));
+		popupEn(mapaEstacion, mv, elegida, nombre, View.VISIBLE, View.VISIBLE);
+		assertEnElCentro(mv, (GeoPoint) campo(elegida, OverlayItem.class, "mPoint"));
 		return mapaEstacion;
 	}
 

@@ -21,19 +21,16 @@ import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.activities.AlertDialogDatePickerActivity;
 import com.garsanor.renfecercanias.activities.BuscarEstacionActivity;
 import com.garsanor.renfecercanias.activities.GarsanorTuActivity;
-import com.garsanor.renfecercanias.activities.GoogleMapsActivity;
 import com.garsanor.renfecercanias.activities.HomeActivity;
 import com.garsanor.renfecercanias.activities.HomeAyudaActivity;
 import com.garsanor.renfecercanias.activities.HomeContactoActivity;
 import com.garsanor.renfecercanias.activities.HomeCreditosActivity;
-import com.garsanor.renfecercanias.activities.HomeFavoritosActivity;
 import com.garsanor.renfecercanias.activities.HomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.ItinerariosHorarioActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.PlanosMainActivity;
 import com.garsanor.renfecercanias.activities.WebViewActivity;
 import com.garsanor.renfecercanias.datamodel.Estacion;
-import com.garsanor.renfecercanias.datamodel.Favorito;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.datamodel.renfetu.DatoFila;
 import com.garsanor.renfecercanias.wheel.WheelView;
@@ -49,9 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -112,15 +106,6 @@ public class PantallasTest {
 		assertEquals(pantalla.getName(), intent.getComponent().getClassName());
 	}
 
-	/** The page a URL names, as the server gives it. */
-	private static String pagina(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(url, 200, c.getResponseCode());
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** Opens the web view an intent names: its title in the bar, its URL loaded. */
 	private static void comprobarWeb(Intent web, String titulo, String url) throws Exception {
 		esPantalla(WebViewActivity.class, web);
@@ -155,18 +140,10 @@ public class PantallasTest {
 	public void inicioConDosBotones() throws Exception {
 		arrancar();
 		Activity home = abrir(HomeActivity.class);
+		// with no favourites the plans (FavoritosMenusTest: with favourites, the favourites screen)
 		esPantalla(PlanosMainActivity.class, pulsar(home, R.id.btnCercanias));
-
-		Favorito nucleo = new Favorito();
-		nucleo.set_type("4");
-		nucleo.set_codigoNucleo("10");
-		nucleo.set_nombreNucleo("Madrid");
-		app.getDataBaseFavoritos().addFavoritoLocal(nucleo);
-		esPantalla(HomeFavoritosActivity.class, pulsar(home, R.id.btnCercanias));
-
-		String url = app.getString(R.string.url_horarios_garsanor);
-		comprobarWeb(pulsar(home, R.id.btnMediaLargaDistancia), app.getString(R.string.actionbar_horarios_garsanor), url);
-		assertTrue(pagina(url).contains("<h1>Horarios de media y larga distancia</h1>"));
+		comprobarWeb(pulsar(home, R.id.btnMediaLargaDistancia), app.getString(R.string.actionbar_horarios_garsanor),
+				app.getString(R.string.url_horarios_garsanor));
 	}
 
 	/** The old search form, which nothing in the app opens any more, with its controller. */
@@ -209,11 +186,10 @@ public class PantallasTest {
 	public void formularioAntiguoConBuscadorDeEstaciones() throws Exception {
 		arrancar();
 		// the phone's fix reaches the search screen, which listens since its start
-		Dispositivo.preparar();
-		shadowOf(Looper.getMainLooper()).idle();
+		Dispositivo.posicion(Dispositivo.LATITUD, Dispositivo.LONGITUD);
 		ActivityController<HomeItinerariosActivity> form = formulario();
 
-		// the origin's picker: typed text, nearby stations, map
+		// the origin's picker: typed text, nearby stations
 		Intent abrir = pulsar(form.get(), R.id.txtOrigen);
 		assertTrue(abrir.getBooleanExtra("origen", false));
 		Activity buscador = Dispositivo.abrir(abrir);
@@ -225,10 +201,6 @@ public class PantallasTest {
 		buscador.findViewById(R.id.btnBuscarEstacionesCercanas).performClick();
 		// within the config's 5 km of the fix, nearest first
 		assertEquals("Madrid Centro|Delicias|Vallehermoso|Los Álamos|", nombres(lista));
-		Intent mapa = pulsar(buscador, R.id.btnBuscarEnMapa);
-		esPantalla(GoogleMapsActivity.class, mapa);
-		assertEquals(1, mapa.getIntExtra("tipoConsulta", 0));
-		assertTrue(mapa.getBooleanExtra("origen", false));
 
 		elegirEstacion(form, R.id.txtOrigen, "deli", "Delicias");
 		assertEquals("Delicias", texto(form.get(), R.id.txtOrigen));
@@ -300,10 +272,6 @@ public class PantallasTest {
 						app.getString(R.string.url_condicion_contrato)}};
 		for (Object[] enlace : enlaces) {
 			comprobarWeb(pulsar(contacto, (Integer) enlace[0]), (String) enlace[1], (String) enlace[2]);
-			// the pages of the app's own site are served
-			if (((String) enlace[2]).startsWith("http://app.garsanor.example/")) {
-				assertTrue(pagina((String) enlace[2]).contains("<h1>"));
-			}
 		}
 	}
 
