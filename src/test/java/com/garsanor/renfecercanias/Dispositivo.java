@@ -81,10 +81,13 @@ public final class Dispositivo {
 		return null;
 	}
 
-	/** Lets queued work and the background tasks of the screen run for a while. */
+	/**
+	 * Lets queued work and the background tasks of the screen run for a while: at least that long
+	 * on the clock and on the main looper's clock, however slow the machine.
+	 */
 	public static void esperar(long millis) throws InterruptedException {
 		long fin = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < fin) {
+		for (long looper = 0; looper < millis || System.currentTimeMillis() < fin; looper += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
