@@ -14,8 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,7 +38,7 @@ public class Favoritos implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		Map<String, String> p = parametros(ex.getRequestURI().getRawQuery());
+		Map<String, String> p = ReplacementServer.parametros(ex);
 		String op = p.get("op");
 		String udid = p.get("udid");
 		List<Bookmark> lista = new ArrayList<Bookmark>();
@@ -86,32 +84,16 @@ public class Favoritos implements HttpHandler {
 			}
 		}
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><app><operation>");
-		sb.append("<name>").append(texto(op)).append("</name>");
+		sb.append("<name>").append(ReplacementServer.xml(op)).append("</name>");
 		sb.append("<result>").append(ok ? "1" : "0").append("</result>");
-		sb.append("<description>").append(texto(descripcion)).append("</description><bookmarks>");
+		sb.append("<description>").append(ReplacementServer.xml(descripcion)).append("</description><bookmarks>");
 		for (Bookmark b : lista) {
-			sb.append("<bookmark><id>").append(b.id).append("</id><type>").append(texto(b.type))
-					.append("</type><name>").append(texto(b.name)).append("</name><orig>").append(texto(b.orig))
-					.append("</orig><dest>").append(texto(b.dest)).append("</dest><date>").append(b.date)
-					.append("</date><red>").append(texto(b.red)).append("</red></bookmark>");
+			sb.append("<bookmark><id>").append(b.id).append("</id><type>").append(ReplacementServer.xml(b.type))
+					.append("</type><name>").append(ReplacementServer.xml(b.name)).append("</name><orig>").append(ReplacementServer.xml(b.orig))
+					.append("</orig><dest>").append(ReplacementServer.xml(b.dest)).append("</dest><date>").append(b.date)
+					.append("</date><red>").append(ReplacementServer.xml(b.red)).append("</red></bookmark>");
 		}
 		sb.append("</bookmarks></operation></app>");
 		ReplacementServer.responder(ex, 200, "text/xml; charset=ISO-8859-1", sb.toString().getBytes("ISO-8859-1"));
-	}
-
-	/** The query's parameters, decoded; the app encodes the line code and the udid in UTF-8. */
-	private static Map<String, String> parametros(String query) throws UnsupportedEncodingException {
-		Map<String, String> p = new HashMap<String, String>();
-		if (query == null) return p;
-		for (String par : query.split("&")) {
-			int i = par.indexOf('=');
-			if (i > 0) p.put(URLDecoder.decode(par.substring(0, i), "UTF-8"), URLDecoder.decode(par.substring(i + 1), "UTF-8"));
-		}
-		return p;
-	}
-
-	private static String texto(String s) {
-		if (s == null) return "";
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

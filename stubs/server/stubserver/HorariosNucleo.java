@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -116,7 +115,7 @@ public class HorariosNucleo implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		Map<String, String> p = parametros(ex.getRequestURI().getRawQuery());
+		Map<String, String> p = ReplacementServer.parametros(ex);
 		String nucleo = p.get("nucleo");
 		String origen = p.get("o");
 		String destino = p.get("d");
@@ -134,10 +133,10 @@ public class HorariosNucleo implements HttpHandler {
 		StringBuilder xml = new StringBuilder();
 		xml.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<PeticionHorarios>");
 		xml.append("<Fecha>").append(new SimpleDateFormat("yyyyMMdd").format(new Date())).append("</Fecha>");
-		xml.append("<Validez><Desde>").append(texto(fecha)).append("</Desde><Hasta>").append(texto(fecha)).append("</Hasta></Validez>");
-		xml.append("<Peticion><Origen>").append(texto(origen)).append("</Origen><Destino>").append(texto(destino))
-				.append("</Destino><FechaViaje>").append(texto(fecha)).append("</FechaViaje><Intervalo><Desde>")
-				.append(texto(p.get("ho"))).append("</Desde><Hasta>").append(texto(p.get("hd"))).append("</Hasta></Intervalo></Peticion>");
+		xml.append("<Validez><Desde>").append(ReplacementServer.xml(fecha)).append("</Desde><Hasta>").append(ReplacementServer.xml(fecha)).append("</Hasta></Validez>");
+		xml.append("<Peticion><Origen>").append(ReplacementServer.xml(origen)).append("</Origen><Destino>").append(ReplacementServer.xml(destino))
+				.append("</Destino><FechaViaje>").append(ReplacementServer.xml(fecha)).append("</FechaViaje><Intervalo><Desde>")
+				.append(ReplacementServer.xml(p.get("ho"))).append("</Desde><Hasta>").append(ReplacementServer.xml(p.get("hd"))).append("</Hasta></Intervalo></Peticion>");
 		xml.append("<Horarios>");
 		for (List<Tramo> viaje : viajes(nucleo, origen, destino, desde, hasta)) {
 			Tramo primero = viaje.get(0);
@@ -230,21 +229,5 @@ public class HorariosNucleo implements HttpHandler {
 	/** Minutes as HH:mm:ss, the form the parser cuts at its last colon. */
 	private static String hora(int minutos) {
 		return String.format("%02d:%02d:00", minutos / 60, minutos % 60);
-	}
-
-	private static String texto(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;");
-	}
-
-	private static Map<String, String> parametros(String query) throws IOException {
-		Map<String, String> p = new HashMap<String, String>();
-		if (query == null) return p;
-		for (String par : query.split("&")) {
-			int igual = par.indexOf('=');
-			if (igual > 0) {
-				p.put(URLDecoder.decode(par.substring(0, igual), "UTF-8"), URLDecoder.decode(par.substring(igual + 1), "UTF-8"));
-			}
-		}
-		return p;
 	}
 }

@@ -18,7 +18,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -54,7 +56,7 @@ public class ReplacementServer {
 				try {
 					HttpHandler h = buscar(ex.getRequestURI().getPath());
 					if (h == null) {
-						responder(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes("UTF-8"));
+						noEncontrado(ex);
 					} else {
 						h.handle(ex);
 					}
@@ -64,13 +66,10 @@ public class ReplacementServer {
 			}
 		});
 		addHandler(RUTA_CONFIG, new Fichero(new File(DATOS, "config")));
-		addHandler(RUTA_DATOS, new Carpeta(RUTA_DATOS, ASSETS));
+		addHandler(RUTA_DATOS, new PaginasWeb(RUTA_DATOS, ASSETS));
 		addHandler(RUTA_INCIDENCIAS, new Fichero(new File(ASSETS, "incidenciasXML")));
 		// each service of the later issues registers its paths here, one line each
-		addHandler(ServicioFeve.RUTA_ESTACIONES, new ServicioFeve(new File(DATOS, "feve")));
-		addHandler(ServicioFeve.RUTA_HORARIOS, new ServicioFeve(new File(DATOS, "feve")));
-		addHandler(ServicioFeve.RUTA_PARADAS, new ServicioFeve(new File(DATOS, "feve")));
-		addHandler(ServicioFeve.RUTA_TARIFAS, new ServicioFeve(new File(DATOS, "feve")));
+		addHandler(ServicioFeve.RUTA, new ServicioFeve(new File(DATOS, "feve")));
 		addHandler("/horarios", new HorariosNucleo(new File(DATOS, "horarios_nucleos")));
 		addHandler(ServicioTrenes.RUTA, new ServicioTrenes(new File(DATOS, "trenes_ave"), new File(ASSETS, "Estaciones_MDLD")));
 		addHandler(Favoritos.RUTA, new Favoritos());
@@ -89,10 +88,6 @@ public class ReplacementServer {
 	public void stop() {
 		mServidor.stop(0);
 		mHilos.shutdownNow();
-	}
-
-	public int getPort() {
-		return mServidor.getAddress().getPort();
 	}
 
 	/**
@@ -117,26 +112,48 @@ public class ReplacementServer {
 	/** Sends a whole response with its length. */
 	public static void responder(HttpExchange ex, int estado, String tipo, byte[] cuerpo) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", tipo);
-		if (ex.getRequestMethod().equalsIgnoreCase("HEAD")) {
-			ex.sendResponseHeaders(estado, -1);
-			return;
-		}
 		ex.sendResponseHeaders(estado, cuerpo.length == 0 ? -1 : cuerpo.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(cuerpo);
 		out.close();
 	}
 
-	/** The data files have no extension: the schematic plans are PNG, the rest XML in UTF-8. */
+	/** Sends 404. */
+	static void noEncontrado(HttpExchange ex) throws IOException {
+		responder(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes("UTF-8"));
+	}
+
+	/**
+	 * Sends a file, whatever the method (the splash fetches the download with setDoOutput(true),
+	 * which may come as a POST). Its type by its name: pages .html, other extensions bytes; the
+	 * data files have none: the schematic plans are PNG, the rest XML in UTF-8.
+	 */
 	static void enviarFichero(HttpExchange ex, File f) throws IOException {
-		if (!ex.getRequestMethod().equalsIgnoreCase("GET") && !ex.getRequestMethod().equalsIgnoreCase("HEAD")) {
-			responder(ex, 405, "text/plain; charset=UTF-8", "method not allowed".getBytes("UTF-8"));
-		} else if (!f.isFile()) {
-			responder(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes("UTF-8"));
+		String n = f.getName();
+		if (!f.isFile()) {
+			noEncontrado(ex);
 		} else {
-			String tipo = f.getName().startsWith("esquematico_") ? "image/png" : "text/xml; charset=UTF-8";
+			String tipo = n.endsWith(".html") ? "text/html; charset=UTF-8" : n.contains(".") ? "application/octet-stream"
+					: n.startsWith("esquematico_") ? "image/png" : "text/xml; charset=UTF-8";
 			responder(ex, 200, tipo, Files.readAllBytes(f.toPath()));
 		}
+	}
+
+	/** The query's parameters, decoded; the app encodes its values in UTF-8. */
+	static Map<String, String> parametros(HttpExchange ex) throws IOException {
+		Map<String, String> p = new HashMap<String, String>();
+		String query = ex.getRequestURI().getRawQuery();
+		if (query == null) return p;
+		for (String par : query.split("&")) {
+			int i = par.indexOf('=');
+			if (i > 0) p.put(URLDecoder.decode(par.substring(0, i), "UTF-8"), URLDecoder.decode(par.substring(i + 1), "UTF-8"));
+		}
+		return p;
+	}
+
+	/** Text escaped for an XML element; null as empty. */
+	static String xml(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** Serves one file. */
@@ -151,40 +168,5 @@ public class ReplacementServer {
 		public void handle(HttpExchange ex) throws IOException {
 			enviarFichero(ex, mFichero);
 		}
-	}
-
-	/** Serves the files of one folder by name: the rest of the path after the prefix. */
-	static class Carpeta implements HttpHandler {
-		private final String mPrefijo;
-		private final File mCarpeta;
-
-		Carpeta(String prefijo, File carpeta) {
-			mPrefijo = prefijo;
-			mCarpeta = carpeta;
-		}
-
-		@Override
-		public void handle(HttpExchange ex) throws IOException {
-			String nombre = ex.getRequestURI().getPath().substring(mPrefijo.length());
-			// Only plain names inside the folder: no sub-folders, no way out of it.
-			if (!nombre.matches("[A-Za-z0-9_]+")) {
-				responder(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes("UTF-8"));
-			} else {
-				enviarFichero(ex, new File(mCarpeta, nombre));
-			}
-		}
-	}
-
-	/** Runs the server until the process ends: port 80 unless an argument gives another. */
-	public static void main(String[] args) throws IOException {
-		int puerto = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-		final ReplacementServer s = start(puerto);
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			@Override
-			public void run() {
-				s.stop();
-			}
-		});
-		System.out.println("ReplacementServer listening on 127.0.0.1:" + s.getPort());
 	}
 }

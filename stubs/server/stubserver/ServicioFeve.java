@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
@@ -32,7 +31,7 @@ import java.util.Map;
 
 public class ServicioFeve implements HttpHandler {
 
-	/** Path prefix of the service's operations. */
+	/** Path prefix of the service's operations, under which the server hands it every path. */
 	public static final String RUTA = "/ServiciosWebHorarios/Service.asmx/";
 	public static final String RUTA_ESTACIONES = RUTA + "GetEstacionesCoordenadas";
 	public static final String RUTA_HORARIOS = RUTA + "GetHorarios";
@@ -150,7 +149,7 @@ public class ServicioFeve implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		Map<String, String> q = parametros(ex.getRequestURI().getRawQuery());
+		Map<String, String> q = ReplacementServer.parametros(ex);
 		String ruta = ex.getRequestURI().getPath();
 		String xml;
 		synchronized (this) {
@@ -161,21 +160,17 @@ public class ServicioFeve implements HttpHandler {
 				xml = horarios(q);
 			} else if (ruta.equals(RUTA_PARADAS)) {
 				xml = paradas(q);
-			} else {
+			} else if (ruta.equals(RUTA_TARIFAS)) {
 				xml = tarifas(q);
+			} else {
+				xml = null;
 			}
 		}
-		ReplacementServer.responder(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static Map<String, String> parametros(String query) {
-		Map<String, String> m = new HashMap<String, String>();
-		if (query == null) return m;
-		for (String par : query.split("&")) {
-			int i = par.indexOf('=');
-			if (i > 0) m.put(par.substring(0, i), URLDecoder.decode(par.substring(i + 1), StandardCharsets.UTF_8));
+		if (xml == null) {
+			ReplacementServer.noEncontrado(ex);
+			return;
 		}
-		return m;
+		ReplacementServer.responder(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private String estaciones(Map<String, String> q) {
@@ -324,6 +319,6 @@ public class ServicioFeve implements HttpHandler {
 	}
 
 	private static String campo(String nombre, String valor) {
-		return "<" + nombre + ">" + valor.replace("&", "&amp;").replace("<", "&lt;") + "</" + nombre + ">";
+		return "<" + nombre + ">" + ReplacementServer.xml(valor) + "</" + nombre + ">";
 	}
 }

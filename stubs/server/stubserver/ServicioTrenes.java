@@ -89,6 +89,7 @@ public class ServicioTrenes implements HttpHandler {
 		final Map<String, Element> prestaciones = new HashMap<String, Element>();
 		final List<Tren> trenes = new ArrayList<Tren>();
 		final Map<String, String> nombres = new HashMap<String, String>();
+		final Map<String, Tren> porCodigo = new HashMap<String, Tren>();
 
 		Datos() throws Exception {
 			Element raiz = leer(mDatos).getDocumentElement();
@@ -96,7 +97,6 @@ public class ServicioTrenes implements HttpHandler {
 			for (Element e : hijos(raiz, "tarifa")) tarifas.put(e.getAttribute("cdgo"), e);
 			for (Element e : hijos(raiz, "producto")) productos.put(e.getAttribute("cdgo"), e);
 			for (Element e : hijos(raiz, "prestacion")) prestaciones.put(e.getAttribute("cdgo"), e);
-			Map<String, Tren> porCodigo = new HashMap<String, Tren>();
 			for (Element e : hijos(raiz, "tren")) {
 				Tren t = new Tren();
 				t.cdgo = e.getAttribute("cdgo");
@@ -156,10 +156,7 @@ public class ServicioTrenes implements HttpHandler {
 		}
 
 		Tren tren(String cdgo) {
-			for (Tren t : trenes) {
-				if (t.cdgo.equals(cdgo)) return t;
-			}
-			return null;
+			return porCodigo.get(cdgo);
 		}
 
 		String nombre(String estacion) {
@@ -176,10 +173,6 @@ public class ServicioTrenes implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		if (!ex.getRequestMethod().equalsIgnoreCase("POST")) {
-			ReplacementServer.responder(ex, 405, "text/plain; charset=UTF-8", "method not allowed".getBytes("UTF-8"));
-			return;
-		}
 		String respuesta;
 		int estado = 200;
 		try {
@@ -208,7 +201,7 @@ public class ServicioTrenes implements HttpHandler {
 			respuesta = "<ns2:" + metodo + "Response xmlns:ns2=\"" + NAMESPACE + "\"><return>" + sb + "</return></ns2:" + metodo + "Response>";
 		} catch (Exception e) {
 			estado = 500;
-			respuesta = "<S:Fault><faultcode>S:Client</faultcode><faultstring>" + esc(String.valueOf(e.getMessage())) + "</faultstring></S:Fault>";
+			respuesta = "<S:Fault><faultcode>S:Client</faultcode><faultstring>" + ReplacementServer.xml(String.valueOf(e.getMessage())) + "</faultstring></S:Fault>";
 		}
 		String sobre = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><S:Envelope xmlns:S=\"" + SOAP + "\"><S:Body>" + respuesta + "</S:Body></S:Envelope>";
 		ReplacementServer.responder(ex, estado, "text/xml; charset=utf-8", sobre.getBytes("UTF-8"));
@@ -338,11 +331,7 @@ public class ServicioTrenes implements HttpHandler {
 	}
 
 	private static void elemento(StringBuilder sb, String nombre, String valor) {
-		sb.append('<').append(nombre).append('>').append(esc(valor)).append("</").append(nombre).append('>');
-	}
-
-	private static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		sb.append('<').append(nombre).append('>').append(ReplacementServer.xml(valor)).append("</").append(nombre).append('>');
 	}
 
 	private static Document leer(Object fuente) throws Exception {
