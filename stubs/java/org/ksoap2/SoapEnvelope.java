@@ -16,12 +16,11 @@ public abstract class SoapEnvelope {
 	/** The SOAP 1.1 envelope namespace, the one version the app uses. */
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public int version;
 	public Object bodyOut;
 	public Object bodyIn;
 
+	/** Only VER11 is used, so the version is not kept. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	/** Writes the whole request envelope. */

@@ -8,20 +8,8 @@ import java.io.IOException;
 
 public class SoapFault extends IOException {
 
-	public String faultcode;
-	public String faultstring;
-	public String faultactor;
-
-	public SoapFault(String faultcode, String faultstring, String faultactor) {
+	/** The fault's faultstring is the message. */
+	public SoapFault(String faultstring) {
 		super(faultstring);
-		this.faultcode = faultcode;
-		this.faultstring = faultstring;
-		this.faultactor = faultactor;
-	}
-
-	@Override
-	public String toString() {
-		return "SoapFault - faultcode: '" + faultcode + "' faultstring: '" + faultstring
-				+ "' faultactor: '" + faultactor + "'";
 	}
 }

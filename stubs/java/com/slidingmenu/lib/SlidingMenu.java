@@ -61,11 +61,9 @@ public class SlidingMenu extends FrameLayout {
 		mShadowDrawable = getResources().getDrawable(resId);
 	}
 
-	/** The part of the content that stays visible beside an open menu. */
+	/** The part of the content that stays visible beside an open menu (set before the menus). */
 	public void setBehindOffsetRes(int resId) {
 		mBehindOffset = (int) getResources().getDimension(resId);
-		if (mMenu != null) mMenu.setLayoutParams(menuParams(Gravity.LEFT));
-		if (mSecondaryMenu != null) mSecondaryMenu.setLayoutParams(menuParams(Gravity.RIGHT));
 	}
 
 	/** Without an opening animation there is nothing to fade. */
@@ -94,10 +92,10 @@ public class SlidingMenu extends FrameLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	/** Inflates the left menu, with the attached activity's inflater when there is one. */
+	/** Inflates the left menu with the attached activity's inflater (attachToActivity comes first). */
 	public void setMenu(int layoutResId) {
-		LayoutInflater inflater = LayoutInflater.from(mActivity != null ? mActivity : getContext());
-		mMenu = replaceMenu(mMenu, inflater.inflate(layoutResId, this, false), Gravity.LEFT);
+		View menu = LayoutInflater.from(mActivity).inflate(layoutResId, this, false);
+		mMenu = replaceMenu(mMenu, menu, Gravity.LEFT);
 	}
 
 	public View getMenu() {

@@ -48,10 +48,6 @@ public class SoapObject {
 		return mNames.get(index);
 	}
 
-	public boolean hasProperty(String name) {
-		return mNames.indexOf(name) >= 0;
-	}
-
 	/** The first property of that name; RuntimeException when there is none. */
 	public Object getProperty(String name) {
 		int i = mNames.indexOf(name);

@@ -6,18 +6,10 @@ package org.ksoap2.serialization;
 
 public class SoapPrimitive {
 
-	private final String mNamespace;
-	private final String mName;
 	private final String mValue;
 
-	public SoapPrimitive(String namespace, String name, String value) {
-		mNamespace = namespace;
-		mName = name;
+	SoapPrimitive(String value) {
 		mValue = value;
-	}
-
-	public String getName() {
-		return mName;
 	}
 
 	@Override

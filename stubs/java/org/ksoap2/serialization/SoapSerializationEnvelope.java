@@ -17,7 +17,6 @@ import org.w3c.dom.Node;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Writer;
-import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -34,19 +33,13 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	}
 
 	/**
-	 * The only child of the reply's body element (for example its return element); a Vector of
-	 * them when there are several, null when none. Throws the fault when the reply was one.
+	 * The first child of the reply's body element (its return element), null when none. Throws
+	 * the fault when the reply was one.
 	 */
 	public Object getResponse() throws SoapFault {
 		if (bodyIn instanceof SoapFault) throw (SoapFault) bodyIn;
 		SoapObject body = (SoapObject) bodyIn;
-		if (body == null || body.getPropertyCount() == 0) return null;
-		if (body.getPropertyCount() == 1) return body.getProperty(0);
-		Vector<Object> all = new Vector<Object>();
-		for (int i = 0; i < body.getPropertyCount(); i++) {
-			all.add(body.getProperty(i));
-		}
-		return all;
+		return body == null || body.getPropertyCount() == 0 ? null : body.getProperty(0);
 	}
 
 	@Override
@@ -95,8 +88,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		if (content == null) {
 			bodyIn = null;
 		} else if (ENV.equals(content.getNamespaceURI()) && "Fault".equals(content.getLocalName())) {
-			bodyIn = new SoapFault(text(content, "faultcode"), text(content, "faultstring"),
-					text(content, "faultactor"));
+			bodyIn = new SoapFault(text(content, "faultstring"));
 		} else {
 			bodyIn = read(content);
 		}
@@ -104,7 +96,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	private static Object read(Element e) {
 		if (firstChild(e, null) == null) {
-			return new SoapPrimitive(e.getNamespaceURI(), e.getLocalName(), e.getTextContent());
+			return new SoapPrimitive(e.getTextContent());
 		}
 		SoapObject object = new SoapObject(e.getNamespaceURI(), e.getLocalName());
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {

@@ -1,16 +1,13 @@
 /*
  * Stand-in for ItemizedOverlay of the Google Maps v1 add-on (com.google.android.maps), which
  * Maven Central does not serve. populate() copies the subclass's items (size(), createItem(i));
- * each is drawn as its marker, or the default one, at its point (a dot when the marker has no
- * size); a tap inside a marker's bounds calls onTap(index).
+ * each is drawn as its marker, or the default one, at its point; a tap inside a marker's bounds
+ * calls onTap(index).
  */
 package com.google.android.maps;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -19,8 +16,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	private final Drawable mDefaultMarker;
 	private ArrayList<Item> mItems = new ArrayList<Item>();
-	private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private static final int DOT_RADIUS = 8;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		mDefaultMarker = defaultMarker;
@@ -50,12 +45,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return false;
 	}
 
-	private Rect boundsOf(Item item) {
-		Drawable marker = item.mMarker != null ? item.mMarker : mDefaultMarker;
-		if (marker == null || marker.getBounds().isEmpty()) {
-			return new Rect(-DOT_RADIUS, -DOT_RADIUS, DOT_RADIUS, DOT_RADIUS);
-		}
-		return marker.getBounds();
+	private Drawable markerOf(Item item) {
+		return item.mMarker != null ? item.mMarker : mDefaultMarker;
 	}
 
 	@Override
@@ -63,17 +54,11 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		if (shadow) return;
 		Projection projection = mapView.getProjection();
 		Point p = new Point();
-		mDotPaint.setColor(Color.RED);
 		for (Item item : mItems) {
-			Drawable marker = item.mMarker != null ? item.mMarker : mDefaultMarker;
 			projection.toPixels(item.mPoint, p);
 			int save = canvas.save();
 			canvas.translate(p.x, p.y);
-			if (marker == null || marker.getBounds().isEmpty()) {
-				canvas.drawCircle(0, 0, DOT_RADIUS, mDotPaint);
-			} else {
-				marker.draw(canvas);
-			}
+			markerOf(item).draw(canvas);
 			canvas.restoreToCount(save);
 		}
 	}
@@ -86,7 +71,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		Point p = new Point();
 		for (int i = mItems.size() - 1; i >= 0; i--) {
 			projection.toPixels(mItems.get(i).mPoint, p);
-			if (boundsOf(mItems.get(i)).contains(t.x - p.x, t.y - p.y)) {
+			if (markerOf(mItems.get(i)).getBounds().contains(t.x - p.x, t.y - p.y)) {
 				return onTap(i);
 			}
 		}

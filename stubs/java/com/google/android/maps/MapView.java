@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -121,22 +122,15 @@ public class MapView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		Point p = new Point();
+		Rect box = new Rect();
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			int w = child.getMeasuredWidth();
-			int h = child.getMeasuredHeight();
-			int x = 0, y = 0;
-			ViewGroup.LayoutParams lp = child.getLayoutParams();
-			if (lp instanceof LayoutParams && ((LayoutParams) lp).point != null) {
-				LayoutParams mlp = (LayoutParams) lp;
-				getProjection().toPixels(mlp.point, p);
-				int hor = mlp.alignment & Gravity.HORIZONTAL_GRAVITY_MASK;
-				int ver = mlp.alignment & Gravity.VERTICAL_GRAVITY_MASK;
-				x = hor == Gravity.CENTER_HORIZONTAL ? p.x - w / 2 : hor == Gravity.RIGHT ? p.x - w : p.x;
-				y = ver == Gravity.CENTER_VERTICAL ? p.y - h / 2 : ver == Gravity.BOTTOM ? p.y - h : p.y;
-			}
-			child.layout(x, y, x + w, y + h);
+			LayoutParams lp = (LayoutParams) child.getLayoutParams();
+			Point p = getProjection().toPixels(lp.point, null);
+			// the alignment places the view's box around the empty rectangle at the point
+			Gravity.apply(lp.alignment, child.getMeasuredWidth(), child.getMeasuredHeight(),
+					new Rect(p.x, p.y, p.x, p.y), box);
+			child.layout(box.left, box.top, box.right, box.bottom);
 		}
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for MyLocationOverlay of the Google Maps v1 add-on (com.google.android.maps), which
- * Maven Central does not serve. enableMyLocation listens to the GPS and network providers; the
- * last fix is drawn as a blue dot.
+ * Maven Central does not serve. enableMyLocation takes the last known fix (GPS, else network) and
+ * listens to both providers; the latest fix is drawn as a blue dot.
  */
 package com.google.android.maps;
 
@@ -13,42 +13,26 @@ import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 
 public class MyLocationOverlay extends Overlay implements LocationListener {
 
 	private final Context mContext;
 	private final MapView mMapView;
 	private Location mLastFix;
-	private boolean mEnabled;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
 		mContext = context;
 		mMapView = mapView;
 	}
 
-	/** Returns false when no provider could be listened to. */
-	public boolean enableMyLocation() {
-		if (mEnabled) return true;
+	/** Listening again with the same listener only replaces the earlier registration. */
+	public void enableMyLocation() {
 		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
-		for (String provider : providers) {
-			try {
-				if (!lm.isProviderEnabled(provider)) continue;
-				Location last = lm.getLastKnownLocation(provider);
-				if (last != null && (mLastFix == null || last.getTime() > mLastFix.getTime())) {
-					mLastFix = last;
-				}
-				lm.requestLocationUpdates(provider, 0, 0, this);
-				mEnabled = true;
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
-			}
-		}
+		mLastFix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		if (mLastFix == null) mLastFix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
 		mMapView.postInvalidate();
-		return mEnabled;
 	}
 
 	@Override
@@ -65,17 +49,5 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	public void onLocationChanged(Location location) {
 		mLastFix = location;
 		mMapView.postInvalidate();
-	}
-
-	@Override
-	public void onStatusChanged(String provider, int status, Bundle extras) {
-	}
-
-	@Override
-	public void onProviderEnabled(String provider) {
-	}
-
-	@Override
-	public void onProviderDisabled(String provider) {
 	}
 }

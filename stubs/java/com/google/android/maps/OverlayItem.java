@@ -1,6 +1,6 @@
 /*
  * Stand-in for OverlayItem of the Google Maps v1 add-on (com.google.android.maps), which Maven
- * Central does not serve. A point with a title, a snippet and an optional marker of its own.
+ * Central does not serve. A point with a title and an optional marker of its own.
  */
 package com.google.android.maps;
 
@@ -10,13 +10,11 @@ public class OverlayItem {
 
 	final GeoPoint mPoint;
 	final String mTitle;
-	final String mSnippet;
 	Drawable mMarker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		mPoint = point;
 		mTitle = title;
-		mSnippet = snippet;
 	}
 
 	/** The drawable's bounds place it relative to the item's point. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for CameraUpdate of the Google Maps Android API v2 (com.google.android.gms.maps), which
- * Maven Central does not serve. A camera move that GoogleMap applies: a new zoom, or bounds to fit
- * with a padding in pixels.
+ * Maven Central does not serve. A camera move that GoogleMap applies: bounds to fit with a
+ * padding in pixels.
  */
 package com.google.android.gms.maps;
 
@@ -9,12 +9,10 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
 
-	final float zoom;
 	final LatLngBounds bounds;
 	final int padding;
 
-	CameraUpdate(float zoom, LatLngBounds bounds, int padding) {
-		this.zoom = zoom;
+	CameraUpdate(LatLngBounds bounds, int padding) {
 		this.bounds = bounds;
 		this.padding = padding;
 	}

@@ -8,11 +8,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
 
-	public static CameraUpdate zoomTo(float zoom) {
-		return new CameraUpdate(zoom, null, 0);
-	}
-
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-		return new CameraUpdate(Float.NaN, bounds, padding);
+		return new CameraUpdate(bounds, padding);
 	}
 }

@@ -37,7 +37,6 @@ public final class GoogleMap {
 
 	private static final float MIN_ZOOM = 2f;
 	private static final float MAX_ZOOM = 21f;
-	private static final int DOT_RADIUS = 8;
 
 	private final Context mContext;
 	private final Surface mView;
@@ -85,22 +84,18 @@ public final class GoogleMap {
 
 	/** Moves at once (no animation); the change is reported afterwards. */
 	public void animateCamera(CameraUpdate update) {
-		if (update.bounds != null) {
-			LatLng sw = update.bounds.southwest;
-			LatLng ne = update.bounds.northeast;
-			double x1 = worldX(sw.longitude), x2 = worldX(ne.longitude);
-			double y1 = worldY(ne.latitude), y2 = worldY(sw.latitude);
-			mTarget = new LatLng(latOf((y1 + y2) / 2), (sw.longitude + ne.longitude) / 2);
-			int w = mView.getWidth() - 2 * update.padding;
-			int h = mView.getHeight() - 2 * update.padding;
-			if (w > 0 && h > 0) {
-				// spans as fractions of the world, which is 256 * 2^zoom pixels wide
-				double zx = Math.log(w / (256.0 * Math.max(x2 - x1, 1e-9))) / Math.log(2);
-				double zy = Math.log(h / (256.0 * Math.max(y2 - y1, 1e-9))) / Math.log(2);
-				mZoom = (float) Math.min(zx, zy);
-			}
-		} else {
-			mZoom = update.zoom;
+		LatLng sw = update.bounds.southwest;
+		LatLng ne = update.bounds.northeast;
+		double x1 = worldX(sw.longitude), x2 = worldX(ne.longitude);
+		double y1 = worldY(ne.latitude), y2 = worldY(sw.latitude);
+		mTarget = new LatLng(latOf((y1 + y2) / 2), (sw.longitude + ne.longitude) / 2);
+		int w = mView.getWidth() - 2 * update.padding;
+		int h = mView.getHeight() - 2 * update.padding;
+		if (w > 0 && h > 0) {
+			// spans as fractions of the world, which is 256 * 2^zoom pixels wide
+			double zx = Math.log(w / (256.0 * Math.max(x2 - x1, 1e-9))) / Math.log(2);
+			double zy = Math.log(h / (256.0 * Math.max(y2 - y1, 1e-9))) / Math.log(2);
+			mZoom = (float) Math.min(zx, zy);
 		}
 		mZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, mZoom));
 		mView.invalidate();
@@ -112,7 +107,7 @@ public final class GoogleMap {
 			@Override
 			public void run() {
 				if (mCameraChangeListener != null) {
-					mCameraChangeListener.onCameraChange(new CameraPosition(mTarget, mZoom));
+					mCameraChangeListener.onCameraChange(new CameraPosition());
 				}
 			}
 		});
@@ -140,10 +135,8 @@ public final class GoogleMap {
 
 	/** The icon of a marker, bounded so that the middle of its bottom edge lies on (0, 0). */
 	private Drawable iconOf(Marker marker) {
-		if (marker.getIcon() == null) return null;
 		Drawable d = mContext.getResources().getDrawable(marker.getIcon().getResourceId());
 		int w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
-		if (w <= 0 || h <= 0) return null;
 		d.setBounds(-w / 2, -h, w - w / 2, 0);
 		return d;
 	}
@@ -167,16 +160,10 @@ public final class GoogleMap {
 			canvas.drawColor(Color.rgb(0xE8, 0xE8, 0xE0));
 			for (Marker marker : mMarkers) {
 				PointF p = toScreen(marker.getPosition());
-				Drawable icon = iconOf(marker);
-				if (icon == null) {
-					mPaint.setColor(Color.RED);
-					canvas.drawCircle(p.x, p.y, DOT_RADIUS, mPaint);
-				} else {
-					int save = canvas.save();
-					canvas.translate(p.x, p.y);
-					icon.draw(canvas);
-					canvas.restoreToCount(save);
-				}
+				int save = canvas.save();
+				canvas.translate(p.x, p.y);
+				iconOf(marker).draw(canvas);
+				canvas.restoreToCount(save);
 			}
 			if (mMyLocationEnabled) {
 				Location fix = lastFix();
@@ -190,12 +177,8 @@ public final class GoogleMap {
 
 		private Location lastFix() {
 			LocationManager lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-			try {
-				Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-				return fix != null ? fix : lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-			} catch (SecurityException e) {
-				return null;
-			}
+			Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			return fix != null ? fix : lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 
 		/** A tap goes to the topmost marker under it. */
@@ -206,11 +189,7 @@ public final class GoogleMap {
 			for (int i = mMarkers.size() - 1; i >= 0; i--) {
 				Marker marker = mMarkers.get(i);
 				PointF p = toScreen(marker.getPosition());
-				Drawable icon = iconOf(marker);
-				float dx = event.getX() - p.x, dy = event.getY() - p.y;
-				boolean hit = icon == null ? Math.hypot(dx, dy) <= DOT_RADIUS
-						: icon.getBounds().contains((int) dx, (int) dy);
-				if (hit) {
+				if (iconOf(marker).getBounds().contains((int) (event.getX() - p.x), (int) (event.getY() - p.y))) {
 					if (mMarkerClickListener != null) mMarkerClickListener.onMarkerClick(marker);
 					return true;
 				}

@@ -1,17 +1,9 @@
 /*
  * Stand-in for CameraPosition of the Google Maps Android API v2
- * (com.google.android.gms.maps.model), which Maven Central does not serve. The map centre and
- * zoom handed to OnCameraChangeListener.
+ * (com.google.android.gms.maps.model), which Maven Central does not serve. Handed to
+ * OnCameraChangeListener; the app reads nothing of it, so it holds nothing.
  */
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-
-	public final LatLng target;
-	public final float zoom;
-
-	public CameraPosition(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
 }

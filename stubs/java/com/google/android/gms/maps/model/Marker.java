@@ -19,7 +19,7 @@ public final class Marker {
 		return mPosition;
 	}
 
-	/** The icon it was added with, or null for the default one. */
+	/** The icon it was added with. */
 	public BitmapDescriptor getIcon() {
 		return mIcon;
 	}
