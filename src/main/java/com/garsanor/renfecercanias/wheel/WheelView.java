@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.garsanor.renfecercanias.wheel.adapter.WheelViewAdapter;
@@ -12,7 +11,7 @@ import com.garsanor.renfecercanias.wheel.adapter.WheelViewAdapter;
 import java.util.ArrayList;
 
 /**
- * Rueda vertical de selección. Muestra visibleItems filas con el item actual en el centro; al
+ * Rueda vertical de selección. Muestra VISIBLE_ITEMS filas con el item actual en el centro; al
  * arrastrar en vertical los items se desplazan y, al soltar, el más cercano al centro queda como
  * actual. Con la rueda deshabilitada (setEnabled(false)) el toque no hace nada.
  *
@@ -21,33 +20,20 @@ import java.util.ArrayList;
  */
 public class WheelView extends ViewGroup {
 
-	private static final int DEF_VISIBLE_ITEMS = 5;
+	private static final int VISIBLE_ITEMS = 5;
 
 	private WheelViewAdapter viewAdapter;
 	private ArrayList<View> items = new ArrayList<View>();
 	private int currentItem = 0;
-	private int visibleItems = DEF_VISIBLE_ITEMS;
 	private boolean isCyclic = false;
 
 	private int itemHeight = 0;
 	/** Desplazamiento en píxeles del arrastre en curso respecto a la posición del item actual. */
 	private int scrollingOffset = 0;
 	private float lastTouchY;
-	private float downTouchY;
-	private boolean isScrollingPerformed = false;
-	private int touchSlop;
-
-	private ArrayList<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private ArrayList<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private ArrayList<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
-
-	public WheelView(Context context) {
-		this(context, null);
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	/**
@@ -80,54 +66,14 @@ public class WheelView extends ViewGroup {
 	 * queda en el primero o el último.
 	 */
 	public void setCurrentItem(int index) {
-		if (items.isEmpty()) {
-			return;
-		}
 		scrollingOffset = 0;
-		cambiarItem(index);
+		currentItem = ajustarIndice(index);
 		requestLayout();
-	}
-
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
-	}
-
-	public boolean isCyclic() {
-		return isCyclic;
 	}
 
 	public void setCyclic(boolean isCyclic) {
 		this.isCyclic = isCyclic;
 		requestLayout();
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
-	}
-
-	public void removeClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.remove(listener);
 	}
 
 	/** Índice válido para index: da la vuelta si es cíclica, si no lo limita a los extremos. */
@@ -137,16 +83,6 @@ public class WheelView extends ViewGroup {
 			return ((index % count) + count) % count;
 		}
 		return Math.max(0, Math.min(index, count - 1));
-	}
-
-	private void cambiarItem(int index) {
-		int old = currentItem;
-		currentItem = ajustarIndice(index);
-		if (old != currentItem) {
-			for (OnWheelChangedListener listener : changingListeners) {
-				listener.onChanged(this, old, currentItem);
-			}
-		}
 	}
 
 	@Override
@@ -170,7 +106,7 @@ public class WheelView extends ViewGroup {
 					getChildMeasureSpec(alturaLibre, 0, item.getLayoutParams().height));
 			itemHeight = Math.max(itemHeight, item.getMeasuredHeight());
 		}
-		int height = resolveSize(itemHeight * visibleItems + paddingV, heightMeasureSpec);
+		int height = resolveSize(itemHeight * VISIBLE_ITEMS + paddingV, heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 
@@ -197,50 +133,28 @@ public class WheelView extends ViewGroup {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled() || items.isEmpty() || itemHeight == 0) {
+		if (!isEnabled() || itemHeight == 0) {
 			return false;
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downTouchY = event.getY();
-			lastTouchY = downTouchY;
+			lastTouchY = event.getY();
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			return true;
 
 		case MotionEvent.ACTION_MOVE:
-			if (!isScrollingPerformed && Math.abs(event.getY() - downTouchY) > touchSlop) {
-				isScrollingPerformed = true;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
-			}
-			if (isScrollingPerformed) {
-				desplazar((int) (event.getY() - lastTouchY));
-				lastTouchY = event.getY();
-			}
+			int dy = (int) (event.getY() - lastTouchY);
+			desplazar(dy);
+			lastTouchY += dy;
 			return true;
 
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (isScrollingPerformed) {
-				// Se queda en el item más cercano al centro.
-				isScrollingPerformed = false;
-				scrollingOffset = 0;
-				requestLayout();
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingFinished(this);
-				}
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				int fila = (int) Math.floor((event.getY() - (getHeight() - itemHeight) / 2f) / itemHeight);
-				int index = currentItem + fila;
-				if (isCyclic || (index >= 0 && index < items.size())) {
-					for (OnWheelClickedListener listener : clickingListeners) {
-						listener.onItemClicked(this, ajustarIndice(index));
-					}
-				}
-			}
+			// Se queda en el item más cercano al centro.
+			scrollingOffset = 0;
+			requestLayout();
 			return true;
 		}
 		return super.onTouchEvent(event);
@@ -254,11 +168,11 @@ public class WheelView extends ViewGroup {
 		scrollingOffset += dy;
 		while (scrollingOffset > itemHeight / 2 && (isCyclic || currentItem > 0)) {
 			scrollingOffset -= itemHeight;
-			cambiarItem(currentItem - 1);
+			currentItem = ajustarIndice(currentItem - 1);
 		}
 		while (scrollingOffset < -itemHeight / 2 && (isCyclic || currentItem < items.size() - 1)) {
 			scrollingOffset += itemHeight;
-			cambiarItem(currentItem + 1);
+			currentItem = ajustarIndice(currentItem + 1);
 		}
 		if (!isCyclic && ((currentItem == 0 && scrollingOffset > 0)
 				|| (currentItem == items.size() - 1 && scrollingOffset < 0))) {

@@ -1,9 +1,7 @@
 package com.garsanor.renfecercanias.wheel.adapter;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +9,11 @@ import android.widget.TextView;
 
 /**
  * Adaptador de rueda cuyos items muestran un texto (getItemText). Cada item se construye con el
- * layout itemResourceId (o un TextView si es TEXT_VIEW_ITEM_RESOURCE) y el texto va en la vista
- * itemTextResourceId (o en la raíz si es NO_RESOURCE y la raíz es un TextView).
+ * layout itemResourceId y el texto va en su vista itemTextResourceId; los dos se fijan antes de
+ * darle a la rueda su adaptador.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-	public static final int TEXT_VIEW_ITEM_RESOURCE = -1;
 	protected static final int NO_RESOURCE = 0;
 
 	protected Context context;
@@ -24,10 +21,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected int itemResourceId;
 	protected int itemTextResourceId;
 
-	private DataSetObservable observadores = new DataSetObservable();
-
 	protected AbstractWheelTextAdapter(Context context) {
-		this(context, TEXT_VIEW_ITEM_RESOURCE, NO_RESOURCE);
+		this(context, NO_RESOURCE, NO_RESOURCE);
 	}
 
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
@@ -52,15 +47,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
-		View view = convertView != null ? convertView : crearVista(itemResourceId, parent);
-		TextView textView = getTextView(view, itemTextResourceId);
-		if (textView != null) {
-			CharSequence texto = getItemText(index);
-			textView.setText(texto != null ? texto : "");
-		}
+		View view = inflater.inflate(itemResourceId, parent, false);
+		((TextView) view.findViewById(itemTextResourceId)).setText(getItemText(index));
 		return view;
 	}
 
@@ -69,29 +57,14 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return convertView != null ? convertView : new View(context);
 	}
 
+	/**
+	 * Los items no cambian: no hay observadores a los que avisar.
+	 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observadores.registerObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observadores.unregisterObserver(observer);
-	}
-
-	private View crearVista(int resource, ViewGroup parent) {
-		if (resource == TEXT_VIEW_ITEM_RESOURCE) {
-			TextView textView = new TextView(context);
-			textView.setGravity(Gravity.CENTER);
-			return textView;
-		}
-		return inflater.inflate(resource, parent, false);
-	}
-
-	private TextView getTextView(View view, int textResource) {
-		if (textResource == NO_RESOURCE) {
-			return view instanceof TextView ? (TextView) view : null;
-		}
-		return (TextView) view.findViewById(textResource);
 	}
 }
