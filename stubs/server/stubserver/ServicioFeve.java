@@ -222,7 +222,8 @@ public class ServicioFeve implements HttpHandler {
 				continue;
 			}
 			// One transfer: at a later stop of this train, onto the train that reaches the
-			// destination first among those that leave that stop after this one arrives.
+			// destination first among those that leave that stop after this one arrives
+			// and do not pass the origin again on the way.
 			Viaje mejor = null;
 			for (int k = i + 1; k < a.paradas.size(); k++) {
 				Parada enTransbordo = a.paradas.get(k);
@@ -230,7 +231,8 @@ public class ServicioFeve implements HttpHandler {
 					if (b == a) continue;
 					int p = b.indice(enTransbordo.estacion.id);
 					int r = b.indice(destino.id);
-					if (p < 0 || r <= p || salida(b.paradas.get(p)) < llegada(enTransbordo)) continue;
+					int o = b.indice(origen.id);
+					if (p < 0 || r <= p || (o > p && o < r) || salida(b.paradas.get(p)) < llegada(enTransbordo)) continue;
 					if (mejor == null || llegada(b.paradas.get(r)) < llegada(mejor.llegada)) {
 						mejor = new Viaje();
 						mejor.origen = a;

@@ -295,6 +295,7 @@ public class MapasTest {
 		assertEquals(0, ((ViewGroup) dialogo.getView().findViewById(R.id.layoutIconosLineas)).getChildCount());
 		dialogo.getView().findViewById(R.id.arrow1).performClick();
 		assertEquals(estacionFeve, app.getBusqueda().getEstacionOrigenFeve());
+		assertFormulario(v2, 1, R.id.txtOrigen, estacionFeve.getmNombre());
 		tocarV2(v2, marcadores.get(feve.size() - 1)).getView().findViewById(R.id.icono).performClick();
 		Activity detalle = Dispositivo.siguiente(v2, 3000);
 		assertTrue(detalle instanceof DetalleEstacionFEVEActivity);
@@ -310,6 +311,7 @@ public class MapasTest {
 		assertEquals(R.drawable.ic_estacion_normal, marcadores.get(0).getIcon().getResourceId());
 		tocarV2(v2, marcadores.get(mdld.size() - 1)).getView().findViewById(R.id.arrow2).performClick();
 		assertEquals(mdld.get(mdld.size() - 1), app.getBusqueda().getEstacionDestinoMDLD());
+		assertFormulario(v2, 2, R.id.txtDestino, mdld.get(mdld.size() - 1).getmDescripcionEstacion());
 		tocarV2(v2, marcadores.get(mdld.size() - 1)).getView().findViewById(R.id.icono).performClick();
 		detalle = Dispositivo.siguiente(v2, 3000);
 		assertTrue(detalle instanceof DetalleEstacionMDLDActivity);
@@ -326,8 +328,18 @@ public class MapasTest {
 		assertTrue(Dispositivo.textos(dialogo.getView()).startsWith(ave.get(ave.size() - 1).getmDescripcionEstacion() + "\n"));
 		dialogo.getView().findViewById(R.id.arrow1).performClick();
 		assertEquals(ave.get(ave.size() - 1), app.getBusqueda().getEstacionOrigenAve());
+		assertFormulario(v2, 3, R.id.txtOrigen, ave.get(ave.size() - 1).getmDescripcionEstacion());
 		tocarV2(v2, marcadores.get(ave.size() - 1)).getView().findViewById(R.id.icono).performClick();
 		assertTrue(Dispositivo.siguiente(v2, 3000) instanceof DetalleEstacionAveActivity);
+	}
+
+	/** The search form the map hands the station to opens on the station's network with it in the field. */
+	private void assertFormulario(Activity v2, int red, int campo, String nombre) throws Exception {
+		Activity formulario = Dispositivo.siguiente(v2, 3000);
+		assertTrue(formulario instanceof NewHomeItinerariosActivity);
+		assertEquals(red, app.getBusqueda().getRed());
+		assertEquals(red, MisPreferencias.getTipoRed(formulario));
+		assertEquals(nombre, ((TextView) formulario.findViewById(campo)).getText().toString());
 	}
 
 	/** A núcleo's plan, then a station's plan reached from that station's detail. */

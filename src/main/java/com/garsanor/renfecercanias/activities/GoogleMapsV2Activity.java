@@ -379,6 +379,8 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 				else
 				((Garsanor)this.getApplicationContext()).getBusqueda()
 					.setEstacionDestino(estacionClickada);
+				MisPreferencias.setTipoRed(this, mTipoEstacion);
+				((Garsanor)this.getApplicationContext()).getBusqueda().setRed(mTipoEstacion);
 				i.putExtra("origen", true);
 				break;
 
@@ -390,6 +392,8 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 				else
 				((Garsanor)this.getApplicationContext()).getBusqueda()
 					.setEstacionOrigen(estacionClickada);
+				MisPreferencias.setTipoRed(this, mTipoEstacion);
+				((Garsanor)this.getApplicationContext()).getBusqueda().setRed(mTipoEstacion);
 				i.putExtra("origen", true);
 				break;
 		}
