@@ -13,16 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
-import com.garsanor.renfecercanias.activities.SplashActivity;
-import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -31,36 +26,12 @@ import stubserver.ReplacementServer;
 
 /** The start: splash, data copied and read, the search screen with the stations of the data. */
 @RunWith(RobolectricTestRunner.class)
-public class ArranqueTest {
-
-	private ReplacementServer servidor;
-
-	@Before
-	public void setUp() {
-		Dispositivo.preparar();
-	}
-
-	@After
-	public void tearDown() {
-		if (servidor != null) {
-			servidor.stop();
-		}
-	}
-
-	private NewHomeItinerariosActivity arrancar() throws Exception {
-		Activity splash = Dispositivo.lanzar();
-		assertTrue(splash instanceof SplashActivity);
-		Activity siguiente = Dispositivo.siguiente(splash, 120000);
-		assertNotNull("the splash hands over", siguiente);
-		assertTrue(siguiente instanceof NewHomeItinerariosActivity);
-		return (NewHomeItinerariosActivity) siguiente;
-	}
+public class ArranqueTest extends DesdeElArranque {
 
 	@Test
 	public void arrancaConElServidor() throws Exception {
 		servidor = ReplacementServer.start(80);
 		arrancar();
-		Garsanor app = (Garsanor) RuntimeEnvironment.getApplication();
 		assertFalse(app.getListaEstaciones().isEmpty());
 		// the online config (newer than the copied one) was read and stored
 		assertEquals("20240601120000", new SimpleDateFormat("yyyyMMddkkmmss").format(MisPreferencias.getPrefDateConfiguracion(app)));
@@ -69,7 +40,6 @@ public class ArranqueTest {
 	@Test
 	public void arrancaSinServidor() throws Exception {
 		arrancar();
-		Garsanor app = (Garsanor) RuntimeEnvironment.getApplication();
 		assertFalse(app.getListaEstaciones().isEmpty());
 		assertFalse("20240601120000".equals(new SimpleDateFormat("yyyyMMddkkmmss").format(MisPreferencias.getPrefDateConfiguracion(app))));
 	}

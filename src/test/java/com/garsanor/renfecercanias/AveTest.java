@@ -23,15 +23,12 @@ import com.garsanor.renfecercanias.activities.ItinerariosHorarioActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.PreciosPrestacionesAveActivity;
 import com.garsanor.renfecercanias.datamodel.EstacionAve;
-import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,30 +44,14 @@ import stubserver.ReplacementServer;
  * itinerary with route and services, the prices and services screen, station details.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AveTest {
-
-	private ReplacementServer servidor;
-	private Garsanor app;
+public class AveTest extends DesdeElArranque {
 
 	@Before
 	public void setUp() throws Exception {
-		Dispositivo.preparar();
 		servidor = ReplacementServer.start(80);
-		app = (Garsanor) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		if (servidor != null) servidor.stop();
 	}
 
 	// ---- navigation
-
-	private NewHomeItinerariosActivity arrancar() throws Exception {
-		Activity home = Dispositivo.siguiente(Dispositivo.lanzar(), 120000);
-		assertTrue(home instanceof NewHomeItinerariosActivity);
-		return (NewHomeItinerariosActivity) home;
-	}
 
 	/** Taps a station of the list by its name. */
 	private static void elegir(ListView lista, String nombre) {

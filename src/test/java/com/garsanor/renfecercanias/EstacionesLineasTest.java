@@ -34,14 +34,11 @@ import com.garsanor.renfecercanias.activities.LineasMainActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.PlanoElegidoActivity;
 import com.garsanor.renfecercanias.activities.PlanosMainActivity;
-import com.garsanor.renfecercanias.datamodel.Garsanor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,32 +50,20 @@ import stubserver.ReplacementServer;
  * each reached from the app's start through the left menu.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EstacionesLineasTest {
+public class EstacionesLineasTest extends DesdeElArranque {
 
 	private static final double BARCELONA_LAT = 41.3870;
 	private static final double BARCELONA_LON = 2.1700;
 
-	private ReplacementServer servidor;
-	private Garsanor app;
-
 	@Before
 	public void setUp() throws Exception {
-		Dispositivo.preparar();
 		servidor = ReplacementServer.start(80);
-		app = (Garsanor) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		if (servidor != null) {
-			servidor.stop();
-		}
 	}
 
 	/** Splash to the search screen, which then gets the phone's fix in Madrid. */
-	private Activity arrancar() throws Exception {
-		Activity home = Dispositivo.siguiente(Dispositivo.lanzar(), 120000);
-		assertTrue(home instanceof NewHomeItinerariosActivity);
+	@Override
+	protected NewHomeItinerariosActivity arrancar() throws Exception {
+		NewHomeItinerariosActivity home = super.arrancar();
 		Dispositivo.posicion(Dispositivo.LATITUD, Dispositivo.LONGITUD);
 		return home;
 	}

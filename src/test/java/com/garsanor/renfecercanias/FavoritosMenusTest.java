@@ -34,16 +34,12 @@ import com.garsanor.renfecercanias.activities.HomeActivity;
 import com.garsanor.renfecercanias.activities.HomeFavoritosActivity;
 import com.garsanor.renfecercanias.activities.ItinerariosHorarioActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
-import com.garsanor.renfecercanias.activities.SplashActivity;
 import com.garsanor.renfecercanias.datamodel.Busqueda;
 import com.garsanor.renfecercanias.datamodel.Estacion;
 import com.garsanor.renfecercanias.datamodel.EstacionAve;
 import com.garsanor.renfecercanias.datamodel.Favorito;
-import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.db.DataBaseFeve;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,35 +63,11 @@ import stubserver.ReplacementServer;
  * of the splash and of the favourites screen), the two sliding menus and the favourites screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FavoritosMenusTest {
+public class FavoritosMenusTest extends DesdeElArranque {
 
 	private static final String UDID = "a1b2c3d4e5f60718";
 
-	private ReplacementServer servidor;
-	private Garsanor app;
-
-	@Before
-	public void setUp() {
-		Dispositivo.preparar();
-		app = (Garsanor) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		if (servidor != null) {
-			servidor.stop();
-		}
-	}
-
 	// ---------------------------------------------------------------- navigation
-
-	private Activity arrancar() throws Exception {
-		Activity splash = Dispositivo.lanzar();
-		assertTrue(splash instanceof SplashActivity);
-		Activity home = Dispositivo.siguiente(splash, 120000);
-		assertTrue(home instanceof NewHomeItinerariosActivity);
-		return home;
-	}
 
 	private Activity siguiente(Activity desde) throws Exception {
 		Activity a = Dispositivo.siguiente(desde, 10000);

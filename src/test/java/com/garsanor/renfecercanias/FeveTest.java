@@ -20,16 +20,12 @@ import com.garsanor.renfecercanias.activities.ItinerarioActivity;
 import com.garsanor.renfecercanias.activities.ItinerariosHorarioActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.datamodel.EstacionFeve;
-import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.db.DataBaseFeve;
 import com.garsanor.renfecercanias.wheel.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -47,29 +43,7 @@ import stubserver.ServicioFeve;
  * timetable, the itinerary and the station detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeveTest {
-
-	private ReplacementServer servidor;
-	private Garsanor app;
-
-	@Before
-	public void setUp() {
-		Dispositivo.preparar();
-		app = (Garsanor) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		if (servidor != null) {
-			servidor.stop();
-		}
-	}
-
-	private NewHomeItinerariosActivity arrancar() throws Exception {
-		Activity siguiente = Dispositivo.siguiente(Dispositivo.lanzar(), 120000);
-		assertTrue(siguiente instanceof NewHomeItinerariosActivity);
-		return (NewHomeItinerariosActivity) siguiente;
-	}
+public class FeveTest extends DesdeElArranque {
 
 	private ArrayList<EstacionFeve> estacionesGuardadas() {
 		return new DataBaseFeve(app).open().getEstaciones();

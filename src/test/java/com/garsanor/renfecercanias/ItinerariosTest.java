@@ -31,16 +31,13 @@ import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.PlanoElegidoActivity;
 import com.garsanor.renfecercanias.activities.WebViewActivity;
 import com.garsanor.renfecercanias.datamodel.Busqueda;
-import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.statics.Datos;
 import com.garsanor.renfecercanias.wheel.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -57,21 +54,11 @@ import stubserver.ReplacementServer;
  * app's start, against the replacement server's timetable (stubs/data/horarios_nucleos).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ItinerariosTest {
-
-	private ReplacementServer servidor;
-	private Garsanor app;
+public class ItinerariosTest extends DesdeElArranque {
 
 	@Before
 	public void setUp() throws Exception {
-		Dispositivo.preparar();
 		servidor = ReplacementServer.start(80);
-		app = (Garsanor) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		servidor.stop();
 	}
 
 	// ---------------------------------------------------------------- search form
@@ -404,12 +391,6 @@ public class ItinerariosTest {
 	}
 
 	// ---------------------------------------------------------------- navigation
-
-	private Activity arrancar() throws Exception {
-		Activity home = Dispositivo.siguiente(Dispositivo.lanzar(), 120000);
-		assertTrue(home instanceof NewHomeItinerariosActivity);
-		return home;
-	}
 
 	/** Types into a field of the form. */
 	private static void escribir(Activity a, int campo, String texto) {

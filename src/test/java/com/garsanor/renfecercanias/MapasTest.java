@@ -31,7 +31,6 @@ import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.datamodel.Estacion;
 import com.garsanor.renfecercanias.datamodel.EstacionAve;
 import com.garsanor.renfecercanias.datamodel.EstacionFeve;
-import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.db.DataBaseFeve;
 import com.garsanor.renfecercanias.googleMaps.CercaniasItemizedOverlay;
 import com.garsanor.renfecercanias.statics.Datos;
@@ -47,13 +46,11 @@ import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -70,20 +67,11 @@ import stubserver.ReplacementServer;
  * placed from the data, a tap on one, and what each button of its popup or dialog does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapasTest {
-
-	private ReplacementServer servidor;
-	private Garsanor app;
+public class MapasTest extends DesdeElArranque {
 
 	@Before
 	public void setUp() throws Exception {
-		Dispositivo.preparar();
 		servidor = ReplacementServer.start(80);
-	}
-
-	@After
-	public void tearDown() {
-		servidor.stop();
 	}
 
 	// ---------------------------------------------------------------- jobs of the v1 map
@@ -270,8 +258,7 @@ public class MapasTest {
 	/** Before the phone has a fix the map still shows every station (none counts as near). */
 	@Test
 	public void mapaSinPosicion() throws Exception {
-		Activity home = Dispositivo.siguiente(Dispositivo.lanzar(), 120000);
-		app = (Garsanor) RuntimeEnvironment.getApplication();
+		Activity home = super.arrancar();
 		Datos.loc = null;
 		Activity v2 = mapaDeLaBusqueda(home);
 		assertEquals(app.getListaEstaciones().size(), marcadoresV2(v2).size());
@@ -431,12 +418,11 @@ public class MapasTest {
 	// ---------------------------------------------------------------- navigation
 
 	/** From the launcher to the search screen, whose location listener then gets the phone's fix. */
-	private Activity arrancar() throws Exception {
-		Activity home = Dispositivo.siguiente(Dispositivo.lanzar(), 120000);
-		assertTrue(home instanceof NewHomeItinerariosActivity);
+	@Override
+	protected NewHomeItinerariosActivity arrancar() throws Exception {
+		NewHomeItinerariosActivity home = super.arrancar();
 		Dispositivo.posicion(Dispositivo.LATITUD, Dispositivo.LONGITUD);
 		assertNotNull(Datos.loc);
-		app = (Garsanor) RuntimeEnvironment.getApplication();
 		return home;
 	}
 

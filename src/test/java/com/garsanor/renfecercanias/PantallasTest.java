@@ -31,7 +31,6 @@ import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.PlanosMainActivity;
 import com.garsanor.renfecercanias.activities.WebViewActivity;
 import com.garsanor.renfecercanias.datamodel.Estacion;
-import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.datamodel.renfetu.DatoFila;
 import com.garsanor.renfecercanias.wheel.WheelView;
 
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -62,29 +60,16 @@ import stubserver.ReplacementServer;
  * start has copied and read the data.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PantallasTest {
-
-	private ReplacementServer servidor;
-	private Garsanor app;
+public class PantallasTest extends DesdeElArranque {
 
 	@Before
 	public void setUp() throws Exception {
-		Dispositivo.preparar();
 		servidor = ReplacementServer.start(80);
-		app = (Garsanor) RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void tearDown() {
-		servidor.stop();
 		TarjetaSim.setPresente(true);
-	}
-
-	/** The app's start, up to the search screen. */
-	private Activity arrancar() throws Exception {
-		Activity siguiente = Dispositivo.siguiente(Dispositivo.lanzar(), 120000);
-		assertTrue(siguiente instanceof NewHomeItinerariosActivity);
-		return siguiente;
 	}
 
 	private Activity abrir(Class<? extends Activity> pantalla) throws Exception {
