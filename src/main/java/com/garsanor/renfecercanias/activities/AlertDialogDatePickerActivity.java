@@ -88,7 +88,7 @@ public class AlertDialogDatePickerActivity extends Activity {
 		 * Para la hora del dia solo parametro que lo determina
 		 */
 		_toggleButtonHora= (ToggleButton)findViewById(R.id.toggleBtn);
-		// Reset on each init; only the toggle listener changes it afterwards.
+		// Reset on each init; set from the initial toggle state below, then by the toggle listener.
 		this.todoElDia=false;
 		/************************
 		 * HORA
@@ -175,6 +175,7 @@ public class AlertDialogDatePickerActivity extends Activity {
             _mins.setEnabled(true);
 		}
 
+		this.todoElDia=_toggleButtonHora.isChecked();
 		// Attached after the initial setChecked, so that call does not run this listener.
 		_toggleButtonHora.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
@@ -798,8 +799,8 @@ public class AlertDialogDatePickerActivity extends Activity {
 		}
 		
 		/**
-		 * Matches the "d, MMM" text, without the year, against labels cached by getItem. Only rows
-		 * the wheel has already built can match, and 0 (today) is returned when none does. With
+		 * Matches the "d, MMM" text, without the year, against the label of each row's date, counted
+		 * from the adapter's calendar. 0 (today) is returned when none matches. With
 		 * 121 rows, fewer than a year, the same day and month text cannot occur twice.
 		 */
 		protected int getPositionMonthDay(Calendar fechaSeteada) {
@@ -807,7 +808,9 @@ public class AlertDialogDatePickerActivity extends Activity {
 			DateFormat format = new SimpleDateFormat("d, MMM");
 			String diaYMesSeleccioneado = format.format(fechaSeteada.getTime());
 			for(int i=0;i<getItemsCount();i++){
-				if(diaYMesSeleccioneado.equalsIgnoreCase(_monthDayStr.get(i))){
+				Calendar newCalendar = (Calendar) calendar.clone();
+				newCalendar.add(Calendar.DAY_OF_YEAR, i);
+				if(diaYMesSeleccioneado.equalsIgnoreCase(format.format(newCalendar.getTime()))){
 					index=i;
 					break;
 				}
