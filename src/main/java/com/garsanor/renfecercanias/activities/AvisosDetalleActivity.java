@@ -87,8 +87,8 @@ public class AvisosDetalleActivity extends BaseActivity {
 						for (int j = 0; j < listaEstacion.size(); j++) {
 							if (listaComparadora[i].equalsIgnoreCase(listaEstacion.get(j).get_codigo())) {
 								// The separator depends on the code's index, not on how many codes
-								// matched. If the last code is unknown, the text ends in ", "
-								// instead of ".".
+								// matched. If the last code is unknown, the trailing ", " is
+								// replaced by "." after the loop.
 								if (i < listaComparadora.length - 1) {
 									estaciones = estaciones + listaEstacion.get(j).get_descripcion() + ", ";
 								} else {
@@ -97,6 +97,10 @@ public class AvisosDetalleActivity extends BaseActivity {
 								break;
 							}
 						}
+					}
+
+					if (estaciones.endsWith(", ")) {
+						estaciones = estaciones.substring(0, estaciones.length() - 2) + ".";
 					}
 
 					this._txtNucleo.setVisibility(View.VISIBLE);
@@ -174,6 +178,10 @@ public class AvisosDetalleActivity extends BaseActivity {
 								break;
 							}
 						}
+					}
+
+					if (estaciones.endsWith(", ")) {
+						estaciones = estaciones.substring(0, estaciones.length() - 2) + ".";
 					}
 
 					this._txtNucleo.setVisibility(View.VISIBLE);
