@@ -79,12 +79,12 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 			}
 		});
 		
-		// This local shadows the field, which onStart assigns.
+		// This local shadows the field, which onResume assigns.
 		LocationManager mLocation = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		// Dialog 8 appears only when both providers are off and Utils.hayConexion2 is true.
+		// Dialog 8 appears only when both providers are off.
 		// Otherwise the screen waits for a fix (dialog 9) or lists at once from the fix already
 		// stored in Datos.loc.
-		if (!mLocation.isProviderEnabled(LocationManager.GPS_PROVIDER) && Utils.hayConexion2(this)
+		if (!mLocation.isProviderEnabled(LocationManager.GPS_PROVIDER)
 			&& !mLocation.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
 			showDialog(8); // GPS required
 		else if (Datos.loc == null) showDialog(9); // searching for location
@@ -92,7 +92,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 	}
 	
 	@Override
-	protected void onStart() {
+	protected void onResume() {
 		// minTime 0 and minDistance 500 metres. Every delivered fix rebuilds the whole list.
 		mLocation = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = this.mLocation.getAllProviders();
@@ -102,7 +102,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 		if (providers.contains(LocationManager.GPS_PROVIDER)) {
 			this.mLocation.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 500, this);
 		}
-		super.onStart();
+		super.onResume();
 	}
 	
 	@Override
