@@ -119,6 +119,8 @@ public class DetalleEstacionActivity extends BaseActivity {
 					public void onClick(View v) {
 						// Needs laEstacion to have been found by setData. Coordinates are read at
 						// click time, so they follow the latest intent.
+						if (laEstacion == null)
+							return;
 						x_Estacion = laEstacion.get_x();
 						y_Estacion = laEstacion.get_y();
 						Intent i = new Intent(DetalleEstacionActivity.this,
@@ -376,7 +378,7 @@ public class DetalleEstacionActivity extends BaseActivity {
 						for(int j = 0; j < avisoTmp.get_estaciones().length; j++) {
 							// Case-insensitive match. The break adds a notice once even if it
 							// lists the station twice.
-							if(avisoTmp.get_estaciones()[j].equalsIgnoreCase(_estacion.get_codigo()))
+							if(_estacion != null && avisoTmp.get_estaciones()[j].equalsIgnoreCase(_estacion.get_codigo()))
 							{
 								listaAvisosAuxiliar.add(avisoTmp);
 								break;
