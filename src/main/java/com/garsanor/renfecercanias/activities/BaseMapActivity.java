@@ -395,7 +395,7 @@ public class BaseMapActivity extends Activity implements View.OnClickListener,
 	
 	public void onClickEmail(View v) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "contact@operator.example" });
 		intent.putExtra(Intent.EXTRA_SUBJECT, "");
 		intent.putExtra(Intent.EXTRA_TEXT, emailFooter());

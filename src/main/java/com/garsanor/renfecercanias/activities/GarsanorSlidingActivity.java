@@ -343,7 +343,7 @@ public class GarsanorSlidingActivity extends Activity implements View.OnClickLis
 	public void onClickEmail(View v) {
 
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {
 				"contacto@transit.example", });
 
