@@ -108,7 +108,7 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 			//Mostrar datos de usuario si los hay.
 			try{
 				// If getmDatosTarjeta() returns null, the exception is caught here and the user
-				// button keeps whatever visibility it already had.
+				// button is hidden.
 				if(mTarjetaSim.getmDatosTarjeta().ismPoseeDatosUsuario()){
 					mBtnDatosUsuario.setVisibility(View.VISIBLE);
 				}else{
@@ -116,6 +116,7 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				mBtnDatosUsuario.setVisibility(View.GONE);
 			}
 			// Checked in tab order (card, user, history), so the first true flag picks the tab.
 			// onClick then rebuilds the list from the SIM data just read.
@@ -190,13 +191,13 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 			mTxtTituloSeccion.setText(getResources().getString(
 					R.string.titulo_usuario));
 			try{
-				// If there is no card data, the exception is caught and the list keeps showing its
-				// previous rows under the new title.
+				// If there is no card data, the exception is caught and the list is hidden.
 				if(mTarjetaSim.getmDatosTarjeta().getmUsuario() != null){
 					crearListaDatosUsuario();
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				mListDatos.setVisibility(View.GONE);
 			}
 		}
 		else if (view.getId()==R.id.btnHistorialValidacion){	
@@ -221,6 +222,7 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				mListDatos.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -297,37 +299,37 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 		
 		// Rows are added in display order. The three-argument DatoFila form opens a new group,
 		// with the group name first.
-		if (datosTarjeta.getmTipoTarjeta() != "") {
+		if (!"".equals(datosTarjeta.getmTipoTarjeta())) {
 			DatoFila tipoTarjeta = new DatoFila("Tarjeta","Tipo de Tarjeta",
 					String.valueOf(datosTarjeta.getmTipoTarjeta()));
 			mListaDatosTarjeta.add(tipoTarjeta);
 		}			
-		if (datosTarjeta.getmVersion() != "" && datosTarjeta.getmVersion() !=null ) {
+		if (!"".equals(datosTarjeta.getmVersion()) && datosTarjeta.getmVersion() !=null ) {
 			DatoFila versionTarjeta = new DatoFila("Versión",
 					String.valueOf(datosTarjeta.getmVersion()));
 			mListaDatosTarjeta.add(versionTarjeta);
 		}
-		if (datosTarjeta.getmActiva() != "") {
+		if (!"".equals(datosTarjeta.getmActiva())) {
 			DatoFila esActiva = new DatoFila("Activa",
 					String.valueOf(datosTarjeta.getmActiva()));
 			mListaDatosTarjeta.add(esActiva);
 		}
-		if (datosTarjeta.getmFechaInicio() != "") {
+		if (!"".equals(datosTarjeta.getmFechaInicio())) {
 			DatoFila fechaInicio = new DatoFila("Fecha Inicio",
 					String.valueOf(datosTarjeta.getmFechaInicio()));
 			mListaDatosTarjeta.add(fechaInicio);
 		}
-		if (datosTarjeta.getmFechaCaducidad() != "") {
+		if (!"".equals(datosTarjeta.getmFechaCaducidad())) {
 			DatoFila fechaCaducidad = new DatoFila("Fecha Caducidad",
 					String.valueOf(datosTarjeta.getmFechaCaducidad()));
 			mListaDatosTarjeta.add(fechaCaducidad);
 		}
-		if (datosTarjeta.getmNucleo() != "" && datosTarjeta.getmNucleo() !=null ) {
+		if (!"".equals(datosTarjeta.getmNucleo()) && datosTarjeta.getmNucleo() !=null ) {
 			DatoFila nucleo = new DatoFila("Núcleo",
 					String.valueOf(datosTarjeta.getmNucleo()));
 			mListaDatosTarjeta.add(nucleo);
 		}
-		if (datosTarjeta.getmCodigoViajero() != "") {
+		if (!"".equals(datosTarjeta.getmCodigoViajero())) {
 			DatoFila codigoViajero = new DatoFila("Código Viajero",
 					String.valueOf(datosTarjeta.getmCodigoViajero()));
 			mListaDatosTarjeta.add(codigoViajero);
@@ -336,27 +338,27 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 		// Without a title only the card rows above are shown; every title and other-núcleo row
 		// depends on this check.
 		if(datosTarjeta.getmTitulo()!=null){
-			if (datosTarjeta.getmTitulo().getmDescripcionTitulo() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmDescripcionTitulo())) {
 				DatoFila descripcionTitulo = new DatoFila("Datos del Título","Título",
 						String.valueOf(datosTarjeta.getmTitulo().getmDescripcionTitulo()));
 				mListaDatosTarjeta.add(descripcionTitulo);
 			}
-			if (datosTarjeta.getmTitulo().getmInterpretacionZonal() != ""
+			if (!"".equals(datosTarjeta.getmTitulo().getmInterpretacionZonal())
 					&& datosTarjeta.getmTitulo().getmInterpretacionZonal() != null) {
 				DatoFila interpretacionZonal = new DatoFila("Interpretacion Zonal",
 						String.valueOf(datosTarjeta.getmTitulo().getmInterpretacionZonal()));
 				mListaDatosTarjeta.add(interpretacionZonal);
 			}
-			if (datosTarjeta.getmTitulo().getmZona1() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmZona1())) {
 				DatoFila zona1 = new DatoFila("Zona 1",
 						String.valueOf(datosTarjeta.getmTitulo().getmZona1()));
 				mListaDatosTarjeta.add(zona1);
 			}
-			if (datosTarjeta.getmTitulo().getmZona2() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmZona2())) {
 				DatoFila zona2 = new DatoFila("Zona 2", String.valueOf(datosTarjeta.getmTitulo().getmZona2()));
 				mListaDatosTarjeta.add(zona2);
 			}
-			if (datosTarjeta.getmTitulo().getmEstado() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmEstado())) {
 				DatoFila estado = new DatoFila("Estado", String.valueOf(datosTarjeta.getmTitulo().getmEstado()));
 				mListaDatosTarjeta.add(estado);
 			}
@@ -366,44 +368,44 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 						String.valueOf(datosTarjeta.getmTitulo().ismTituloAmpliado()));
 				mListaDatosTarjeta.add(tituloAmpliado);
 			}
-			if (datosTarjeta.getmTitulo().getmFechaDesde() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmFechaDesde())) {
 				DatoFila principalFechaDesde = new DatoFila("Título Principal","Fecha Desde",
 						String.valueOf(datosTarjeta.getmTitulo().getmFechaDesde()));
 				mListaDatosTarjeta.add(principalFechaDesde);
 			}
-			if (datosTarjeta.getmTitulo().getmFechaHasta() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmFechaHasta())) {
 				DatoFila principalFechaHasta = new DatoFila("Fecha Hasta",
 						String.valueOf(datosTarjeta.getmTitulo().getmFechaHasta()));
 				mListaDatosTarjeta.add(principalFechaHasta);
 			}
-			if (datosTarjeta.getmTitulo().getmFechaCargaTitulo() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmFechaCargaTitulo())) {
 				DatoFila fechaCargaTitulo = new DatoFila("Fecha Carga Título",
 						String.valueOf(datosTarjeta.getmTitulo().getmFechaCargaTitulo()));
 				mListaDatosTarjeta.add(fechaCargaTitulo);
 			}
 			// Only this price gets the " €" suffix. The ampliación and other-título prices show
 			// the raw value.
-			if (datosTarjeta.getmTitulo().getmPrecio() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmPrecio())) {
 				DatoFila precio = new DatoFila("Precio",
 						String.valueOf(datosTarjeta.getmTitulo().getmPrecio())+" €");
 				mListaDatosTarjeta.add(precio);
 			}
-			if (datosTarjeta.getmTitulo().getmFechaDesdeTituloAmpliado() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmFechaDesdeTituloAmpliado())) {
 				DatoFila fechaDesde = new DatoFila("Título Ampliado","Fecha Desde",
 						String.valueOf(datosTarjeta.getmTitulo().getmFechaDesdeTituloAmpliado()));
 				mListaDatosTarjeta.add(fechaDesde);
 			}
-			if (datosTarjeta.getmTitulo().getmFechaHastaTituloAmpliado() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmFechaHastaTituloAmpliado())) {
 				DatoFila fechaHasta = new DatoFila("Fecha Hasta",
 						String.valueOf(datosTarjeta.getmTitulo().getmFechaHastaTituloAmpliado()));
 				mListaDatosTarjeta.add(fechaHasta);
 			}
-			if (datosTarjeta.getmTitulo().getmFechaCargaAmpliacionTitulo() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmFechaCargaAmpliacionTitulo())) {
 				DatoFila fechaCargaAmpliacion = new DatoFila("Fecha Carga",
 						String.valueOf(datosTarjeta.getmTitulo().getmFechaCargaAmpliacionTitulo()));
 				mListaDatosTarjeta.add(fechaCargaAmpliacion);
 			}
-			if (datosTarjeta.getmTitulo().getmPrecioAmpliacion() != "") {
+			if (!"".equals(datosTarjeta.getmTitulo().getmPrecioAmpliacion())) {
 				DatoFila precioAmpliacion = new DatoFila("Precio Ampliación",
 						String.valueOf(datosTarjeta.getmTitulo().getmPrecioAmpliacion()));
 				mListaDatosTarjeta.add(precioAmpliacion);
@@ -411,12 +413,12 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 			// Balance rows appear only for a balance-type título, and even then each one only when
 			// it is present.
 			if (datosTarjeta.getmTitulo().ismTituloSaldo()) {
-				if (datosTarjeta.getmTitulo().getmSaldoActual() != "") {
+				if (!"".equals(datosTarjeta.getmTitulo().getmSaldoActual())) {
 					DatoFila saldoActual = new DatoFila("Saldo Actual",
 							String.valueOf(datosTarjeta.getmTitulo().getmSaldoActual()));
 					mListaDatosTarjeta.add(saldoActual);
 				}
-				if (datosTarjeta.getmTitulo().getmSaldoFuturo() != "") {
+				if (!"".equals(datosTarjeta.getmTitulo().getmSaldoFuturo())) {
 					DatoFila saldoFuturo = new DatoFila("Saldo Futuro",
 							String.valueOf(datosTarjeta.getmTitulo().getmSaldoFuturo()));
 					mListaDatosTarjeta.add(saldoFuturo);
@@ -432,7 +434,7 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 			}
 			// This row repeats getmFechaInicio, which may already be listed near the top under
 			// "Fecha Inicio".
-			if (datosTarjeta.getmTarjetaActiva()!="ACTIVA"){
+			if (!"ACTIVA".equals(datosTarjeta.getmTarjetaActiva())){
 				DatoFila fechaInicio = new DatoFila("Fecha de inicio",
 						String.valueOf(datosTarjeta.getmFechaInicio()));
 				mListaDatosTarjeta.add(fechaInicio);
@@ -442,75 +444,75 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 			// position after the main rows tells them apart.
 			if (datosTarjeta.getmTitulo().ismPoseeTituloOtroNucleo()) {
 								
-				if (datosTarjeta.getmTitulo().getmNucleoOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta.getmTitulo().getmNucleoOtroTitulo())) {
 					DatoFila nucleo = new DatoFila("Núcleo",
 							String.valueOf(datosTarjeta.getmTitulo().getmNucleoOtroTitulo()));
 					mListaDatosTarjeta.add(nucleo);
 				}
-				if (datosTarjeta.getmTitulo().getmDescripcionOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta.getmTitulo().getmDescripcionOtroTitulo())) {
 					DatoFila descripcionOtroTitulo = new DatoFila("Título",
 							String.valueOf(datosTarjeta.getmTitulo().getmDescripcionOtroTitulo()));
 					mListaDatosTarjeta.add(descripcionOtroTitulo);
 				}
-				if (datosTarjeta.getmTitulo()
-						.getmInterpretacionZonalOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta.getmTitulo()
+						.getmInterpretacionZonalOtroTitulo())) {
 					DatoFila interpretacionZonalOtroTitulo = new DatoFila("Interpretacion Zonal",
 							String.valueOf(datosTarjeta.getmTitulo().getmInterpretacionZonalOtroTitulo()));
 					mListaDatosTarjeta.add(interpretacionZonalOtroTitulo);
 				}
-				if (datosTarjeta.getmTitulo().getmFechaDesdeOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta.getmTitulo().getmFechaDesdeOtroTitulo())) {
 					DatoFila fechaDesdeOtroTitulo = new DatoFila("Fecha Desde",
 							String.valueOf(datosTarjeta.getmTitulo().getmFechaDesdeOtroTitulo()));
 					mListaDatosTarjeta.add(fechaDesdeOtroTitulo);
 				}
-				if (datosTarjeta.getmTitulo().getmFechaHastaOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta.getmTitulo().getmFechaHastaOtroTitulo())) {
 					DatoFila fechaHastaOtroTitulo = new DatoFila("Fecha Hasta",
 							String.valueOf(datosTarjeta.getmTitulo().getmFechaHastaOtroTitulo()));
 					mListaDatosTarjeta.add(fechaHastaOtroTitulo);
 				}
-				if (datosTarjeta.getmTitulo().getmPrecioOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta.getmTitulo().getmPrecioOtroTitulo())) {
 					DatoFila precioOtroTitulo = new DatoFila("Precio",
 							String.valueOf(datosTarjeta.getmTitulo().getmPrecioOtroTitulo()));
 					mListaDatosTarjeta.add(precioOtroTitulo);
 				}
-				if (datosTarjeta.getmTitulo()
-						.getmFechaCargaTituloOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta.getmTitulo()
+						.getmFechaCargaTituloOtroTitulo())) {
 					DatoFila fechaCargaOtroTitulo = new DatoFila("Fecha Carga",
 							String.valueOf(datosTarjeta.getmTitulo().getmFechaCargaTituloOtroTitulo()));
 					mListaDatosTarjeta.add(fechaCargaOtroTitulo);
 				}
-				if (datosTarjeta
-						.getmTitulo().getmFechaDesdeTituloAmpliadoOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta
+						.getmTitulo().getmFechaDesdeTituloAmpliadoOtroTitulo())) {
 					DatoFila fechaDesdeTituloOtroTitulo = new DatoFila("Fecha Desde Título",
 							String.valueOf(datosTarjeta.getmTitulo().getmFechaDesdeTituloAmpliadoOtroTitulo()));
 					mListaDatosTarjeta.add(fechaDesdeTituloOtroTitulo);
 				}
-				if (datosTarjeta
-						.getmTitulo().getmFechaHastaTituloAmpliadoOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta
+						.getmTitulo().getmFechaHastaTituloAmpliadoOtroTitulo())) {
 					DatoFila fechaHastaTituloOtroTitulo = new DatoFila("Fecha Hasta Título",
 							String.valueOf(datosTarjeta.getmTitulo().getmFechaHastaTituloAmpliadoOtroTitulo()));
 					mListaDatosTarjeta.add(fechaHastaTituloOtroTitulo);
 				}
-				if (datosTarjeta.getmTitulo().getmPrecioAmpliacionOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta.getmTitulo().getmPrecioAmpliacionOtroTitulo())) {
 					DatoFila precioAmnpliacionOtroTitulo = new DatoFila("Precio",
 							String.valueOf(datosTarjeta.getmTitulo().getmPrecioAmpliacionOtroTitulo()));
 					mListaDatosTarjeta.add(precioAmnpliacionOtroTitulo);
 				}
-				if (datosTarjeta
-						.getmTitulo().getmFechaCargaAmpliacionOtroTitulo() != "") {
+				if (!"".equals(datosTarjeta
+						.getmTitulo().getmFechaCargaAmpliacionOtroTitulo())) {
 					DatoFila cargaAmpliacionOtroTitulo = new DatoFila("Fecha Carga",
 							String.valueOf(datosTarjeta.getmTitulo().getmFechaCargaAmpliacionOtroTitulo()));
 					mListaDatosTarjeta.add(cargaAmpliacionOtroTitulo);
 				}
 				if (datosTarjeta.getmTitulo().ismTieneSaldoOtroTitulo()) {
-					if (datosTarjeta
-							.getmTitulo().getmTituloSaldoActualOtroTitulo() != "") {
+					if (!"".equals(datosTarjeta
+							.getmTitulo().getmTituloSaldoActualOtroTitulo())) {
 						DatoFila saldoActualOtroTitulo = new DatoFila("Saldo Actual",
 								String.valueOf(datosTarjeta.getmTitulo().getmTituloSaldoActualOtroTitulo()));
 						mListaDatosTarjeta.add(saldoActualOtroTitulo);
 					}
-					if (datosTarjeta
-							.getmTitulo().getmTituloSaldoFuturoOtroTitulo() != "") {
+					if (!"".equals(datosTarjeta
+							.getmTitulo().getmTituloSaldoFuturoOtroTitulo())) {
 						DatoFila saldoFuturoOtroTitulo = new DatoFila("Saldo Futuro",
 								String.valueOf(datosTarjeta.getmTitulo().getmTituloSaldoFuturoOtroTitulo()));
 						mListaDatosTarjeta.add(saldoFuturoOtroTitulo);
@@ -551,7 +553,7 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 				// Each validation becomes one group of rows. The Núcleo row is added even when the
 				// value is empty, so every entry still opens with the "Histórico" heading.
 				for (Validacion nextValidacion : datosOperaciones) {
-					if (nextValidacion.getmNucleo() != "") {
+					if (!"".equals(nextValidacion.getmNucleo())) {
 						DatoFila nucleoOperacion = new DatoFila("Histórico",
 								"Núcleo", String.valueOf(nextValidacion.getmNucleo()));
 						mListaDatosOperacion.add(nucleoOperacion);
@@ -560,22 +562,22 @@ public class GarsanorTuActivity extends BaseActivity implements View.OnClickList
 								"Núcleo", "");
 						mListaDatosOperacion.add(nucleoOperacion);
 					}
-					if (nextValidacion.getmFechaHora() != "") {
+					if (!"".equals(nextValidacion.getmFechaHora())) {
 						DatoFila fechaHoraOperacion = new DatoFila("Fecha Hora",
 								String.valueOf(nextValidacion.getmFechaHora()));
 						mListaDatosOperacion.add(fechaHoraOperacion);
 					}
-					if (nextValidacion.getmTipo() != "") {
+					if (!"".equals(nextValidacion.getmTipo())) {
 						DatoFila tipoOperacion = new DatoFila("Tipo",
 								String.valueOf(nextValidacion.getmTipo()));
 						mListaDatosOperacion.add(tipoOperacion);
 					}
-					if (nextValidacion.getmTitulo() != "") {
+					if (!"".equals(nextValidacion.getmTitulo())) {
 						DatoFila tituloOperacion = new DatoFila("Título",
 								String.valueOf(nextValidacion.getmTitulo()));
 						mListaDatosOperacion.add(tituloOperacion);
 					}
-					if (nextValidacion.getmEstacion() != "") {
+					if (!"".equals(nextValidacion.getmEstacion())) {
 						String nombreEstacion = "";
 						// Busca la descripción de la estación por su código
 						if(nextValidacion.getmEstacion() != "0"){

@@ -77,7 +77,7 @@ public class Sim {
 	}
 
 	/**
-	 * An absent record is the literal "", which GarsanorTuActivity tests with "!=".
+	 * An absent record is "", which GarsanorTuActivity leaves out of its lists.
 	 */
 	private static String dato(Map<String, String> registros, String nombre) {
 		String valor = registros.get(nombre);
