@@ -35,6 +35,10 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		mMapView.postInvalidate();
 	}
 
+	public void disableMyLocation() {
+		((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+	}
+
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		if (shadow || mLastFix == null) return;

@@ -82,6 +82,11 @@ public class BuscarEstacionActivity extends BaseActivity implements View.OnClick
 		_imgBorrarEditText.setVisibility(View.INVISIBLE);
 		_verDistancia = false;
 
+		// A side that the station detail cleared to null counts as not chosen yet.
+		if (_context.getBusqueda().getEstacionOrigen() == null)
+			_context.getBusqueda().setEstacionOrigen(new Estacion());
+		if (_context.getBusqueda().getEstacionDestino() == null)
+			_context.getBusqueda().setEstacionDestino(new Estacion());
 		// Take the city of the station already chosen on either side of the search
 		if (_context.getBusqueda().getEstacionOrigen().get_codigoNucleo() != null
 				&& _context.getBusqueda().getEstacionDestino().get_codigoNucleo() != null

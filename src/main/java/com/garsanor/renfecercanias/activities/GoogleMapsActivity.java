@@ -141,10 +141,10 @@ public class GoogleMapsActivity extends BaseMapActivity implements
         // tipo de consulta
         tipoConsulta = lastIntent.getExtras().getInt("tipoConsulta");
 
-        // tipoConsulta selects which list is loaded. Cases 0, 2, 3, 4 and itinerary red 0 do not
-        // assign mTipoEstacion, so they keep its current value: 0 on a new instance, or whatever
-        // an earlier run set. Cases 2 and 3 load the same list; only 3 simulates a tap further
-        // down.
+        // tipoConsulta selects which list is loaded. mTipoEstacion starts at 0 here, and cases 0,
+        // 2, 3, 4 and itinerary red 0 leave it at that value. Cases 2 and 3 load the same list;
+        // only 3 simulates a tap further down.
+        mTipoEstacion = 0;
         switch (tipoConsulta) {
             // Estaciones cercanas
             case 0:
@@ -396,6 +396,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
 
         // Modo origen y hay estacion destino
         if ((isOrigen == 1)
+                && (mContext.getBusqueda().getEstacionDestino() != null)
                 && (mContext.getBusqueda().getEstacionDestino()
                 .get_codigoNucleo() != null)) {
             isRestricted = true;
@@ -404,6 +405,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
         }
         // Modo destino y hay estacion origen
         else if ((isOrigen == 0)
+                && (mContext.getBusqueda().getEstacionOrigen() != null)
                 && (mContext.getBusqueda().getEstacionOrigen()
                 .get_codigoNucleo() != null)) {
             isRestricted = true;
@@ -706,7 +708,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
 
                 // garsanor
                 if (mTipoEstacion == 0) {
-                    intent.putExtra("origen", true);
+                    intent.putExtra("origen", false);
                     try {
                         if (mContext.getBusqueda().getEstacionOrigen() != null) {
                             if (TextUtils.equals(mContext.getBusqueda()
@@ -740,19 +742,19 @@ public class GoogleMapsActivity extends BaseMapActivity implements
 
                     // Feve
                 } else if (mTipoEstacion == 1) {
-                    intent.putExtra("origen", true);
+                    intent.putExtra("origen", false);
                     mContext.getBusqueda().setEstacionDestinoFeve(
                             mEstacionClickadaFeve);
 
                     // MDLD
                 } else if (mTipoEstacion == 2) {
-                    intent.putExtra("origen", true);
+                    intent.putExtra("origen", false);
                     mContext.getBusqueda().setEstacionDestinoMDLD(
                             mEstacionClickadaMDLD);
 
                     // Ave
                 } else if (mTipoEstacion == 3) {
-                    intent.putExtra("origen", true);
+                    intent.putExtra("origen", false);
                     mContext.getBusqueda().setEstacionDestinoAve(
                             mEstacionClickadaAve);
 
@@ -789,6 +791,12 @@ public class GoogleMapsActivity extends BaseMapActivity implements
         super.onResume();
     }
 
+    @Override
+    protected void onPause() {
+        myLocationOverlay.disableMyLocation();
+        super.onPause();
+    }
+
     /**
      * Looks up the map view, creates the marker overlay with the network's default icon, and adds
      * the user-location overlay. The overlay reports taps back to onTap.
@@ -803,6 +811,10 @@ public class GoogleMapsActivity extends BaseMapActivity implements
         }
         mapView.setBuiltInZoomControls(false);
         mapController = mapView.getController();
+        // A rerun of doOnStart drops the overlays of the run before.
+        if (myLocationOverlay != null)
+            myLocationOverlay.disableMyLocation();
+        mapView.getOverlays().clear();
 
         // ------------------------------------------------------------------------
         // Pulsaciones del usuario en la estacion del mapa
