@@ -381,7 +381,7 @@ public class GoogleMapsV2Activity extends BaseMapActivity implements GoogleMap.O
 					.setEstacionDestino(estacionClickada);
 				MisPreferencias.setTipoRed(this, mTipoEstacion);
 				((Garsanor)this.getApplicationContext()).getBusqueda().setRed(mTipoEstacion);
-				i.putExtra("origen", true);
+				i.putExtra("origen", false);
 				break;
 
 			case 2:
