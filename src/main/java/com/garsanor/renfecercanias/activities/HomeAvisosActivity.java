@@ -146,6 +146,8 @@ public class HomeAvisosActivity extends BaseActivity {
     private class RecuperarAvisos extends AsyncTask<String, Void, Integer> {
 
         private Boolean _actualizar;
+        // Each load builds and shows its own list.
+        private ArrayList<Aviso> _listaAvisosFinal;
 
         public RecuperarAvisos(Boolean actualizar) {
             _actualizar = actualizar;
@@ -234,6 +236,7 @@ public class HomeAvisosActivity extends BaseActivity {
                 _lstAvisos.setAdapter(adapterAvisos);
 
                 ((ListView) findViewById(R.id.lstAvisos)).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.txtNoHayAvisos)).setVisibility(View.GONE);
 
                 // If the adapter reports no rows, the empty-state text replaces the list.
                 if (_lstAvisos.getCount() == 0) {
@@ -254,6 +257,8 @@ public class HomeAvisosActivity extends BaseActivity {
     private class RecuperarTotalAvisos extends AsyncTask<String, Void, Integer> {
 
         private Boolean _actualizar;
+        // Each load builds and shows its own list.
+        private ArrayList<Aviso> _listaAvisosFinal;
 
         public RecuperarTotalAvisos(Boolean actualizar) {
             _actualizar = actualizar;
@@ -336,6 +341,7 @@ public class HomeAvisosActivity extends BaseActivity {
                 _lstAvisos.setAdapter(adapterAvisos);
 
                 ((ListView) findViewById(R.id.lstAvisos)).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.txtNoHayAvisos)).setVisibility(View.GONE);
 
                 if (_lstAvisos.getCount() == 0) {
                     _lstAvisos.setVisibility(View.GONE);
