@@ -197,6 +197,9 @@ public class HomeFavoritosActivity extends BaseActivity implements ListaFavorito
                 }
             });
 
+        } else {
+            this.mLista.setAdapter(adapterFavoritos);
+            this.mLista.setVisibility(View.INVISIBLE);
         }
     }
     /**
