@@ -879,7 +879,9 @@ public class ItinerarioActivity extends BaseActivity implements RequestFeve.Requ
 		
 		 // Under one hour, only the minutes after "hh:" are shown. Example: "00:45" gives "45 min"
 		 // and "01:20" gives "01:20 h".
-		 if(dateDuracionItinerario.compareTo(dateHora)<0)  {
+		 if(dateDuracionItinerario == null || dateHora == null) {
+			 // The text set where the parse failed stays.
+		 }else if(dateDuracionItinerario.compareTo(dateHora)<0)  {
 			 
 			 _txtTiempo.setText(_duracionItinerario.subSequence(3, _duracionItinerario.length())+" min "+ getString(R.string.programado));
 			 
@@ -1456,7 +1458,7 @@ public class ItinerarioActivity extends BaseActivity implements RequestFeve.Requ
     			{
     				if(_listaLineas != null && _listaLineas.size() > 0)
     				{
-    					for(int j = 0; j < _listaLineas.size(); j++)
+    					for(int j = 0; j < _listaLineas.size() && !listaAvisosAuxiliar.contains(aviso); j++)
     		    		{
     		    			for(int k = 0; k < aviso.get_lineas().length; k++)
     		    			{
@@ -1476,7 +1478,7 @@ public class ItinerarioActivity extends BaseActivity implements RequestFeve.Requ
     				{
     					if(_listaEstacionesItinerario != null && _listaEstacionesItinerario.size() > 0)
     					{
-    						for(int j = 0; j < _listaEstacionesItinerario.size(); j++)
+    						for(int j = 0; j < _listaEstacionesItinerario.size() && !listaAvisosAuxiliar.contains(aviso); j++)
     						{
     							for(int k = 0; k < aviso.get_estaciones().length; k++)
     							{
