@@ -196,6 +196,8 @@ public class LineaDetalleActivity extends BaseActivity {
 
 		// Both lists are copied, so the reverse below changes only this screen's copy and not the
 		// lists held by mContext.
+		listaLineas = null;
+		listaEstaciones = null;
 		try {
 			listaLineas = new ArrayList<Linea>(mContext.getListaLineas(String.valueOf(codCiudad)));
 			listaEstaciones = new ArrayList<Estacion>(mContext.getListaEstaciones(String.valueOf(codCiudad),
@@ -203,8 +205,8 @@ public class LineaDetalleActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// This retry only runs while a list is still null, which happens on the first load; later
-		// calls keep the previous values if loading throws.
+		// This retry runs whenever a list is still null after the attempt above; if it fails too,
+		// empty lists are used.
 		if (listaLineas == null || listaEstaciones == null) {
 			try {
 				listaLineas = new ArrayList<Linea>(mContext.getListaLineas(String.valueOf(codCiudad)));
@@ -214,6 +216,10 @@ public class LineaDetalleActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
+		if (listaLineas == null)
+			listaLineas = new ArrayList<Linea>();
+		if (listaEstaciones == null)
+			listaEstaciones = new ArrayList<Estacion>();
 		// A fresh copy is taken on each call, so repeated starts never reverse the list twice.
 		if (sentido == 1)
 			Collections.reverse(listaEstaciones);
