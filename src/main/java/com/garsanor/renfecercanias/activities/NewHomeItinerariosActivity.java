@@ -162,6 +162,8 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 	private SaxParserEstacionesAve mSaxParserEstacionesMDLD;
 	// Ultimo intent con el que se volvio a la pantalla
 	private Intent lastIntent;
+	// Los TextWatcher de origen y destino se registran una sola vez
+	private boolean _textWatchersAdded = false;
 
 	// Inicializacion de la activity
 	public void onCreate(Bundle savedInstanceState) {
@@ -278,7 +280,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 					_verDistancia);
 			_lstEstacionesOrigen.setAdapter(_adaptadorEstaciones);
 			_lstEstacionesDestino.setAdapter(_adaptadorEstaciones);
-		} else if (listaStateButtons[POSICION_FEVE]) {
+		} else if (listaStateButtons[POSICION_FEVE] && _context.get_listaEstacionesFeve() != null) {
 			updateListaEstacionesFeve();
 			_adapterEstacionesFeve = new BusquedaEstacionesFeveAdapter(_context,
 					R.layout.item_lista_estaciones, _listaEstacionesFeve,
@@ -287,7 +289,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 			_lstEstacionesDestino.setAdapter(_adapterEstacionesFeve);
 		}
 
-		else if (listaStateButtons[POSICION_MDLD]) {
+		else if (listaStateButtons[POSICION_MDLD] && _context.getmListaEstacionesMDLD() != null) {
 			updateListaEstacionesMDLD();
 			_adapterEstacionesMDLD = new BusquedaEstacionesAveAdapter(_context,
 					R.layout.item_lista_estaciones, _listaEstacionesMDLD,
@@ -336,6 +338,9 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 						return true;
 					}
 				});
+		boolean addTextWatchers = !_textWatchersAdded;
+		_textWatchersAdded = true;
+		if (addTextWatchers)
 		_editEstacionOrigen.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -494,6 +499,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 			}
 		});
 
+		if (addTextWatchers)
 		_editEstacionDestino.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -1276,18 +1282,18 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 		super.onClick(v);
 		if (v.getId() == R.id.btnSwapEstaciones) {
 			if (listaStateButtons[POSICION_CERCANIAS]) {
-				// Nothing is done only when both sides are null. With just one side set, reading
-				// its description after otroSentido can throw; the catch keeps the click from
-				// ending the activity.
+				// Nothing is done only when both sides are null. With just one side set, the label
+				// of the side left empty after otroSentido is cleared; the catch keeps the click
+				// from ending the activity.
 				if (_context.getBusqueda().getEstacionDestino() == null
 						&& _context.getBusqueda().getEstacionOrigen() == null) {
 				} else {
 					try {
 						_context.getBusqueda().otroSentido();
-						_txtOrigen.setText(_context.getBusqueda()
-								.getEstacionOrigen().get_descripcion());
-						_txtDestino.setText(_context.getBusqueda()
-								.getEstacionDestino().get_descripcion());
+						_txtOrigen.setText(_context.getBusqueda().getEstacionOrigen() == null ? ""
+								: _context.getBusqueda().getEstacionOrigen().get_descripcion());
+						_txtDestino.setText(_context.getBusqueda().getEstacionDestino() == null ? ""
+								: _context.getBusqueda().getEstacionDestino().get_descripcion());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1860,7 +1866,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 
 		protected Integer doInBackground(String... params) {
 			// Obtenemos los datos de las estaciones de AVE
-			if (_listaEstacionesAve == null) {
+			if (_listaEstacionesAve == null || _listaEstacionesAve.isEmpty()) {
 				_listaEstacionesAve = _context
 						.getmListaEstacionesAve();
 			}
@@ -2020,10 +2026,12 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 		switch (requestId) {
 		case REQUEST_FEVE_ESTACION:
 			if (_context.get_listaEstacionesFeve() != null) {
+				updateListaEstacionesFeve();
 				_adapterEstacionesFeve = new BusquedaEstacionesFeveAdapter(
 						_context, R.layout.item_lista_estaciones,
 						_listaEstacionesFeve, false);
 				_lstEstacionesOrigen.setAdapter(_adapterEstacionesFeve);
+				_lstEstacionesDestino.setAdapter(_adapterEstacionesFeve);
 			}
 			break;
 		}
