@@ -493,6 +493,7 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 			// Si no hay estaciones a dibujar, cerramos la actividad
 			if (listaEstacionesLinea == null || listaEstacionesLinea.size() == 0) {
 				this.finish();
+				return;
 			}
 
 			try {
@@ -714,9 +715,10 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 							if (mapZoom < maxZoom && mapZoom > minZoom) {
 								// Aplicado el Zoom
 								matrix.postScale(scale, scale, mid.x, mid.y);
-								// Storing the accepted matrix makes it the base for the next
-								// ACTION_MOVE, while oldDist stays as it was when the pinch began.
+								// Storing the accepted matrix and distance makes them the base for the next
+								// ACTION_MOVE.
 								savedMatrix.set(matrix);
+								oldDist = newDist;
 							} else {
 								matrix.set(savedMatrix);
 							}
@@ -849,6 +851,7 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 		// split into numPoints steps. A tour over N stations therefore takes (N - 1) * numPoints
 		// ticks; with 5 stations and numPoints 12 that is 48 ticks (0 to 47). The first argument
 		// adds up to 40000.
+		numTicks = 0;
 		contador = new CountDownTimer(10000 + 30000, 40) {
 			@Override
 			public void onTick(long millisUntilFinished) {
