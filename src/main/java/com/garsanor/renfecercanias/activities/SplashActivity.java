@@ -755,7 +755,7 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 				URL url = new URL(this._apkUrl);
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoOutput(false);
 				c.connect();
 				String fileName = "garsanor.apk";
 				// The APK is saved as garsanor.apk in the download folder of external storage,
@@ -764,15 +764,21 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 				File file = new File(PATH);
 				file.mkdirs();
 				File outputFile = new File(file, fileName);
-				FileOutputStream fos = new FileOutputStream(outputFile);
-				InputStream is = c.getInputStream();
-				byte[] buffer = new byte[1024];
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len1);
+				FileOutputStream fos = null;
+				InputStream is = null;
+				try {
+					fos = new FileOutputStream(outputFile);
+					is = c.getInputStream();
+					byte[] buffer = new byte[1024];
+					int len1 = 0;
+					while ((len1 = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len1);
+					}
+				} finally {
+					Utils.cerrar(fos);
+					Utils.cerrar(is);
+					c.disconnect();
 				}
-				fos.close();
-				is.close();
 				// The rejected file is deleted before the exception. The catch below then
 				// continues startup with the file check.
 				if (!mismoFirmante(outputFile)) {
@@ -873,7 +879,8 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 		private void saveXmlFromURLToInternalMemory(String rutaOrigen,
 													String rutaDestino) {
 			if (Utils.hayConexion2(_context)) {
-				InputStream in;
+				InputStream in = null;
+				OutputStream out = null;
 				ConnectionClient con = new ConnectionClient();
 				int sChunk = 8192;
 
@@ -887,7 +894,6 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 						// those are the decompressed bytes.
 						if (in instanceof GZIPInputStream) {
 							Log.i("save xml to ruta: " + rutaDestino);
-							OutputStream out;
 							byte[] buffer = new byte[sChunk];
 
 							out = new FileOutputStream(rutaDestino);
@@ -899,7 +905,7 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 							in.close();
 						} else {
 							Log.i("save xml to ruta: " + rutaDestino);
-							OutputStream out = new FileOutputStream(rutaDestino);
+							out = new FileOutputStream(rutaDestino);
 							copyFile(in, out);
 							in.close();
 							out.flush();
@@ -909,6 +915,13 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 
 				} catch (Exception e) {
 					Log.e("ERROR - SplashActivity.saveXmlFromURLToInternalMemory: " + e.getMessage() + " ruta: " + rutaOrigen + "  DESTINO: " + rutaDestino);
+					if (out != null) {
+						Utils.cerrar(out);
+						new File(rutaDestino).delete();
+					}
+				} finally {
+					Utils.cerrar(in);
+					Utils.cerrar(out);
 				}
 			}
 

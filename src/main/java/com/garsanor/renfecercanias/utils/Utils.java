@@ -10,6 +10,7 @@ import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.datamodel.Estacion;
 import com.garsanor.renfecercanias.statics.Datos;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -130,5 +131,17 @@ public class Utils {
 	 */
 	public static void removeDuplicates(ArrayList<Estacion> listaEstaciones) {
 		UtilItinerarios.removeDuplicates(listaEstaciones);
+	}
+
+	/**
+	 * Cierra el flujo si lo hay; un fallo al cerrar solo se imprime.
+	 */
+	public static void cerrar(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
