@@ -80,6 +80,8 @@ public class BusquedaEstacionesFeveAdapter extends BaseAdapter{
 				// "3.5 km" and 12.0 as "12 km".
 				DecimalFormat df = new DecimalFormat("#.#");
 				estacionItem._txtProximidad.setText(df.format(_listaEstaciones.get(position).getDistancia()) + " " + ctx.getString(R.string.km));
+			}else{
+				estacionItem._txtProximidad.setText("");
 			}
 			
 			return view;
