@@ -46,7 +46,7 @@ public class HorariosAdapter extends BaseAdapter{
 		inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this._fechaComparadora = _fechaComparadora;
 		hashMapLineas = _hashMapLineas;
-		// Both calendars are fixed at construction. Only their day of month is compared, to decide
+		// Both calendars are fixed at construction. Their year and day of year are compared, to decide
 		// whether the search is for today.
 		_calendarDateHoy = new GregorianCalendar();
 		_calendarDateMemoriaInterna = new GregorianCalendar();
@@ -91,8 +91,8 @@ public class HorariosAdapter extends BaseAdapter{
 				horarioItem._imgLinea.setLayoutParams(llp); 
 				horarioItem._lnrLineas.addView(horarioItem._imgLinea);
 				
-				// The transfer images are created only when the row is inflated, sized to the
-				// transfers of the first item bound to it. A recycled row keeps that count.
+				// The transfer images are created when the row is inflated, sized to the
+				// transfers of the first item bound to it. A recycled row gets more or hides extras when bound.
 				if(_horario.get_transbordo()!=null){
 					if(_horario.get_transbordo().size()>0){
 						horarioItem._listaLineasTransbordos = new ArrayList<ImageView>();
@@ -183,7 +183,7 @@ public class HorariosAdapter extends BaseAdapter{
 						calendarDateHorario.setTime(dateHorario);
 						
 						// Past departures get no remaining time when searching another day or in the first half of a long list
-						if(dateActual.compareTo(dateHorario)>0 && (_calendarDateMemoriaInterna.get(Calendar.DATE)!=_calendarDateHoy.get(Calendar.DATE) || (_listaHorarios.size()>=5 && position<_listaHorarios.size()/2))){
+						if(dateActual.compareTo(dateHorario)>0 && (_calendarDateMemoriaInterna.get(Calendar.DAY_OF_YEAR)!=_calendarDateHoy.get(Calendar.DAY_OF_YEAR) || _calendarDateMemoriaInterna.get(Calendar.YEAR)!=_calendarDateHoy.get(Calendar.YEAR) || (_listaHorarios.size()>=5 && position<_listaHorarios.size()/2))){
 							horarioItem._txtDuracionParcial.setText("");
 						}else{
 							
@@ -213,6 +213,8 @@ public class HorariosAdapter extends BaseAdapter{
 					}else{
 						horarioItem._txtDuracionParcial.setText("");
 					}
+				}else{
+					horarioItem._txtDuracionParcial.setText("");
 				}
 			}else{
 				horarioItem._txtDuracionParcial.setText("");
@@ -231,6 +233,20 @@ public class HorariosAdapter extends BaseAdapter{
 			// case without spaces, e.g. "C 3" gives "c3". getIdentifier returns 0 when no drawable
 			// matches.
 			horarioItem._imgLinea.setImageResource(ctx.getResources().getIdentifier(String.format(ctx.getString(R.string.icono_linea_horarios),_horario.get_codigoLinea().toLowerCase().replace(" ", "")), "drawable", ctx.getPackageName())); 
+
+			if(horarioItem._listaLineasTransbordos==null){
+				horarioItem._listaLineasTransbordos = new ArrayList<ImageView>();
+			}
+			int _numTransbordos = _horario.get_transbordo()!=null ? _horario.get_transbordo().size() : 0;
+			while(horarioItem._listaLineasTransbordos.size()<_numTransbordos){
+				ImageView _codigoLineaTransbordo = new ImageView(ctx);
+				_codigoLineaTransbordo.setLayoutParams(horarioItem._imgLinea.getLayoutParams());
+				horarioItem._listaLineasTransbordos.add(_codigoLineaTransbordo);
+				horarioItem._lnrLineas.addView(_codigoLineaTransbordo);
+			}
+			for(int i=0;i<horarioItem._listaLineasTransbordos.size();i++){
+				horarioItem._listaLineasTransbordos.get(i).setVisibility(i<_numTransbordos ? View.VISIBLE : View.GONE);
+			}
 
 			if(_horario.get_transbordo()!=null){
 				if(_horario.get_transbordo().size()>0){
