@@ -180,6 +180,7 @@ public class HorariosAveAdapter extends BaseAdapter {
         } else{
         	item._LnrTiposPrecios.setVisibility(View.GONE);
         	item._imgBtnPrecios.setBackgroundResource(R.drawable.btn_precio);
+        	item._imgBtnPrecios.setVisibility(View.VISIBLE);
         }
         if(_arrayListaPrecios!=null){
         	try{
