@@ -47,8 +47,8 @@ public class HorariosFeveAdapter extends BaseAdapter {
         this._resource = resource;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this._fechaComparadora = fechaComparadora;
-        // Captured once at construction. Only DAY_OF_MONTH of these two calendars is compared
-        // later, so the same day number in another month counts as today.
+        // Captured once at construction. The year and day of year of these two calendars are
+        // compared later to tell whether the search is for today.
         _calendarDateHoy = new GregorianCalendar();
         _calendarDateMemoriaInterna = new GregorianCalendar();
         _calendarDateMemoriaInterna.setTime(ctx.getBusqueda().getFechaDate());
@@ -63,7 +63,7 @@ public class HorariosFeveAdapter extends BaseAdapter {
     }
 
     /**
-     * A row is built even when a time fails to parse. That time's text is then not set.
+     * A row is built even when a time fails to parse. That time's text is then left blank.
      */
     public View getView(int position, View view, ViewGroup parent) {
 
@@ -156,6 +156,8 @@ public class HorariosFeveAdapter extends BaseAdapter {
             String horaTotalOrigen = hora + ":" + minuto;
 
             holder._txtSalida.setText(horaTotalOrigen);
+        } else {
+            holder._txtSalida.setText("");
         }
 
         if (dateDestino != null) {
@@ -176,6 +178,8 @@ public class HorariosFeveAdapter extends BaseAdapter {
             String horaTotalDestino = hora + ":" + minuto;
 
             holder._txtLlegada.setText(horaTotalDestino);
+        } else {
+            holder._txtLlegada.setText("");
         }
 
         Date dateDuracion = null;
@@ -184,6 +188,8 @@ public class HorariosFeveAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        String horaTotalDuracion = "";
+        if (dateDuracion != null) {
         if (Integer.parseInt(dateDuracion.getHours() + "") < 10) {
             hora = "0" + dateDuracion.getHours();
 
@@ -197,7 +203,8 @@ public class HorariosFeveAdapter extends BaseAdapter {
         } else {
             minuto = dateDuracion.getMinutes() + "";
         }
-        String horaTotalDuracion = hora + ":" + minuto;
+            horaTotalDuracion = hora + ":" + minuto;
+        }
 
         // A zero hour part is dropped: "00:45" shows as "45 min", while "01:05" shows as "01:05
         // h".
@@ -278,7 +285,7 @@ public class HorariosFeveAdapter extends BaseAdapter {
                     calendarDateHorario.setTime(dateHorario);
 
                     // Tren ya salido: no se muestra el tiempo restante
-                    if (dateActual.compareTo(dateHorario) > 0 && (_calendarDateMemoriaInterna.get(Calendar.DAY_OF_MONTH) != _calendarDateHoy.get(Calendar.DAY_OF_MONTH) || (_listaHorarios.size() >= 5 && (position < _listaHorarios.size() / 2)))) {
+                    if (dateActual.compareTo(dateHorario) > 0 && (_calendarDateMemoriaInterna.get(Calendar.DAY_OF_YEAR) != _calendarDateHoy.get(Calendar.DAY_OF_YEAR) || _calendarDateMemoriaInterna.get(Calendar.YEAR) != _calendarDateHoy.get(Calendar.YEAR) || (_listaHorarios.size() >= 5 && (position < _listaHorarios.size() / 2)))) {
                         holder._txtDuracionParcial.setText("");
                     } else {
 
@@ -318,6 +325,8 @@ public class HorariosFeveAdapter extends BaseAdapter {
                     holder._txtDuracionParcial.setText("");
                 }
 
+            } else {
+                holder._txtDuracionParcial.setText("");
             }
 
         } else {
