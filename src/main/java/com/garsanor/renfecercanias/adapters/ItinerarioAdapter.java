@@ -660,7 +660,7 @@ public class ItinerarioAdapter extends BaseAdapter
 								_estacionHolder._imgTransbordoSalida.setImageResource(R.drawable.selector_ic_linea_transbordo_salida_row_impar);
 													
 				            // Via  (llega de la linea que cojemos ahora)
-					        ArrayList<Estacion> _listaEstacionesLineaDestino = ctx.getListaEstaciones(_estacion.get_codigoNucleo(), _listaTransbordos.get(i).get_codigoLinea());
+					        ArrayList<Estacion> _listaEstacionesLineaDestino = ctx.getListaEstaciones(_estacion.get_codigoNucleo(), _listaTransbordos.get(i-1).get_codigoLinea());
 					        Estacion _estacionTransbordoEnLineaDestino = new Estacion();
 					        
 					        for (int k = 0; k < _listaEstacionesLineaDestino.size(); k++)	// Buscamos los datos que nos interesan
@@ -681,9 +681,9 @@ public class ItinerarioAdapter extends BaseAdapter
 					        
 					        
 					        // Via  (integrado dentro de la columna del transbordo saliente)
-					        ArrayList<Estacion> _listaEstacionesLineaOrigen = ctx.getListaEstaciones(_estacion.get_codigoNucleo(), _codigoLineaDestino);
-					        // _codigoLineaDestino here still holds the line set by the transfer
-					        // row bound before this one.
+					        ArrayList<Estacion> _listaEstacionesLineaOrigen = ctx.getListaEstaciones(_estacion.get_codigoNucleo(), _listaTransbordos.get(i).get_codigoLinea());
+					        // The departing column reads the station on this transfer's own
+					        // line.
 					        Estacion _estacionTransbordoEnLineaOrigen = new Estacion();
 					        
 					        for (int k = 0; k < _listaEstacionesLineaOrigen.size(); k++)	// Buscamos los datos que nos interesan
