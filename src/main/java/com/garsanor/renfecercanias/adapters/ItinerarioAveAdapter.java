@@ -2,8 +2,10 @@ package com.garsanor.renfecercanias.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +97,11 @@ public class ItinerarioAveAdapter extends BaseAdapter {
             holder._txtHoraHasta = (TextView) view.findViewById(R.id.txtHorarioDestino);
             holder._cabeceraMasEstaciones = (RelativeLayout) view.findViewById(R.id.lnrMasEstaciones);
 
+            holder._colorNombreInicial = holder._txtNombreEstacion.getTextColors();
+            holder._colorHoraDesdeInicial = holder._txtHoraDesde.getTextColors();
+            holder._colorHoraHastaInicial = holder._txtHoraHasta.getTextColors();
+            holder._fondoFilaInicial = holder.row.getBackground();
+
             view.setTag(holder);
 
         } else {
@@ -145,10 +152,14 @@ public class ItinerarioAveAdapter extends BaseAdapter {
         if (parada.getmHoraLlegada() != null) {
             // Drops everything after the last colon, for example "08:15:00" becomes "08:15".
             holder._txtHoraDesde.setText(parada.getmHoraLlegada().substring(0, parada.getmHoraLlegada().lastIndexOf(":")));
+        } else {
+            holder._txtHoraDesde.setText("");
         }
 
         if (parada.getmHoraSalida() != null) {
             holder._txtHoraHasta.setText(parada.getmHoraSalida().substring(0, parada.getmHoraSalida().lastIndexOf(":")));
+        } else {
+            holder._txtHoraHasta.setText("");
         }
 
         // Default gray backgrounds and icon visibility, restored for every row before the
@@ -261,6 +272,12 @@ public class ItinerarioAveAdapter extends BaseAdapter {
                 holder._txtHoraHasta.setVisibility(View.VISIBLE);
                 holder._imgTipoEstacion.setImageResource(R.drawable.selector_ic_linea_row_par);
 
+                holder._txtNombreEstacion.setTextColor(holder._colorNombreInicial);
+                holder._txtHoraDesde.setTextColor(holder._colorHoraDesdeInicial);
+                holder._txtHoraHasta.setTextColor(holder._colorHoraHastaInicial);
+                holder.row.setBackgroundDrawable(holder._fondoFilaInicial);
+                holder._imgTipoEstacion.clearColorFilter();
+
                 // An intermediate stop that is the searched origin or destination gets the same
                 // black-on-white highlight as matching end stops.
                 if (parada.getmCodEstacion().equalsIgnoreCase(mEstacionOrigen.getmCodEstacion())
@@ -293,6 +310,10 @@ public class ItinerarioAveAdapter extends BaseAdapter {
         LinearLayout _lnrDatosEstacion;
         TextView _txtHoraDesde;
         TextView _txtHoraHasta;
+        ColorStateList _colorNombreInicial;
+        ColorStateList _colorHoraDesdeInicial;
+        ColorStateList _colorHoraHastaInicial;
+        Drawable _fondoFilaInicial;
     }
 
     @Override
