@@ -86,11 +86,12 @@ public class ListaAvisosItinerarioAdapter extends BaseAdapter {
 				if ( _listaLineas == null || _listaLineas.size() <= 0)
 					continue;
 				//añadir solo si coincide alguna de las lineas
+				bucleLineas:
 				for (int j = 0; j < _listaLineas.size(); j++ ) {
 					for (int k = 0; k < aviso.get_lineas().length; k++){
 						if ( aviso.get_lineas()[k].equalsIgnoreCase(_listaLineas.get(j).get_codigo())){
 							listaAvisosAuxiliar.add(aviso);
-							break;
+							break bucleLineas;
 						}
 					}
 				}
@@ -98,11 +99,12 @@ public class ListaAvisosItinerarioAdapter extends BaseAdapter {
 				if ( aviso.get_estaciones() != null ){
 					if ( _listaEstacionesItinerario == null || _listaEstacionesItinerario.size() <= 0)
 						continue;
+					bucleEstaciones:
 					for (int j = 0; j < _listaEstacionesItinerario.size(); j++ ) {
 						for (int k = 0; k < aviso.get_estaciones().length; k++){
 							if ( aviso.get_estaciones()[k].equalsIgnoreCase(_listaEstacionesItinerario.get(j).get_codigo())){
 								listaAvisosAuxiliar.add(aviso);
-								break;
+								break bucleEstaciones;
 							}
 						}
 					}
