@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 /**
  * Clase padre que maneja las peticiones al servidor. Los hijos describen parámetros
@@ -100,7 +101,8 @@ public class Request extends AsyncTask<Object, Object, Object>{
                     bis = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByPostSOAP(mUrl, mParams)), 16*1024);
 
             }else{
-                bis = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByPostSOAP(mUrl, mParams)), 16*1024);
+                String query = mParams == null ? "" : URLEncodedUtils.format(mParams, "UTF-8");
+                bis = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByGet(query.isEmpty() ? mUrl : mUrl + "?" + query, mHeaders)), 16*1024);
 
 
             }
