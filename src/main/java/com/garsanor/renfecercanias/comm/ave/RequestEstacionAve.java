@@ -101,6 +101,7 @@ public class RequestEstacionAve extends RequestSimpleAve {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			mResponse = null;
 		}
 	}
 
