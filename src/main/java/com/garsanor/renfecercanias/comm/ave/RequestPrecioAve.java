@@ -134,9 +134,11 @@ public class RequestPrecioAve extends RequestSimpleAve {
 			mResponse = listaPreciosTotal;
 		} catch (SoapFault e) {
 
+			mHayError = true;
 			e.printStackTrace();
 		} catch (Exception e) {
 
+			mHayError = true;
 			e.printStackTrace();
 		}
 	}
