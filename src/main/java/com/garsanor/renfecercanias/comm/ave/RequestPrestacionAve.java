@@ -76,7 +76,7 @@ public class RequestPrestacionAve extends RequestSimpleAve {
 		try {
 
 			// The raw SoapObject is stored first for its text, then replaced by the list. An
-			// exception in between leaves the raw object in mResponse.
+			// exception in between clears mResponse.
 			mResponse = (SoapObject) envelope.getResponse();
 			mResponseText = mResponse.toString();
 			Log.d("RequestRecorridoAve", mResponseText);
@@ -103,6 +103,7 @@ public class RequestPrestacionAve extends RequestSimpleAve {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			mResponse = null;
 		}
 	}
 
