@@ -73,8 +73,7 @@ public class RequestRecorridoAve extends RequestSimpleAve {
 		try {
 
 			// The raw SoapObject is kept until its text is read, then replaced by the
-			// ListaRecorridoTrenVirtualAve. An exception in between leaves the raw object in
-			// mResponse.
+			// ListaRecorridoTrenVirtualAve. An exception in between clears mResponse.
 			mResponse = (SoapObject) envelope.getResponse();
 			ListaRecorridoTrenVirtualAve recorridoVirtual = new ListaRecorridoTrenVirtualAve();
 			mResponseText = mResponse.toString();
@@ -116,6 +115,7 @@ public class RequestRecorridoAve extends RequestSimpleAve {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			mResponse = null;
 		}
 	}
 
