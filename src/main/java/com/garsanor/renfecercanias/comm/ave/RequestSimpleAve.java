@@ -2,11 +2,9 @@ package com.garsanor.renfecercanias.comm.ave;
 
 import android.content.Context;
 
-import com.garsanor.renfecercanias.comm.feve.RequestSimpleFeve;
-
 public class RequestSimpleAve extends RequestAve {
 
-	public static final String TAG = RequestSimpleFeve.class.getSimpleName();
+	public static final String TAG = RequestSimpleAve.class.getSimpleName();
 
 	/** Status de las peticiones */
 	protected Integer mStatusCode;
