@@ -188,7 +188,7 @@ public class RequestFeve extends AsyncTask<Object, Object, Object> {
 	 */
 	private void sendRequest(){
 		
-		BufferedReader mBR;
+		BufferedReader mBR = null;
 		
 		try {
 			
@@ -211,6 +211,9 @@ public class RequestFeve extends AsyncTask<Object, Object, Object> {
 		} catch (Exception e) {
 			Log.e("ERROR - " + RequestFeve.class.getSimpleName() + ".sendRequest - " + " "+ e.getMessage()+" URL: "+mUrl);
 			e.printStackTrace();
+		} finally {
+			if (mBR != null)
+				try { mBR.close(); } catch (Exception e) { }
 		}
 	}
 	
