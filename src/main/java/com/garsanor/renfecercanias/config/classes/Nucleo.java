@@ -86,7 +86,7 @@ public class Nucleo {
             date = _sdf.parse(_dateTimeUpdate);
         } catch (ParseException e) {
             e.printStackTrace();
-            date = new Date("00000000000000");
+            date = new Date(0L);
         }
 
         return date;
