@@ -58,6 +58,13 @@ public class Busqueda {
     public Busqueda(Busqueda bq) {
         this.estacionDestino = bq.getEstacionDestino();
         this.estacionOrigen = bq.getEstacionOrigen();
+        this.estacionOrigenFeve = bq.getEstacionOrigenFeve();
+        this.estacionDestinoFeve = bq.getEstacionDestinoFeve();
+        this.estacionOrigenAve = bq.getEstacionOrigenAve();
+        this.estacionDestinoAve = bq.getEstacionDestinoAve();
+        this.estacionOrigenMDLD = bq.getEstacionOrigenMDLD();
+        this.estacionDestinoMDLD = bq.getEstacionDestinoMDLD();
+        this.red = bq.getRed();
         this.fechaDate = bq.fechaDate;
         this.txtFecha = bq.txtFecha;
         this.todoElDia = false;
