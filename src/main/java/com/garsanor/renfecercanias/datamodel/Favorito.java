@@ -173,7 +173,7 @@ public class Favorito {
             // Itinerary appends the origin station id and then the destination station id.
             case TIPO_FAVORITO.ITINERARIO:
                 respuesta += " orig=" + this.get_idEstacionOrigen();
-                respuesta += " orig=" + this.get_idEstacionDestino();
+                respuesta += " dest=" + this.get_idEstacionDestino();
                 break;
             case TIPO_FAVORITO.NUCLEO:
                 respuesta += " name=" + this.get_codigoNucleo();
