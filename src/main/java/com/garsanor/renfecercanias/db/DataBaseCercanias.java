@@ -299,6 +299,7 @@ public class DataBaseCercanias {
 				estacion.set_zona(c.getString(c.getColumnIndex(ESTACION_ZONA)));
 				estacion.set_viaSentidoOrigen(c.getString(c.getColumnIndex(ESTACION_SENTIDO_ORIGEN)));
 				estacion.set_viaSentidoDestino(c.getString(c.getColumnIndex(ESTACION_SENTIDO_DESTINO)));
+				estacion.setNombreEstacionSinAcentos(c.getString(c.getColumnIndex(ESTACION_NOMBRE_NO_TILDES)));
 				estacion.set_x(c.getInt(c.getColumnIndex(ESTACION_X)));
 				estacion.set_y(c.getInt(c.getColumnIndex(ESTACION_Y)));
 				estacion.set_correspondencias(getCorrespondencias(estacion.get_codigo()));
@@ -397,8 +398,8 @@ public class DataBaseCercanias {
 	}
 
 	/**
-	 * Removes every row but keeps the tables and their schema. This runs outside any transaction
-	 * here, so each DELETE commits on its own.
+	 * Removes every row but keeps the tables and their schema. Outside a transaction each DELETE
+	 * commits on its own; persistenciaDatosBD runs it inside its transaction.
 	 */
 	public void truncate() {
 		db.execSQL("DELETE FROM " + CORRESPONDENCIA_TABLE);
@@ -412,14 +413,14 @@ public class DataBaseCercanias {
 		try {
 			this.open();
 			Iterator it = hashMapNucleos.keySet().iterator();
-			// empty all tables before inserting the new data
-			if (lineasHash != null) {
-				this.truncate();
-			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				this.db.beginTransactionNonExclusive();
 			} else {
 				this.db.beginTransaction();
+			}
+			// empty all tables before inserting the new data
+			if (lineasHash != null) {
+				this.truncate();
 			}
 			while (it.hasNext()) {
 				// Each nucleo key must be a numeric string, because it is parsed to become the
@@ -429,7 +430,7 @@ public class DataBaseCercanias {
 				String nombreCiudad = hashMapNucleos.get(codNucleo).get_descripcion();
 				this.insertCiudad(Integer.parseInt(codNucleo), nombreCiudad);
 
-				ArrayList<Linea> lineas = lineasHash.get(codNucleo);
+				ArrayList<Linea> lineas = lineasHash != null ? lineasHash.get(codNucleo) : null;
 
 				if (lineas != null) {
 					// Android nests these transactions inside the outer one rather than committing
@@ -476,7 +477,9 @@ public class DataBaseCercanias {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.endTransaction();
+			while (db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 		this.close();
 	}
