@@ -22,7 +22,7 @@ public class DataBaseFavoritos {
     public static final String DATABASE_FILE_NAME = "garsanor_db";
     /**
      * Raising this makes the helper call onUpgrade with the stored version. onUpgrade only adds a
-     * column for the step from 2 to 3.
+     * column when upgrading from a version below 3.
      */
     private static final int DATABASE_VERSION = 3;
 
@@ -135,6 +135,7 @@ public class DataBaseFavoritos {
             }
         }
 
+        mCursor.close();
         this.cerrar();
         return listaFavoritos;
     }
@@ -199,10 +200,12 @@ public class DataBaseFavoritos {
             // If several rows match, the first one in SQLite's unspecified order is used. No match
             // yields an empty string, never null.
             mIdSincronizacion = mCursor.getString(mCursor.getColumnIndexOrThrow(COLUMNAS_FAVORITOS.IDSINCRONIZACION));
+            mCursor.close();
             this.cerrar();
             return mIdSincronizacion;
         }
         else {
+            mCursor.close();
             this.cerrar();
             return "";
         }
@@ -247,10 +250,12 @@ public class DataBaseFavoritos {
         // Debe devolver unico valor
         if (mCursor.moveToFirst()){			// Cursor a primer elemento de la lista
             mIdSincronizacion = mCursor.getString(mCursor.getColumnIndexOrThrow(COLUMNAS_FAVORITOS.IDSINCRONIZACION));
+            mCursor.close();
             this.cerrar();
             return mIdSincronizacion;
         }
         else {
+            mCursor.close();
             this.cerrar();
             return "";
         }
@@ -310,10 +315,12 @@ public class DataBaseFavoritos {
         // Debe devolver unico valor
         if (mCursor.moveToFirst()){			// Cursor a primer elemento de la lista
             mIdSincronizacion = mCursor.getString(mCursor.getColumnIndexOrThrow(COLUMNAS_FAVORITOS.IDSINCRONIZACION));
+            mCursor.close();
             this.cerrar();
             return mIdSincronizacion;
         }
         else {
+            mCursor.close();
             this.cerrar();
             return "";
         }
@@ -340,10 +347,12 @@ public class DataBaseFavoritos {
         // Debe devolver unico valor
         if (mCursor.moveToFirst()){			// Cursor a primer elemento de la lista
             mIdSincronizacion = mCursor.getString(mCursor.getColumnIndexOrThrow(COLUMNAS_FAVORITOS.IDSINCRONIZACION));
+            mCursor.close();
             this.cerrar();
             return mIdSincronizacion;
         }
         else {
+            mCursor.close();
             this.cerrar();
             return "";
         }
@@ -409,11 +418,11 @@ public class DataBaseFavoritos {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // RED is added only when upgrading from exactly 2 to 3, and existing rows get 0. Here
+            // RED is added when upgrading from a version below 3, and existing rows get 0. Here
             // it is INTEGER, while a fresh table declares it VARCHAR2(1). getInt and LIKE against
             // String.valueOf(red) read either form. onCreate then leaves an existing table as it
             // is because of IF NOT EXISTS.
-            if (oldVersion == 2 && newVersion == 3)
+            if (oldVersion < 3 && newVersion >= 3)
                 db.execSQL("ALTER TABLE FAVORITOS ADD COLUMN RED INTEGER DEFAULT 0");
             onCreate(db);
 
