@@ -203,7 +203,7 @@ public class XMLTree extends DefaultHandler {
 		if (params != null) {
 			for (int i = 0; i < params.size(); i++) {
 				return_string += " " + params.get(i).getName() + "=\""
-						+ params.get(i).getValue() + "\"";
+						+ escapeAttribute(params.get(i).getValue()) + "\"";
 			}
 		}
 		// A node with neither text nor children is written self-closing, e.g. "<a/>".
@@ -214,7 +214,7 @@ public class XMLTree extends DefaultHandler {
 			if (text != null) {
 				// Adds one space on each side: text "abc" becomes "<![CDATA[ abc ]]>". Parsing
 				// this back trims the spaces again.
-				return_string += "<![CDATA[ " + text + " ]]>";
+				return_string += "<![CDATA[ " + text.replace("]]>", "]]]]><![CDATA[>") + " ]]>";
 			}
 			if (children != null) {
 				return_string += format;
@@ -227,6 +227,12 @@ public class XMLTree extends DefaultHandler {
 		return return_string;
 	}
 
+	private static String escapeAttribute(String value) {
+		if (value == null)
+			return value;
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
@@ -236,9 +242,7 @@ public class XMLTree extends DefaultHandler {
 		if (currentNode.text == null)
 			currentNode.text = "";
 		String string_aux = new String(ch, start, length);
-		// Each chunk is trimmed before it is appended. If "a b" arrives as "a " and "b", the
-		// result is "ab".
-		string_aux = string_aux.trim();
+		// Chunks are appended as they arrive; the whole text is trimmed when the element ends.
 		currentNode.text += string_aux;
 	}
 
@@ -251,6 +255,8 @@ public class XMLTree extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		if (currentNode.text != null)
+			currentNode.text = currentNode.text.trim();
 		currentNode.open = false;
 		// The root has no parent, so after its end tag currentNode stays on the root.
 		if (currentNode.parentNode != null)
