@@ -52,6 +52,10 @@ public class MarkerInfoDialog extends DialogFragment implements OnClickListener 
         return v;
     }
     
+    public MarkerInfoDialog() {
+    	super();
+    }
+
     public MarkerInfoDialog(Estacion estacionClickada, Garsanor mContext) {
     	super();
     	this.estacionClickada = estacionClickada;
