@@ -783,11 +783,11 @@ public class SlidingRightView extends RelativeLayout {
 		for (Iterator<Busqueda> iterator = updatedHistorialBusquedaList.iterator(); iterator.hasNext();) {
 			Busqueda iteratorValue = (Busqueda) iterator.next();
 			if (iteratorValue.getRed() == 0) {
-				if (iteratorValue.getEstacionDestino().get_codigo() != null && iteratorValue.getEstacionOrigen().get_codigo() != null) {
+				if (iteratorValue.getEstacionDestino() != null && iteratorValue.getEstacionOrigen() != null && iteratorValue.getEstacionDestino().get_codigo() != null && iteratorValue.getEstacionOrigen().get_codigo() != null) {
 					addBusquedaReciente(iteratorValue);
 				}
 			} else if (iteratorValue.getRed() == 1) {
-				if (iteratorValue.getEstacionDestinoFeve().getmIdEstacion() != null && iteratorValue.getEstacionOrigenFeve().getmIdEstacion() != null) {
+				if (iteratorValue.getEstacionDestinoFeve() != null && iteratorValue.getEstacionOrigenFeve() != null && iteratorValue.getEstacionDestinoFeve().getmIdEstacion() != null && iteratorValue.getEstacionOrigenFeve().getmIdEstacion() != null) {
 					addBusquedaReciente(iteratorValue);
 				}
 			} else if (iteratorValue.getRed() == 2) {
