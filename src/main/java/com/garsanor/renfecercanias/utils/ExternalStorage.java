@@ -121,6 +121,10 @@ public class ExternalStorage
 			ex.printStackTrace(); 
 			line = null;
 		}
+		finally
+		{
+			try { if (f != null) f.close(); } catch (Exception e) { }
+		}
   
   		return line;
 	}
@@ -166,8 +170,11 @@ public class ExternalStorage
 					 
 					FileWriter f = new FileWriter(archivo);
 					BufferedWriter outputStream = new BufferedWriter(f);		
-					outputStream.write(xml);		
-					outputStream.close();			
+					try {
+						outputStream.write(xml);
+					} finally {
+						outputStream.close();
+					}
 					Log.i("SDCARD: información guardada " + nombreArchivo);
 				}
 
@@ -299,6 +306,12 @@ public class ExternalStorage
       		
       		if (carpeta.exists()){
       			
+      				File[] hijos = carpeta.listFiles();
+      				if (hijos != null){
+      					for (File hijo : hijos){
+      						hijo.delete();
+      					}
+      				}
       				if (carpeta.delete()){
 	      				Log.i("Carpeta eliminada de la sdcard");
 	      			}
