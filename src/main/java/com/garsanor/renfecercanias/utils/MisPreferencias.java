@@ -157,7 +157,7 @@ public class MisPreferencias {
 
     public static String getProxyUrl(Context ctx){
         SharedPreferences pref = getPreferences(ctx);
-        return pref.getString(PREF_CONFIGURACION_ALERT.URL_UPDATE, ctx.getString(R.string.url_proxy_defecto));
+        return pref.getString(PREF_CONFIGURACION_PROXY.URL, ctx.getString(R.string.url_proxy_defecto));
     }
 
     /**
