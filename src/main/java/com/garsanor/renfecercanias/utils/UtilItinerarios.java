@@ -128,6 +128,7 @@ public class UtilItinerarios {
 				if (i+1 < listaRecorrido.size()){
 					if (listaRecorrido.get(i).getmCodEstacion().equalsIgnoreCase(listaRecorrido.get(i+1).getmCodEstacion())) {
 						listaRecorrido.remove(i);
+						i--;
 					}
 				}
 			   
@@ -149,7 +150,7 @@ public class UtilItinerarios {
 			String _codigoLineaComun;
 			// Without transfers, row 0 runs from origin to destination; with transfers it runs
 			// from origin to the first transfer's link station.
-			if((_listaHorarios.get(i).get_codigoLinea() == "" || _listaHorarios.get(i).get_codigoLinea() == null) && (i == 0 && _listaHorarios.get(i).get_transbordo().size() == 0)){
+			if(("".equals(_listaHorarios.get(i).get_codigoLinea()) || _listaHorarios.get(i).get_codigoLinea() == null) && (i == 0 && _listaHorarios.get(i).get_transbordo().size() == 0)){
 				_codigoLineaComun = calcularCodigoLineaComun(_listaLineas, _codigoEstacionOrigen, _codigoEstacionDestino);
 				if(_codigoLineaComun.equalsIgnoreCase("0")){
 					Log.d("las estaciones no pertenecen a la misma linea");
@@ -158,7 +159,7 @@ public class UtilItinerarios {
 				}
 				
 			}
-			if((_listaHorarios.get(i).get_codigoLinea() == "" || _listaHorarios.get(i).get_codigoLinea() == null) && (i == 0 && _listaHorarios.get(i).get_transbordo().size() > 0)){
+			if(("".equals(_listaHorarios.get(i).get_codigoLinea()) || _listaHorarios.get(i).get_codigoLinea() == null) && (i == 0 && _listaHorarios.get(i).get_transbordo().size() > 0)){
 				_codigoLineaComun = calcularCodigoLineaComun(_listaLineas, _codigoEstacionOrigen,  ((Transbordo) _listaHorarios.get(i).get_transbordo().get(0)).get_codigoEnlace());
 				if(_codigoLineaComun.equalsIgnoreCase("0")){
 					Log.d("las estaciones no pertenecen a la misma linea");
@@ -167,17 +168,17 @@ public class UtilItinerarios {
 				}
 				
 			}
-			if((_listaHorarios.get(i).get_codigoLinea() == "" || _listaHorarios.get(i).get_codigoLinea() == null) && (i != 0)){
+			if(("".equals(_listaHorarios.get(i).get_codigoLinea()) || _listaHorarios.get(i).get_codigoLinea() == null) && (i != 0)){
 				_listaHorarios.get(i).set_codigoLinea( _listaHorarios.get(i-1).get_codigoLinea());
 			}
 			
 			//Hora de salida
-			if((_listaHorarios.get(i).get_horaSalida() == "" || _listaHorarios.get(i).get_horaSalida() == null) && i != 0){
+			if(("".equals(_listaHorarios.get(i).get_horaSalida()) || _listaHorarios.get(i).get_horaSalida() == null) && i != 0){
 				_listaHorarios.get(i).set_horaSalida(_listaHorarios.get(i-1).get_horaSalida());
 			}
 			
 			//Hora de llegada
-			if((_listaHorarios.get(i).get_horaLlegada() == "" || _listaHorarios.get(i).get_horaLlegada() == null) && i != 0){
+			if(("".equals(_listaHorarios.get(i).get_horaLlegada()) || _listaHorarios.get(i).get_horaLlegada() == null) && i != 0){
 				_listaHorarios.get(i).set_horaLlegada(_listaHorarios.get(i-1).get_horaLlegada());
 				
 			}
@@ -194,7 +195,7 @@ public class UtilItinerarios {
 				String _codigoLineaComun1;
 				// With more than one transfer, the first one runs from its link station to the
 				// next transfer's link station.
-				if((((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == "" || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == null)&&
+				if(("".equals(((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea()) || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == null)&&
 						(i == 0 && j == 0 && j + 1 < (_listaHorarios.get(i).get_transbordo().size()))){
 					_codigoLineaComun1 = calcularCodigoLineaComun(_listaLineas, ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoEnlace(), ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j+1)).get_codigoEnlace());
 					if(_codigoLineaComun1.equalsIgnoreCase("0")){
@@ -205,7 +206,7 @@ public class UtilItinerarios {
 				}
 				// The last transfer, which is also the first when there is only one, runs from its
 				// link station to the final destination.
-				if((((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == "" || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == null)&&
+				if(("".equals(((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea()) || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == null)&&
 					(i == 0 && j == (_listaHorarios.get(i).get_transbordo().size() - 1))){
 					_codigoLineaComun1 = calcularCodigoLineaComun(_listaLineas, ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoEnlace(), _codigoEstacionDestino);
 					if(_codigoLineaComun1.equalsIgnoreCase("0")){
@@ -213,24 +214,24 @@ public class UtilItinerarios {
 					}else{
 						((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).set_codigoLinea(_codigoLineaComun1);
 					}
-				}if((((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == "" || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == null) && (i != 0)){
+				}if(("".equals(((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea()) || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == null) && (i != 0)){
 					((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).set_codigoLinea(((Transbordo) _listaHorarios.get(i-1).get_transbordo().get(j)).get_codigoLinea());
 				}
 				
 				//hora llegada
-				if((((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaLlegada() == "" || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaLlegada() == null) && i != 0){
+				if(("".equals(((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaLlegada()) || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaLlegada() == null) && i != 0){
 					((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).set_horaLlegada(((Transbordo) _listaHorarios.get(i-1).get_transbordo().get(j)).get_horaLlegada());
 				}
 				
 				//hora salida
-				if((((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaSalida() == "" || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaSalida() == null) && i != 0){
+				if(("".equals(((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaSalida()) || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaSalida() == null) && i != 0){
 					((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).set_horaSalida(((Transbordo) _listaHorarios.get(i-1).get_transbordo().get(j)).get_horaSalida());
 				}
 			}	
 
 			
 			//Duración
-			if(_listaHorarios.get(i).get_duracion() == "" || _listaHorarios.get(i).get_duracion() == null){
+			if("".equals(_listaHorarios.get(i).get_duracion()) || _listaHorarios.get(i).get_duracion() == null){
 				
 				String tiempoSalida = _listaHorarios.get(i).get_horaSalida();
 				String tiempoLlegada = _listaHorarios.get(i).get_horaLlegada();
