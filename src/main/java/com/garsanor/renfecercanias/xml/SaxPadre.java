@@ -105,11 +105,12 @@ public abstract class SaxPadre {
 	    // Any exception is logged and the result stays null, so callers get null on a failed
 	    // connection or read.
 	    String nuevo = null;
+	    BufferedReader in = null;
 	    try {
 	        ConnectionClient cc = new ConnectionClient();
 	        
 	        
-	        BufferedReader in = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByGet(mUrl)),16384);
+	        in = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByGet(mUrl)),16384);
 	        StringBuilder str = new StringBuilder();
 	        String line = null;
 	        while((line = in.readLine()) != null) {
@@ -122,6 +123,8 @@ public abstract class SaxPadre {
 	        
 	    } catch (Exception e) {
 	        Log.e("ERROR - SaxPadre.getHtmlInString(noTimeout) -  " + e.getMessage() + " URL: " + mUrl);
+	    } finally {
+	        Utils.cerrar(in);
 	    }
 	    return nuevo;
 	}
@@ -147,6 +150,9 @@ public abstract class SaxPadre {
 	    } catch (Exception e) {
 	        Log.e("ERROR - SaxPadre.getHtmlInString -  " + e.getMessage() + " URL: " + mUrl);
 	        e.printStackTrace();
+	        return null;
+	    } finally {
+	        Utils.cerrar(in);
 	    }
 	    
 	    return str.toString();
@@ -171,6 +177,7 @@ public abstract class SaxPadre {
 	    } catch (Exception e) {
 	        Log.e("ERROR - SaxPadre.getHtmlInStringByPost -  " + e.getMessage() + " URL: " + mUrl);
 	        e.printStackTrace();
+	        return null;
 	    }
 	    
 	    return str.toString();
@@ -197,6 +204,7 @@ public abstract class SaxPadre {
 	    } catch (Exception e) {
 	        Log.e("ERROR - SaxPadre.getHtmlInStringFromAssets -  " + e.getMessage() + " URL: " + mUrl);
 	        e.printStackTrace();
+	        return null;
 	    }
 	    
 	    return Utils.decodeString(str.toString());
@@ -251,8 +259,9 @@ public abstract class SaxPadre {
         	char[] input = new char[(int) f.length()];
         	FileInputStream fis = context.openFileInput(filePath);            
             InputStreamReader isr = new InputStreamReader(fis);
-            isr.read(input);          
-            file_content = new String(input);	            
+            int n = 0, leido;
+            while (n < input.length && (leido = isr.read(input, n, input.length - n)) != -1) n += leido;
+            file_content = new String(input, 0, n);
             
             try {
                 isr.close();
