@@ -89,13 +89,14 @@ public abstract class SaxPadreAve {
 	protected String getHtmlInString(){
 		// Creating a new input stream reader
 		String nuevo = null;
+		BufferedReader reader = null;
 		
 		try {
 			ConnectionClient cc = new ConnectionClient();			
 	        
 			// Uses the default charset. A space follows each line, so "a\nb" becomes "a b ". Any
 			// failure returns null, never partial text.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByGet(mUrl)), 16384);
+			reader = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByGet(mUrl)), 16384);
 							
 			// Creating a new string builder
 			StringBuilder total = new StringBuilder ();
@@ -112,7 +113,8 @@ public abstract class SaxPadreAve {
 			nuevo = total.toString();
 					
 		} catch (Exception e) { 
-			Log.e("ERROR - SaxPadre.getHtmlInString(noTimeout) -  " + e.getMessage() + " URL: " + this.mUrl);			
+			Log.e("ERROR - SaxPadre.getHtmlInString(noTimeout) -  " + e.getMessage() + " URL: " + this.mUrl);
+			Utils.cerrar(reader);
 		}
 			
 		return nuevo;
@@ -120,13 +122,14 @@ public abstract class SaxPadreAve {
 	
 	protected String getHtmlInString(int timeout){
 		StringBuilder total = null;
+		BufferedReader reader = null;
 		
 		try {
 			ConnectionClient cc = new ConnectionClient();
 			
 			// Decodes as ISO-8859-1, unlike the other readers. Lines are joined with no separator,
 			// so "a\nb" becomes "ab".
-			BufferedReader reader = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByGet(mUrl),"iso-8859-1"), 16384);
+			reader = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByGet(mUrl),"iso-8859-1"), 16384);
 						
 			// Creating a new string builder
 			total = new StringBuilder ();
@@ -142,6 +145,7 @@ public abstract class SaxPadreAve {
 			
 		} catch (Exception e) { 
 			Log.e("ERROR - SaxPadre.getHtmlInString -  " + e.getMessage() + " URL: " + this.mUrl);
+			Utils.cerrar(reader);
 			e.printStackTrace();
 		}
 			
@@ -226,11 +230,12 @@ public abstract class SaxPadreAve {
 	* Obtiene el XML de un fichero en memoria como texto.
 	**/
 	protected String getStringMemoryXml(String path) {
+		BufferedReader reader = null;
 
 		String nuevo = null;
 		
 		try {			
-			BufferedReader reader = new BufferedReader(new FileReader(path));
+			reader = new BufferedReader(new FileReader(path));
 			
 			StringBuilder total = new StringBuilder ();
 			String line;
@@ -250,6 +255,7 @@ public abstract class SaxPadreAve {
 					
 		} catch (Exception e) { 
 			Log.e("ERROR - SaxPadre.getStringMemoryXml -  " + e.getMessage() + " URL: " + this.mUrl);
+			Utils.cerrar(reader);
 			e.printStackTrace();
 		}
 		
@@ -261,8 +267,8 @@ public abstract class SaxPadreAve {
 	public String readFromFile(Context context, String FILENAME) {
 		
 		String file_content = null;
-		FileInputStream openfileInput;
-		InputStreamReader isr;
+		FileInputStream openfileInput = null;
+		InputStreamReader isr = null;
 		
 		try {
 			
@@ -276,12 +282,18 @@ public abstract class SaxPadreAve {
 			
 			openfileInput = context.openFileInput(FILENAME);
 			isr = new InputStreamReader(openfileInput);
-	        isr.read(inputBuffer);
+	        StringBuilder sb = new StringBuilder();
+	        int leidos;
+	        while ((leidos = isr.read(inputBuffer)) > 0) {
+	        	sb.append(inputBuffer, 0, leidos);
+	        }
 	        
-	        file_content = new String(inputBuffer);
+	        file_content = sb.toString();
 			
 	    } catch (Exception e) {
 	    	Log.e("ERROR - SaxPadre.readFromFile -  " + e.getMessage() + " URL: " + this.mUrl);
+	    	Utils.cerrar(isr);
+	    	Utils.cerrar(openfileInput);
 	    	e.printStackTrace();
 	    	return null;
 	    }
