@@ -253,13 +253,14 @@ public abstract class SaxPadreFeve {
 	protected String getHtmlInString(){
 		// Creating a new input stream reader
 		String nuevo = null;
+		BufferedReader reader = null;
 		
 		try {
 			ConnectionClient cc = new ConnectionClient();			
 	        
 			// A space follows each line, so "a\nb" becomes "a b ". Default charset. Any failure
 			// returns null, never partial text.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByGet(mUrl)), 16384);
+			reader = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByGet(mUrl)), 16384);
 							
 			// Creating a new string builder
 			StringBuilder total = new StringBuilder ();
@@ -278,6 +279,14 @@ public abstract class SaxPadreFeve {
 		} catch (Exception e) { 
 			Log.e("SaxPadreFeve.getHtmlInString(noTimeout) - ERROR: " + e.getMessage() + " URL: " + this.mUrl);
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 			
 		return nuevo;
@@ -443,9 +452,13 @@ public abstract class SaxPadreFeve {
 			
 			openfileInput = context.openFileInput(FILENAME);
 			isr = new InputStreamReader(openfileInput);
-	        isr.read(inputBuffer);
+			StringBuilder contenido = new StringBuilder();
+			int leidos;
+			while ((leidos = isr.read(inputBuffer)) > 0) {
+				contenido.append(inputBuffer, 0, leidos);
+			}
 	        
-	        file_content = new String(inputBuffer);
+	        file_content = contenido.toString();
 			
 	    } catch (Exception e) {
 	    	Log.e("SaxPadreFeve.readFromFile - ERROR: " + e.getMessage() + " URL: " + this.mUrl);
