@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -34,6 +36,7 @@ import com.garsanor.renfecercanias.activities.LineasMainActivity;
 import com.garsanor.renfecercanias.activities.NewHomeItinerariosActivity;
 import com.garsanor.renfecercanias.activities.PlanoElegidoActivity;
 import com.garsanor.renfecercanias.activities.PlanosMainActivity;
+import com.garsanor.renfecercanias.statics.Datos;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,6 +192,14 @@ public class EstacionesLineasTest extends DesdeElArranque {
 		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(cerca.isFinishing());
+
+		// Offline and with no fix yet: the same dialog, not a wait for a fix that cannot come.
+		Datos.loc = null;
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Dispositivo.abrir(new Intent(app, CercaDeMiActivity.class));
+		dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialogo.isShowing());
+		assertEquals(app.getString(R.string.gps_necesario), shadowOf(dialogo).getMessage().toString());
 	}
 
 	/** The nearest núcleo, from the centres of Datos, shown by the lines screen. */

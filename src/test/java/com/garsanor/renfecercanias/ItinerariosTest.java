@@ -236,6 +236,10 @@ public class ItinerariosTest extends DesdeElArranque {
 		assertEquals(seisDias.substring(6, 8) + "/" + seisDias.substring(4, 6) + "/" + seisDias.substring(0, 4), texto(home, R.id.txtFechaYHora));
 		assertEquals(seisDias + " 03:56", fecha(app.getBusqueda()));
 		assertTrue(app.getBusqueda().isTodoElDia());
+		// Opened again and confirmed as it stands, it stays all day.
+		elegirFecha(home, 6, -1, 0);
+		assertEquals(seisDias + " 03:56", fecha(app.getBusqueda()));
+		assertTrue(app.getBusqueda().isTodoElDia());
 	}
 
 	@Test

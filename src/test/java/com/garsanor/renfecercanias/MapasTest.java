@@ -117,6 +117,15 @@ public class MapasTest extends DesdeElArranque {
 	@Test
 	public void buscarEstacionEnElMapa() throws Exception {
 		arrancar();
+		// A destination in another núcleo is dropped when a station becomes the origin.
+		Activity detalle = Dispositivo.abrir(new Intent(app, DetalleEstacionActivity.class).putExtra("nombreEstacion", "Delicias")
+				.putExtra("COD_ESTACION", "18002").putExtra("COD_CIUDAD", 10));
+		detalle.findViewById(R.id.btnHasta).performClick();
+		detalle = Dispositivo.abrir(new Intent(app, DetalleEstacionActivity.class).putExtra("nombreEstacion", "Barcelona Centre")
+				.putExtra("COD_ESTACION", "71001").putExtra("COD_CIUDAD", 50));
+		detalle.findViewById(R.id.btnDesde).performClick();
+		assertNull(app.getBusqueda().getEstacionDestino());
+
 		Activity buscar = Dispositivo.abrir(new Intent(app, BuscarEstacionActivity.class).putExtra("origen", true));
 		buscar.findViewById(R.id.btnBuscarEnMapa).performClick();
 		Activity mapa = Dispositivo.siguiente(buscar, 5000);
