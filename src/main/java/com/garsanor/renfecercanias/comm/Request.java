@@ -107,16 +107,16 @@ public class Request extends AsyncTask<Object, Object, Object>{
 
             }
 
-			StringBuilder toonbuffer = new StringBuilder();
+			StringBuilder respuesta = new StringBuilder();
 			String line;
 
 			while ((line = bis.readLine()) != null) {
 				// Each line is followed by a space in place of its line break, so "a\nb" becomes
 				// "a b ".
-				toonbuffer.append(line+" ");
+				respuesta.append(line+" ");
 			}
 			bis.close();
-			mResponseText = toonbuffer.toString();
+			mResponseText = respuesta.toString();
 
 		}catch(Exception e){
 			e.printStackTrace();
