@@ -423,7 +423,7 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 			float x_screen = correctionFactor * relativeX;
 			float y_screen = correctionFactor * relativeY;
 
-			estacionClickada = buscarEstacion2(x_Estacion, y_Estacion);
+			estacionClickada = buscarEstacionExacta(x_Estacion, y_Estacion);
 			x_screen = estacionClickada.get_x() / correctionFactor * values[Matrix.MSCALE_X] + values[Matrix.MTRANS_X];
 			y_screen = estacionClickada.get_y() / correctionFactor * values[Matrix.MSCALE_Y] + values[Matrix.MTRANS_Y];
 			start.set(x_screen, y_screen);
@@ -473,7 +473,7 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 			Canvas canvas = new Canvas(bmOverlay);
 			canvas.drawBitmap(bmPlano, new Matrix(), null);
 			// The marker goes at the exact coordinates from the intent, the same ones
-			// buscarEstacion2 searched for.
+			// buscarEstacionExacta searched for.
 			canvas.drawBitmap(bmIcono, x_Estacion - bmIcono.getWidth() / 2, y_Estacion - bmIcono.getHeight() / 2, null);
 			imagenPlano.setImageBitmap(bmOverlay);
 
@@ -836,7 +836,7 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private Estacion buscarEstacion2(int x, int y) {
+	private Estacion buscarEstacionExacta(int x, int y) {
 		for (int i = 0; i < listaEstaciones.size(); i++) {
 			if (x == listaEstaciones.get(i).get_x() && y == listaEstaciones.get(i).get_y()) {
 				return listaEstaciones.get(i);
