@@ -72,7 +72,7 @@ public class AvisosDetalleActivity extends BaseActivity {
 	 */
 	private void tratamientoAvisos() {
 		((TextView) findViewById(R.id.txtErrorInternet)).setVisibility(View.GONE);
-		if (Utils.hayConexion2(this._ctx)) {
+		if (Utils.hayConexion(this._ctx)) {
 			if (!this._extras.getBoolean("ItinerariosOEstacionEsActividadAnterior")) {
 				// The position must be within this list, or get() throws
 				// IndexOutOfBoundsException.

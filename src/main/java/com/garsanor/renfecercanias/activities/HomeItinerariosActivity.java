@@ -206,7 +206,7 @@ public class HomeItinerariosActivity extends BaseActivity {
 				}
 				else{
 					// Results open only with a connection.
-					if(Utils.hayConexion2(_context)){
+					if(Utils.hayConexion(_context)){
 	                	Intent intencion = new Intent(HomeItinerariosActivity.this, ItinerariosHorarioActivity.class);
 	                	intencion.putExtra("horaDestinoItinerario", _horaDestino);
 	                	startActivity(intencion);

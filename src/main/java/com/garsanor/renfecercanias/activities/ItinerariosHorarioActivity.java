@@ -715,7 +715,7 @@ public class ItinerariosHorarioActivity extends BaseActivity implements RequestF
 
 								// Opening the detail screen needs a connection; otherwise only the
 								// error dialog is shown.
-								if(Utils.hayConexion2(_context)){
+								if(Utils.hayConexion(_context)){
 									Intent intent = new Intent(ItinerariosHorarioActivity.this,ItinerarioActivity.class);
 									Log.d("estamos en modo: ","modo 0");
 									Horario _horario = (Horario) _listado.getAdapter().getItem(position);

@@ -1434,7 +1434,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 					.equalsIgnoreCase("")) {
 				// Connectivity is checked only after all field checks pass; without a connection,
 				// dialog 6 is shown.
-				if (Utils.hayConexion2(_context)) {
+				if (Utils.hayConexion(_context)) {
 					Intent myIntent = new Intent(this,
 							ItinerariosHorarioActivity.class);
 					myIntent.putExtra("horaDestinoItinerario", _horaDestino);

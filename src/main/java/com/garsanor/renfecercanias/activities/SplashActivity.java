@@ -181,7 +181,7 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 
 	public void parseoDeConfig() {
 		/** solamente se consulta la config online si hay conexion */
-		if( Utils.hayConexion2(getBaseContext()) ){
+		if( Utils.hayConexion(getBaseContext()) ){
 			Log.e("SplashScreen:", " inicio peticion url config parse");
 			SaxParserConfiguracion sax = new SaxParserConfiguracion(getBaseContext(), getString(R.string.url_action_config));
 			try {
@@ -264,7 +264,7 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 
 	private void saveXmlFromString(String _inputString, String rutaDestino) {
 		// Nothing is written without a connection.
-		if (Utils.hayConexion2(_context)) {
+		if (Utils.hayConexion(_context)) {
 			InputStream in;
 			int sChunk = 8192;
 
@@ -705,7 +705,7 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 		protected void onPostExecute(Void result) {
 			// The version check needs version data in the config and a connection. Without either,
 			// startup goes straight to the file check.
-			if (_configLocal.get_datosVersionApp() != null && Utils.hayConexion2(getBaseContext())) {
+			if (_configLocal.get_datosVersionApp() != null && Utils.hayConexion(getBaseContext())) {
 				String versionServidor = _configLocal.get_datosVersionApp().get_numeroVersion();
 				if (esMayorVersiones(_appVersion, versionServidor)) {
 					new ComprobarActualizacionFicheros().execute("");
@@ -718,7 +718,7 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 					_dialogoActualizacion.setPositiveButton(R.string.aceptar, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.dismiss();
-							if (Utils.hayConexion2(getBaseContext())) {
+							if (Utils.hayConexion(getBaseContext())) {
 								// With a connection the APK is downloaded. The file check then
 								// runs only if that download or its signature check throws.
 								new update(_configLocal.get_datosVersionApp().get_urlVersion()).execute("");
@@ -878,7 +878,7 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 		 */
 		private void saveXmlFromURLToInternalMemory(String rutaOrigen,
 													String rutaDestino) {
-			if (Utils.hayConexion2(_context)) {
+			if (Utils.hayConexion(_context)) {
 				InputStream in = null;
 				OutputStream out = null;
 				ConnectionClient con = new ConnectionClient();

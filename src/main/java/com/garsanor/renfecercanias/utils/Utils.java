@@ -105,7 +105,7 @@ public class Utils {
 	/**
 	 * true si hay una red activa y conectada.
 	 */
-	public static boolean hayConexion2(Context ctx) {
+	public static boolean hayConexion(Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
