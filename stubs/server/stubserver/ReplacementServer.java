@@ -68,7 +68,7 @@ public class ReplacementServer {
 		addHandler(RUTA_CONFIG, new Fichero(new File(DATOS, "config")));
 		addHandler(RUTA_DATOS, new PaginasWeb(RUTA_DATOS, ASSETS));
 		addHandler(RUTA_INCIDENCIAS, new Fichero(new File(ASSETS, "incidenciasXML")));
-		// each service of the later issues registers its paths here, one line each
+		// each service registers its paths here, one line each
 		addHandler(ServicioFeve.RUTA, new ServicioFeve(new File(DATOS, "feve")));
 		addHandler("/horarios", new HorariosNucleo(new File(DATOS, "horarios_nucleos")));
 		addHandler(ServicioTrenes.RUTA, new ServicioTrenes(new File(DATOS, "trenes_ave"), new File(ASSETS, "Estaciones_MDLD")));

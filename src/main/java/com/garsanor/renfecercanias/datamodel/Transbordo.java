@@ -1,7 +1,7 @@
 package com.garsanor.renfecercanias.datamodel;
 
 /**
- * Clase utilizada para realizar el havedPassed de la información de transbordos entre líneas en un mismo
+ * Clase utilizada para realizar el parseo de la información de transbordos entre líneas en un mismo
  * núcleo. Reune la información para acceder a las horas de llegada a la estación y salida, además
  * del código de la línea en la que el tren es válido.
  */

@@ -1,7 +1,7 @@
 package com.garsanor.renfecercanias.datamodel;
 
 /**
- * Clase utilizada para realizar el havedPassed de la información de un tren, sus codigos, y dato que
+ * Clase utilizada para realizar el parseo de la información de un tren, sus codigos, y dato que
  * informa si es virtual el mismo.
  */
 

@@ -1,7 +1,7 @@
 package com.garsanor.renfecercanias.datamodel;
 
 /**
- * Clase utilizada para realizar el havedPassed de la información de la validez (desde y hasta).
+ * Clase utilizada para realizar el parseo de la información de la validez (desde y hasta).
  */
 
 public class Validez {

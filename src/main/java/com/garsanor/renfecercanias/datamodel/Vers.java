@@ -1,7 +1,7 @@
 package com.garsanor.renfecercanias.datamodel;
 
 /**
- * Clase utilizada para realizar el havedPassed de la información de la versión de la aplicación.
+ * Clase utilizada para realizar el parseo de la información de la versión de la aplicación.
  */
 
 public class Vers {
