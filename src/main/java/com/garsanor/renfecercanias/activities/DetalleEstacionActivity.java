@@ -19,7 +19,6 @@ import com.garsanor.renfecercanias.datamodel.Incidencia;
 import com.garsanor.renfecercanias.datamodel.Linea;
 import com.garsanor.renfecercanias.datamodel.Negocio;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
-import com.garsanor.renfecercanias.datamodel.Servicio;
 import com.garsanor.renfecercanias.utils.Log;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 import com.garsanor.renfecercanias.utils.Utils;
@@ -268,10 +267,10 @@ public class DetalleEstacionActivity extends BaseActivity {
 					.size(); i++) {
 				// Creamos el elemento correspondiente
 				String codLinea;
-				lineaTmp = (Linea) laEstacion.getListaCorrespondenciasLineasCercanias().get(i);
+				lineaTmp = laEstacion.getListaCorrespondenciasLineasCercanias().get(i);
 				// Line codes are lowercased with spaces removed before filling the icono_linea_par
 				// format, e.g. "C 1" becomes "c1".
-				codLinea = ((String) lineaTmp.get_codigo()).toLowerCase()
+				codLinea = lineaTmp.get_codigo().toLowerCase()
 						.replace(" ", "");
 				
 				ImageView imgv = new ImageView(mContext);
@@ -297,7 +296,7 @@ public class DetalleEstacionActivity extends BaseActivity {
 			{
 				// Final copy of i for the click listener.
 				final int j = i;
-				String nombreIcono = ((Servicio) laEstacion.get_servicios().get(i)).get_icono();
+				String nombreIcono = laEstacion.get_servicios().get(i).get_icono();
 				if(nombreIcono != null)
 					try {
 						// Drops the extension and adds the type prefix so getIdentifier can
@@ -310,7 +309,7 @@ public class DetalleEstacionActivity extends BaseActivity {
 							
 							@Override
 							public void onClick(View v) {
-								mToast.setText(((Servicio) laEstacion.get_servicios().get(j)).get_descripcion());
+								mToast.setText(laEstacion.get_servicios().get(j).get_descripcion());
 								mToast.show();
 							}
 						});
@@ -346,10 +345,10 @@ public class DetalleEstacionActivity extends BaseActivity {
 		ArrayList<Aviso> _listaAvisos = new ArrayList<Aviso>();
 		Estacion _estacion = estacion;
 		for (int i = 0; i < incidencia.get_listaNegocios().size(); i++) {
-			if(((Negocio) incidencia.get_listaNegocios().get(i)).get_idNegocio().equalsIgnoreCase(String.valueOf(codCiudad)))
+			if(incidencia.get_listaNegocios().get(i).get_idNegocio().equalsIgnoreCase(String.valueOf(codCiudad)))
 			{
 				// Copied so the later clear() empties this copy, not the Negocio's own list.
-				_listaAvisos = new ArrayList<Aviso>(((Negocio) incidencia.get_listaNegocios().get(i)).get_listaAvisos());
+				_listaAvisos = new ArrayList<Aviso>(incidencia.get_listaNegocios().get(i).get_listaAvisos());
 				// Only the first matching business is used.
 				break;
 			}

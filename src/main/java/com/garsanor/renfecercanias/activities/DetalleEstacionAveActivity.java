@@ -165,7 +165,7 @@ public class DetalleEstacionAveActivity extends BaseActivity {
 		// null check.
 		codEstacion = lastIntent.getExtras().getString("COD_ESTACION");
 		
-		laEstacion = (EstacionAve) mContext.getmHashMapEstacionesAve().get(codEstacion);
+		laEstacion = mContext.getmHashMapEstacionesAve().get(codEstacion);
 		
 		_nombreEstacion = laEstacion.getmDescripcionEstacion();
 

@@ -911,7 +911,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
             // seteamos todas las lineas de la estacion, si tiene alguna
             for (int i = 0; i < estacionClickada
                     .getListaCorrespondenciasLineasCercanias().size(); i++) {
-                linea = (Linea) estacionClickada.getListaCorrespondenciasLineasCercanias().get(i);
+                linea = estacionClickada.getListaCorrespondenciasLineasCercanias().get(i);
                 // The line code is lowercased and its spaces are removed before it is put into the
                 // icono_linea_par format to look up a drawable by name. For example, "C 1" becomes
                 // "c1".

@@ -1426,9 +1426,9 @@ public class ItinerarioActivity extends BaseActivity implements RequestFeve.Requ
     	//recuperar de la incidencia los avisos del nucleo de la estacion de origen
     	for(int i = 0; i < incidencia.get_listaNegocios().size(); i++)
     	{
-    		if(((Negocio) incidencia.get_listaNegocios().get(i)).get_idNegocio().equalsIgnoreCase(_context.getBusqueda().getEstacionOrigen().get_codigoNucleo()))
+    		if(incidencia.get_listaNegocios().get(i).get_idNegocio().equalsIgnoreCase(_context.getBusqueda().getEstacionOrigen().get_codigoNucleo()))
     		{
-    			_listaAvisos = new ArrayList<Aviso> (((Negocio) incidencia.get_listaNegocios().get(i)).get_listaAvisos());
+    			_listaAvisos = new ArrayList<Aviso> (incidencia.get_listaNegocios().get(i).get_listaAvisos());
     			break;
     		}
     	}

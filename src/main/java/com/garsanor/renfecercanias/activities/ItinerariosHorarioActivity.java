@@ -43,7 +43,6 @@ import com.garsanor.renfecercanias.datamodel.PeticionHorario;
 import com.garsanor.renfecercanias.datamodel.PrecioAve;
 import com.garsanor.renfecercanias.datamodel.PrestacionAve;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
-import com.garsanor.renfecercanias.datamodel.Transbordo;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 import com.garsanor.renfecercanias.utils.UtilItinerarios;
 import com.garsanor.renfecercanias.utils.Utils;
@@ -726,7 +725,7 @@ public class ItinerariosHorarioActivity extends BaseActivity implements RequestF
 									// each transfer's line, in order. They are passed on through
 									// the application context, not the intent.
 									for(int i=0;i<_horario.get_transbordo().size();i++){
-										_listaLineasItinerario.add(((Transbordo)_horario.get_transbordo().get(i)).get_codigoLinea());
+										_listaLineasItinerario.add(_horario.get_transbordo().get(i).get_codigoLinea());
 									}
 									// Recuperamos las lineas que componen el itinerario.
 									_context.set_listaLineasItinerario(_context.getLineas(_nucleoCiudad, _listaLineasItinerario));								

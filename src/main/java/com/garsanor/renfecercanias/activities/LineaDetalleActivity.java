@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.adapters.ListaEstacionesLineaAdapter;
-import com.garsanor.renfecercanias.config.classes.Nucleo;
 import com.garsanor.renfecercanias.datamodel.Aviso;
 import com.garsanor.renfecercanias.datamodel.Estacion;
 import com.garsanor.renfecercanias.datamodel.Favorito;
@@ -165,8 +164,8 @@ public class LineaDetalleActivity extends BaseActivity {
 		_favoritoLinea = new Favorito();
 		_favoritoLinea.set_type("2");
 		_favoritoLinea.set_codigoNucleo(String.valueOf(codCiudad));
-		_favoritoLinea.set_nombreNucleo(((Nucleo) mContext.getDatosGarsanor(true).getHashMapNucleos()
-				.get(String.valueOf(codCiudad))).get_descripcion());
+		_favoritoLinea.set_nombreNucleo(mContext.getDatosGarsanor(true).getHashMapNucleos()
+				.get(String.valueOf(codCiudad)).get_descripcion());
 		_favoritoLinea.set_codigoLinea(codLinea);
 		_favoritoLinea.set_sentidoLinea(String.valueOf(sentido));
 		_favoritoLinea.set_color(mLinea.get_color());
@@ -234,9 +233,9 @@ public class LineaDetalleActivity extends BaseActivity {
 		ArrayList<Aviso> listaAvisosAux = new ArrayList<Aviso>();
 		int i, j;
 		for (i = 0; i < incidenciaCumplimentada.get_listaNegocios().size(); i++) {
-			if (((Negocio) incidenciaCumplimentada.get_listaNegocios().get(i)).get_idNegocio()
+			if (incidenciaCumplimentada.get_listaNegocios().get(i).get_idNegocio()
 					.equalsIgnoreCase(String.valueOf(codCiudad))) {
-				listaAvisosAux = new ArrayList<Aviso>(((Negocio) incidenciaCumplimentada.get_listaNegocios().get(i))
+				listaAvisosAux = new ArrayList<Aviso>(incidenciaCumplimentada.get_listaNegocios().get(i)
 						.get_listaAvisos());
 				break;
 			}

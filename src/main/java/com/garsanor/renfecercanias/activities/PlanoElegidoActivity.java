@@ -865,11 +865,11 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 					matrix.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
 
 					// punto intermedio entre la estación actual y la siguiente
-					float x_point = (float) (listaEstacionesLinea.get((int) (numTicks / numPoints) + 1).get_x() - listaEstacionesLinea.get((int) (numTicks / numPoints)).get_x()) / numPoints * (numTicks % numPoints);
-					float y_point = (float) (listaEstacionesLinea.get((int) (numTicks / numPoints) + 1).get_y() - listaEstacionesLinea.get((int) (numTicks / numPoints)).get_y()) / numPoints * (numTicks % numPoints);
+					float x_point = (float) (listaEstacionesLinea.get(numTicks / numPoints + 1).get_x() - listaEstacionesLinea.get(numTicks / numPoints).get_x()) / numPoints * (numTicks % numPoints);
+					float y_point = (float) (listaEstacionesLinea.get(numTicks / numPoints + 1).get_y() - listaEstacionesLinea.get(numTicks / numPoints).get_y()) / numPoints * (numTicks % numPoints);
 
-					float x_coordinate = listaEstacionesLinea.get((int) (numTicks / numPoints)).get_x() + x_point;
-					float y_coordinate = listaEstacionesLinea.get((int) (numTicks / numPoints)).get_y() + y_point;
+					float x_coordinate = listaEstacionesLinea.get(numTicks / numPoints).get_x() + x_point;
+					float y_coordinate = listaEstacionesLinea.get(numTicks / numPoints).get_y() + y_point;
 
 					// This places the point at the screen centre: the map coordinate is scaled by
 					// zoomDetalle / correctionFactor and then shifted by half the display. Outside
@@ -949,7 +949,7 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 			lp.setMargins(0, 0, (int) Utils.parseDipToPixel(_ctx, 4), 0);
 
 			for (int i = 0; i < estacionClickada.getListaCorrespondenciasLineasCercanias().size(); i++) {
-				linea = (Linea) estacionClickada.getListaCorrespondenciasLineasCercanias().get(i);
+				linea = estacionClickada.getListaCorrespondenciasLineasCercanias().get(i);
 
 				ImageView imgv;
 				// The line code is lowercased with spaces removed before being put into the

@@ -16,7 +16,6 @@ import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.auxclass.HashMapCodigoLinea;
 import com.garsanor.renfecercanias.datamodel.Horario;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
-import com.garsanor.renfecercanias.datamodel.Transbordo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -251,12 +250,12 @@ public class HorariosAdapter extends BaseAdapter{
 			if(_horario.get_transbordo()!=null){
 				if(_horario.get_transbordo().size()>0){
 					for(int i=0;i<_horario.get_transbordo().size();i++){
-						if(hashMapLineas.get(((Transbordo) _horario.get_transbordo().get(i)).get_codigoLinea())!=null){
-							if(hashMapLineas.get(((Transbordo) _horario.get_transbordo().get(i)).get_codigoLinea()).get_color()!=null){
+						if(hashMapLineas.get(_horario.get_transbordo().get(i).get_codigoLinea())!=null){
+							if(hashMapLineas.get(_horario.get_transbordo().get(i).get_codigoLinea()).get_color()!=null){
 								// Colour and icon failures for a transfer are logged and skipped,
 								// so one bad transfer does not stop the remaining ones or the row.
 								try{
-									horarioItem._listaLineasTransbordos.get(i).setBackgroundColor(Color.parseColor("#" + hashMapLineas.get(((Transbordo) _horario.get_transbordo().get(i)).get_codigoLinea()).get_color()));
+									horarioItem._listaLineasTransbordos.get(i).setBackgroundColor(Color.parseColor("#" + hashMapLineas.get(_horario.get_transbordo().get(i).get_codigoLinea()).get_color()));
 								}catch(Exception e){
 									Log.d("itinerarioHoraioAdapter","error al aplicar color de linea"); 
 									e.printStackTrace();
@@ -265,7 +264,7 @@ public class HorariosAdapter extends BaseAdapter{
 						}
 						
 						try{
-							horarioItem._listaLineasTransbordos.get(i).setImageResource(ctx.getResources().getIdentifier(String.format(ctx.getString(R.string.icono_linea_horarios),((Transbordo) _horario.get_transbordo().get(i)).get_codigoLinea().toLowerCase().replace(" ", "")), "drawable", ctx.getPackageName())); 
+							horarioItem._listaLineasTransbordos.get(i).setImageResource(ctx.getResources().getIdentifier(String.format(ctx.getString(R.string.icono_linea_horarios),_horario.get_transbordo().get(i).get_codigoLinea().toLowerCase().replace(" ", "")), "drawable", ctx.getPackageName())); 
 						}catch(Exception e){
 							Log.d("ItinerarioHorarioAdapter ","error recuperando drawable"); 
 							e.printStackTrace();

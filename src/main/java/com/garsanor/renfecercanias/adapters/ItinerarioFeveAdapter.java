@@ -74,7 +74,7 @@ public class ItinerarioFeveAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return (Object) _listaParadas.get((int) position);
+		return _listaParadas.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -47,7 +47,7 @@ public class ListaAvisosAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) _listaAvisos.get((int) position);
+		return _listaAvisos.get(position);
 	}
 
 	@Override

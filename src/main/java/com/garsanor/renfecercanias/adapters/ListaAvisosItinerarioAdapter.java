@@ -17,7 +17,6 @@ import com.garsanor.renfecercanias.datamodel.Aviso;
 import com.garsanor.renfecercanias.datamodel.Estacion;
 import com.garsanor.renfecercanias.datamodel.Incidencia;
 import com.garsanor.renfecercanias.datamodel.Linea;
-import com.garsanor.renfecercanias.datamodel.Negocio;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
 
 import java.util.ArrayList;
@@ -54,8 +53,8 @@ public class ListaAvisosItinerarioAdapter extends BaseAdapter {
 		// Takes the first business whose id matches the origin station's nucleus code, ignoring
 		// case. With no match the list stays empty and getCount returns 0.
 		for (int i = 0; i < incidencia.get_listaNegocios().size(); i++){
-			if ( ((Negocio) incidencia.get_listaNegocios().get(i)).get_idNegocio().equalsIgnoreCase(_ctx.getBusqueda().getEstacionOrigen().get_codigoNucleo())){
-				_listaAvisos = new ArrayList<Aviso>(((Negocio) incidencia.get_listaNegocios().get(i)).get_listaAvisos());
+			if ( incidencia.get_listaNegocios().get(i).get_idNegocio().equalsIgnoreCase(_ctx.getBusqueda().getEstacionOrigen().get_codigoNucleo())){
+				_listaAvisos = new ArrayList<Aviso>(incidencia.get_listaNegocios().get(i).get_listaAvisos());
 				break;
 			}
 		}
@@ -126,7 +125,7 @@ public class ListaAvisosItinerarioAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) _listaAvisos.get((int) position);
+		return _listaAvisos.get(position);
 	}
 
 	@Override

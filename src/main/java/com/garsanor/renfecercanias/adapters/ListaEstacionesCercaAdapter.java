@@ -97,8 +97,7 @@ public class ListaEstacionesCercaAdapter extends ArrayAdapter<String> {
         // four fill icon slots and the fifth only shows "...". An unknown code still uses up a
         // slot, which stays hidden.
         for (int i = 0; i < mItems.get(position).getListaCorrespondenciasLineasCercanias().size() && numCorresp <= 4; i++, numCorresp++) {
-            // Each element of the list is cast to Linea.
-            String lineaCorrespId = ((Linea) mItems.get(position).getListaCorrespondenciasLineasCercanias().get(i)).get_codigo();
+            String lineaCorrespId = mItems.get(position).getListaCorrespondenciasLineasCercanias().get(i).get_codigo();
             // The lookup must use the raw code, before spaces are removed, because getLinea
             // compares it against the codes as stored.
             Linea lineaCorresp = getLinea(lineaCorrespId);

@@ -140,7 +140,7 @@ public class ListaEstacionesLineaAdapter extends ArrayAdapter<String> {
         // At most five entries are read. The first four fill icon slots and the fifth only shows
         // "...". An unknown code still uses up a slot, which stays hidden.
         for (int i = 0; i < e.getListaCorrespondenciasLineasCercanias().size() && numCorresp <= 4; i++, numCorresp++) {
-            String lineaCorrespId = ((Linea) e.getListaCorrespondenciasLineasCercanias().get(i)).get_codigo();
+            String lineaCorrespId = e.getListaCorrespondenciasLineasCercanias().get(i).get_codigo();
             // The lookup needs the raw code, before spaces are removed, to compare against the
             // stored codes.
             Linea lineaCorresp = getLinea(lineaCorrespId);

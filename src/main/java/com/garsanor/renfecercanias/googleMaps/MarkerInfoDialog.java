@@ -36,7 +36,7 @@ public class MarkerInfoDialog extends DialogFragment implements OnClickListener 
             Bundle savedInstanceState) {
     	
         // requestFeature must run before the dialog gets its content, so it comes first here.
-        getDialog().getWindow().requestFeature((int)Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         
         View v = inflater.inflate(R.layout.toast_map, container, false);
         
@@ -135,7 +135,7 @@ public class MarkerInfoDialog extends DialogFragment implements OnClickListener 
 					0);
 			for (int i = 0; i < est.getListaCorrespondenciasLineasCercanias()
 					.size(); i++) {
-				linea = (Linea) est.getListaCorrespondenciasLineasCercanias()
+				linea = est.getListaCorrespondenciasLineasCercanias()
 						.get(i);
 				// Lowercases the code and strips its spaces, e.g. "C 1" becomes "c1". This is
 				// inserted into the icono_linea_par pattern to build the drawable name.

@@ -781,7 +781,7 @@ public class SlidingRightView extends RelativeLayout {
 		container.removeAllViews();
 
 		for (Iterator<Busqueda> iterator = updatedHistorialBusquedaList.iterator(); iterator.hasNext();) {
-			Busqueda iteratorValue = (Busqueda) iterator.next();
+			Busqueda iteratorValue = iterator.next();
 			if (iteratorValue.getRed() == 0) {
 				if (iteratorValue.getEstacionDestino() != null && iteratorValue.getEstacionOrigen() != null && iteratorValue.getEstacionDestino().get_codigo() != null && iteratorValue.getEstacionOrigen().get_codigo() != null) {
 					addBusquedaReciente(iteratorValue);

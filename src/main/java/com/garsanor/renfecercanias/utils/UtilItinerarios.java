@@ -7,7 +7,6 @@ import com.garsanor.renfecercanias.datamodel.HorarioFeve;
 import com.garsanor.renfecercanias.datamodel.Linea;
 import com.garsanor.renfecercanias.datamodel.LineaHashEstacion;
 import com.garsanor.renfecercanias.datamodel.RecorridoAve;
-import com.garsanor.renfecercanias.datamodel.Transbordo;
 import com.garsanor.renfecercanias.statics.DateHelper;
 
 import java.text.ParseException;
@@ -160,7 +159,7 @@ public class UtilItinerarios {
 				
 			}
 			if(("".equals(_listaHorarios.get(i).get_codigoLinea()) || _listaHorarios.get(i).get_codigoLinea() == null) && (i == 0 && _listaHorarios.get(i).get_transbordo().size() > 0)){
-				_codigoLineaComun = calcularCodigoLineaComun(_listaLineas, _codigoEstacionOrigen,  ((Transbordo) _listaHorarios.get(i).get_transbordo().get(0)).get_codigoEnlace());
+				_codigoLineaComun = calcularCodigoLineaComun(_listaLineas, _codigoEstacionOrigen,  _listaHorarios.get(i).get_transbordo().get(0).get_codigoEnlace());
 				if(_codigoLineaComun.equalsIgnoreCase("0")){
 					Log.d("las estaciones no pertenecen a la misma linea");
 				}else{
@@ -195,37 +194,37 @@ public class UtilItinerarios {
 				String _codigoLineaComun1;
 				// With more than one transfer, the first one runs from its link station to the
 				// next transfer's link station.
-				if(("".equals(((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea()) || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == null)&&
+				if(("".equals(_listaHorarios.get(i).get_transbordo().get(j).get_codigoLinea()) || _listaHorarios.get(i).get_transbordo().get(j).get_codigoLinea() == null)&&
 						(i == 0 && j == 0 && j + 1 < (_listaHorarios.get(i).get_transbordo().size()))){
-					_codigoLineaComun1 = calcularCodigoLineaComun(_listaLineas, ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoEnlace(), ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j+1)).get_codigoEnlace());
+					_codigoLineaComun1 = calcularCodigoLineaComun(_listaLineas, _listaHorarios.get(i).get_transbordo().get(j).get_codigoEnlace(), _listaHorarios.get(i).get_transbordo().get(j+1).get_codigoEnlace());
 					if(_codigoLineaComun1.equalsIgnoreCase("0")){
 						Log.d("las estaciones no pertenecen a la misma linea");
 					}else{
-						((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).set_codigoLinea(_codigoLineaComun1);
+						_listaHorarios.get(i).get_transbordo().get(j).set_codigoLinea(_codigoLineaComun1);
 					}
 				}
 				// The last transfer, which is also the first when there is only one, runs from its
 				// link station to the final destination.
-				if(("".equals(((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea()) || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == null)&&
+				if(("".equals(_listaHorarios.get(i).get_transbordo().get(j).get_codigoLinea()) || _listaHorarios.get(i).get_transbordo().get(j).get_codigoLinea() == null)&&
 					(i == 0 && j == (_listaHorarios.get(i).get_transbordo().size() - 1))){
-					_codigoLineaComun1 = calcularCodigoLineaComun(_listaLineas, ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoEnlace(), _codigoEstacionDestino);
+					_codigoLineaComun1 = calcularCodigoLineaComun(_listaLineas, _listaHorarios.get(i).get_transbordo().get(j).get_codigoEnlace(), _codigoEstacionDestino);
 					if(_codigoLineaComun1.equalsIgnoreCase("0")){
 						Log.d("las estaciones no pertenecen a la misma linea");
 					}else{
-						((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).set_codigoLinea(_codigoLineaComun1);
+						_listaHorarios.get(i).get_transbordo().get(j).set_codigoLinea(_codigoLineaComun1);
 					}
-				}if(("".equals(((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea()) || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_codigoLinea() == null) && (i != 0)){
-					((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).set_codigoLinea(((Transbordo) _listaHorarios.get(i-1).get_transbordo().get(j)).get_codigoLinea());
+				}if(("".equals(_listaHorarios.get(i).get_transbordo().get(j).get_codigoLinea()) || _listaHorarios.get(i).get_transbordo().get(j).get_codigoLinea() == null) && (i != 0)){
+					_listaHorarios.get(i).get_transbordo().get(j).set_codigoLinea(_listaHorarios.get(i-1).get_transbordo().get(j).get_codigoLinea());
 				}
 				
 				//hora llegada
-				if(("".equals(((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaLlegada()) || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaLlegada() == null) && i != 0){
-					((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).set_horaLlegada(((Transbordo) _listaHorarios.get(i-1).get_transbordo().get(j)).get_horaLlegada());
+				if(("".equals(_listaHorarios.get(i).get_transbordo().get(j).get_horaLlegada()) || _listaHorarios.get(i).get_transbordo().get(j).get_horaLlegada() == null) && i != 0){
+					_listaHorarios.get(i).get_transbordo().get(j).set_horaLlegada(_listaHorarios.get(i-1).get_transbordo().get(j).get_horaLlegada());
 				}
 				
 				//hora salida
-				if(("".equals(((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaSalida()) || ((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).get_horaSalida() == null) && i != 0){
-					((Transbordo) _listaHorarios.get(i).get_transbordo().get(j)).set_horaSalida(((Transbordo) _listaHorarios.get(i-1).get_transbordo().get(j)).get_horaSalida());
+				if(("".equals(_listaHorarios.get(i).get_transbordo().get(j).get_horaSalida()) || _listaHorarios.get(i).get_transbordo().get(j).get_horaSalida() == null) && i != 0){
+					_listaHorarios.get(i).get_transbordo().get(j).set_horaSalida(_listaHorarios.get(i-1).get_transbordo().get(j).get_horaSalida());
 				}
 			}	
 
@@ -242,13 +241,13 @@ public class UtilItinerarios {
 				Date dateTiempoLlegada = null;
 				
 				try {
-					dateTiempoSalida = (Date)sdf.parse(tiempoSalida);
+					dateTiempoSalida = sdf.parse(tiempoSalida);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				
 				try {
-					dateTiempoLlegada= (Date)sdf.parse(tiempoLlegada);
+					dateTiempoLlegada= sdf.parse(tiempoLlegada);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -67,7 +67,7 @@ public class SaxParserConfiguracion extends SaxPadre {
 				// An unparseable date falls back to the epoch instead of leaving the field null.
 				Date date = new Date(0);
 				try{
-					date = (Date)_sdf.parse(fecha);
+					date = _sdf.parse(fecha);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -273,7 +273,7 @@ public class SaxParserConfiguracion extends SaxPadre {
 				// never null.
 				Date dateUpdateconfigMDLD = new Date(0);
 				try{
-					dateUpdateconfigMDLD = (Date)_sdf.parse(dateMDLD);
+					dateUpdateconfigMDLD = _sdf.parse(dateMDLD);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -299,7 +299,7 @@ public class SaxParserConfiguracion extends SaxPadre {
 			public void end(String dateNucleos) {
 				Date dateUpdateconfigNucleos = new Date(0);
 				try{
-					dateUpdateconfigNucleos = (Date)_sdf.parse(dateNucleos);
+					dateUpdateconfigNucleos = _sdf.parse(dateNucleos);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -325,7 +325,7 @@ public class SaxParserConfiguracion extends SaxPadre {
 			public void end(String dateTarifas) {
 				Date dateUpdateconfigTarifas = new Date(0);
 				try{
-					dateUpdateconfigTarifas = (Date)_sdf.parse(dateTarifas);
+					dateUpdateconfigTarifas = _sdf.parse(dateTarifas);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
