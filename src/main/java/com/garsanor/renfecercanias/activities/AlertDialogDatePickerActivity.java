@@ -704,8 +704,7 @@ public class AlertDialogDatePickerActivity extends Activity {
 		  Calendar cal = new GregorianCalendar();
 		  Date date = cal.getTime();
 		  SimpleDateFormat df = new SimpleDateFormat("yyyyMMddkkmmss");
-		  String formatteDate = df.format(date);
-		  return formatteDate;
+		  return df.format(date);
 		}
 	
 	

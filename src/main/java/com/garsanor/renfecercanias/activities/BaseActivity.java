@@ -103,8 +103,7 @@ public class BaseActivity extends GarsanorSlidingActivity {
 		// Gives 14 digits: year, month, day, hour, minute, second. "kk" counts hours 1–24, so
 		// midnight prints as 24, not 00. Uses the default time zone.
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddkkmmss");
-		String formatteDate = df.format(date);
-		return formatteDate;
+		return df.format(date);
 	}
 
 	public void initVolverHomePlanos(Context context) {

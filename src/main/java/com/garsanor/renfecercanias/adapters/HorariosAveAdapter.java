@@ -577,8 +577,7 @@ public class HorariosAveAdapter extends BaseAdapter {
         Date date = cal.getTime();
         // "kk" prints the midnight hour as 24 rather than 00.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddkkmmss");
-    	String formatteDate = df.format(date);
-        return formatteDate;
+    	return df.format(date);
     }
     
 }

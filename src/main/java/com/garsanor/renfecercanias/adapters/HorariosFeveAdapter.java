@@ -367,8 +367,7 @@ public class HorariosFeveAdapter extends BaseAdapter {
         Calendar cal = new GregorianCalendar();
         Date date = cal.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddkkmmss");
-        String formatteDate = df.format(date);
-        return formatteDate;
+        return df.format(date);
     }
 
 }

@@ -93,8 +93,7 @@ public class ConnectionClient extends DefaultHttpClient{
 
             // Error responses also reach the caller as a stream, because nothing here looks at the
             // status line.
-            InputStream instream = entity.getContent();
-            return instream;
+            return entity.getContent();
 
         }catch(Exception e){
             Log.e("ERROR: "+e.getMessage()+"  ConnectionClient.getInputStreamFromURLByPost");

@@ -63,8 +63,7 @@ public class MarkerInfoDialog extends DialogFragment implements OnClickListener 
     }
 
     public static MarkerInfoDialog newInstance(Estacion estacionClickada, Garsanor mContext) {
-    	MarkerInfoDialog frag = new MarkerInfoDialog(estacionClickada, mContext);
-        return frag;
+        return new MarkerInfoDialog(estacionClickada, mContext);
     }
 
     public static MarkerInfoDialog newInstance(String nombreEstacion, Garsanor mContext) {

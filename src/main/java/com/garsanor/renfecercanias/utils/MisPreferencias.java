@@ -40,8 +40,7 @@ public class MisPreferencias {
 	 * class share one namespace.
 	 */
 	private static SharedPreferences getPreferences(Context ctx) {
-	    SharedPreferences preferencias = ctx.getSharedPreferences(PREF_FILE_NAME, 0);
-		return preferencias;
+		return ctx.getSharedPreferences(PREF_FILE_NAME, 0);
 	}
 
     /**
@@ -493,14 +492,12 @@ public class MisPreferencias {
 
     public static String getUrlIncidencias(Context ctx) {
         SharedPreferences preferencias = getPreferences(ctx);
-        String urlIncidencias = preferencias.getString(URL_INCIDENCIAS, "");
-        return urlIncidencias;
+        return preferencias.getString(URL_INCIDENCIAS, "");
     }
 
     public static String getRutaAbsoluta(Context ctx) {
         SharedPreferences preferencias = getPreferences(ctx);
-        String rutaAbsoluta = preferencias.getString(RUTA_ABSOLUTA, "");
-        return rutaAbsoluta;
+        return preferencias.getString(RUTA_ABSOLUTA, "");
     }
 
     /**

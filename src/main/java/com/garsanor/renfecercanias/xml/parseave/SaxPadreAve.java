@@ -150,8 +150,7 @@ public abstract class SaxPadreAve {
 		}
 			
 		// Lo leido hasta el error, o null si no se llego a leer
-		String nuevo = total != null ? total.toString() : null;
-		return nuevo;
+		return total != null ? total.toString() : null;
 	}
 	
 	protected String getHtmlInStringByPost(List<NameValuePair> params){
@@ -185,8 +184,7 @@ public abstract class SaxPadreAve {
 		
 		// A failure after the builder exists returns the text read so far. It is null only if the
 		// failure came first.
-		String nuevo = total != null ? total.toString() : null;
-		return nuevo;
+		return total != null ? total.toString() : null;
 	}
 	
 	/**

@@ -320,8 +320,7 @@ public abstract class SaxPadreFeve {
 		}
 			
 		// Lo leido hasta el error, o null si no se llego a leer
-		String nuevo = total != null ? total.toString() : null;
-		return nuevo;
+		return total != null ? total.toString() : null;
 	}
 	
 	protected String getHtmlInStringByPost(List<NameValuePair> params){
@@ -355,8 +354,7 @@ public abstract class SaxPadreFeve {
 		
 		// A failure after the builder exists returns the partial text. It is null only if the
 		// failure came before the builder was created.
-		String nuevo = total != null ? total.toString() : null;
-		return nuevo;
+		return total != null ? total.toString() : null;
 	}
 	
 	/**
