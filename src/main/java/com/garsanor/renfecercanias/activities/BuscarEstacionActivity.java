@@ -22,6 +22,7 @@ import com.garsanor.renfecercanias.datamodel.Estacion;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.statics.Datos;
 import com.garsanor.renfecercanias.utils.Comparators;
+import com.garsanor.renfecercanias.utils.Constants;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 import com.garsanor.renfecercanias.utils.Utils;
 
@@ -281,7 +282,7 @@ public class BuscarEstacionActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(BuscarEstacionActivity.this, GoogleMapsActivity.class);
-				intent.putExtra("tipoConsulta", 1);
+				intent.putExtra("tipoConsulta", Constants.TIPO_MAPA.DSD_HOME);
 				intent.putExtra("origen", isOrigen);
 				startActivity(intent);
 			}

@@ -23,6 +23,7 @@ import com.garsanor.renfecercanias.datamodel.Linea;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.statics.Datos;
 import com.garsanor.renfecercanias.utils.Comparators;
+import com.garsanor.renfecercanias.utils.Constants;
 import com.garsanor.renfecercanias.utils.Log;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 import com.garsanor.renfecercanias.utils.Utils;
@@ -61,7 +62,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(CercaDeMiActivity.this, GoogleMapsActivity.class);
-				intent.putExtra("tipoConsulta", 0);//cerca de mi
+				intent.putExtra("tipoConsulta", Constants.TIPO_MAPA.CERCANAS);//cerca de mi
 				startActivity(intent);
 			}
 		});

@@ -13,6 +13,7 @@ import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.datamodel.EstacionAve;
 import com.garsanor.renfecercanias.datamodel.Favorito;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
+import com.garsanor.renfecercanias.utils.Constants;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 
 /**
@@ -82,7 +83,7 @@ public class DetalleEstacionAveActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(DetalleEstacionAveActivity.this, GoogleMapsActivity.class);
-				intent.putExtra("tipoConsulta", 11);
+				intent.putExtra("tipoConsulta", Constants.TIPO_MAPA.ESTACION_AVE);
 				intent.putExtra("codEstacion", laEstacion.getmCodEstacion());
 				startActivity(intent);
 			}

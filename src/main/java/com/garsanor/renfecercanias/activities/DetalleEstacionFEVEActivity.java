@@ -13,6 +13,7 @@ import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.datamodel.EstacionFeve;
 import com.garsanor.renfecercanias.datamodel.Favorito;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
+import com.garsanor.renfecercanias.utils.Constants;
 
 /**
  * Same screen as the AVE detail, but for stations resolved through getEstacionFEVE. It uses
@@ -81,7 +82,7 @@ public class DetalleEstacionFEVEActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(DetalleEstacionFEVEActivity.this, GoogleMapsActivity.class);
-				intent.putExtra("tipoConsulta", 7);
+				intent.putExtra("tipoConsulta", Constants.TIPO_MAPA.ESTACION_FEVE);
 				intent.putExtra("codEstacion", laEstacion.getmIdEstacion());
 				startActivity(intent);
 			}

@@ -13,6 +13,7 @@ import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.datamodel.EstacionAve;
 import com.garsanor.renfecercanias.datamodel.Favorito;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
+import com.garsanor.renfecercanias.utils.Constants;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 
 /**
@@ -84,7 +85,7 @@ public class DetalleEstacionMDLDActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						Intent i = new Intent(DetalleEstacionMDLDActivity.this	, GoogleMapsActivity.class);
-						i.putExtra("tipoConsulta", 9);
+						i.putExtra("tipoConsulta", Constants.TIPO_MAPA.ESTACION_MDLD);
 						i.putExtra("codEstacion", laEstacion.getmCodEstacion());
 						startActivity(i);
 					}

@@ -39,6 +39,7 @@ import com.garsanor.renfecercanias.googleMaps.CercaniasItemizedOverlay;
 import com.garsanor.renfecercanias.googleMaps.MyMapView;
 import com.garsanor.renfecercanias.statics.Datos;
 import com.garsanor.renfecercanias.utils.Comparators;
+import com.garsanor.renfecercanias.utils.Constants;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 import com.garsanor.renfecercanias.utils.Utils;
 
@@ -147,52 +148,52 @@ public class GoogleMapsActivity extends BaseMapActivity implements
         mTipoEstacion = 0;
         switch (tipoConsulta) {
             // Estaciones cercanas
-            case 0:
+            case Constants.TIPO_MAPA.CERCANAS:
                 listaEstaciones = obtenerListaEstacionesCercanas();
                 break;
             // todas las estaciones de cercanías
-            case 1:
+            case Constants.TIPO_MAPA.DSD_HOME:
                 mTipoEstacion = 0;
                 updateListaEstaciones();
                 break;
             // todas las estaciones de feve
-            case 6:
+            case Constants.TIPO_MAPA.DSD_HOME_FEVE:
                 mTipoEstacion = 1;
                 updateListaEstacionesFeve();
                 break;
             // Todas las estaciones MDLD
-            case 8:
+            case Constants.TIPO_MAPA.DSD_HOME_MDLD:
                 mTipoEstacion = 2;
                 updateListaEstacionesMDLD();
                 break;
             // Todas las estaciones ave
-            case 10:
+            case Constants.TIPO_MAPA.DSD_HOME_AVE:
                 mTipoEstacion = 3;
                 updateListaEstacionesAve();
                 break;
             // una estacion de cercanias de una ciudad seleccionada
-            case 2:
-            case 3:
+            case Constants.TIPO_MAPA.NUCLEO:
+            case Constants.TIPO_MAPA.ESTACION:
                 updateListaEstaciones(lastIntent.getExtras().getInt("codNucleo"));
 
                 break;
             // una estacion de feve
-            case 7:
+            case Constants.TIPO_MAPA.ESTACION_FEVE:
                 mTipoEstacion = 1;
                 updateListaEstacionesFeve();
                 break;
             // una estacion de MDLD
-            case 9:
+            case Constants.TIPO_MAPA.ESTACION_MDLD:
                 mTipoEstacion = 2;
                 updateListaEstacionesMDLD();
                 break;
             // una estacion de AVE
-            case 11:
+            case Constants.TIPO_MAPA.ESTACION_AVE:
                 mTipoEstacion = 3;
                 updateListaEstacionesAve();
                 break;
             // Una linea de una red seleccionada y sus estaciones
-            case 4:
+            case Constants.TIPO_MAPA.LINEA:
                 // The line's stations are copied into a new list, so reversing it below leaves the
                 // list held by mContext in its original order.
                 listaEstaciones = new ArrayList<Estacion>(mContext
@@ -212,7 +213,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                 }
                 break;
             // Un itinerario de una red seleccionado
-            case 5:
+            case Constants.TIPO_MAPA.ITINERARIO:
                 int red = lastIntent.getExtras().getInt("RED");
                 // Itinerario de Cercanias
                 if (red == 0) {
@@ -303,7 +304,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
 
         // si la consulta viene desde la lista de las estaciones, tenemos que
         // simular un tap=click
-        if (tipoConsulta == 3) {
+        if (tipoConsulta == Constants.TIPO_MAPA.ESTACION) {
             // The index found here is passed to onTap and must match the order in which the
             // overlay items were added. If codEstacion is missing, equalsIgnoreCase(null) is false
             // and no tap is simulated. The first case-insensitive match wins.
@@ -320,7 +321,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
             if (index != -1) {
                 onTap(index);
             }
-        } else if (tipoConsulta == 7) {
+        } else if (tipoConsulta == Constants.TIPO_MAPA.ESTACION_FEVE) {
             int index = -1;
             String cod = lastIntent.getExtras().getString("codEstacion");
 
@@ -336,7 +337,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
             if (index != -1) {
                 onTap(index);
             }
-        }else if (tipoConsulta == 9) {
+        }else if (tipoConsulta == Constants.TIPO_MAPA.ESTACION_MDLD) {
             int index = -1;
             String cod = lastIntent.getExtras().getString("codEstacion");
 
@@ -353,7 +354,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
             if (index != -1) {
                 onTap(index);
             }
-        }else if (tipoConsulta == 11) {
+        }else if (tipoConsulta == Constants.TIPO_MAPA.ESTACION_AVE) {
             int index = -1;
             String cod = lastIntent.getExtras().getString("codEstacion");
 
@@ -525,7 +526,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
         mapBocadilloHasta = (RelativeLayout) mapBocadillo
                 .findViewById(R.id.relativeHasta);
         // suponemos que es Garsanor Pulsada
-        if (tipoConsulta == 1) {
+        if (tipoConsulta == Constants.TIPO_MAPA.DSD_HOME) {
             if (isOrigen == 1) {
                 mapBocadilloHasta.setVisibility(View.GONE);
             } else if (isOrigen == 0) {
@@ -534,7 +535,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
             // quitamos su respectiva linea divisora
             ((ImageView) mapBocadillo.findViewById(R.id.separador3))
                     .setVisibility(View.GONE);
-        } else if (tipoConsulta == 6) { // FEVE
+        } else if (tipoConsulta == Constants.TIPO_MAPA.DSD_HOME_FEVE) { // FEVE
             if (isOrigen == 1) {
                 mapBocadilloHasta.setVisibility(View.GONE);
             } else if (isOrigen == 0) {
@@ -997,7 +998,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                             .getDrawable(R.drawable.ic_rodalies);
                     // Start and end icons depend only on position in the list. With a single
                     // station, i == 0 matches first and it gets the start icon.
-                    if ((tipoConsulta == 5) || (tipoConsulta == 4)) {
+                    if ((tipoConsulta == Constants.TIPO_MAPA.ITINERARIO) || (tipoConsulta == Constants.TIPO_MAPA.LINEA)) {
                         if (i == 0) {
                             drawable = this.getBaseContext().getResources()
                                     .getDrawable(R.drawable.ic_rodalies_inico);
@@ -1009,7 +1010,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                         // tipoConsulta check comes first so that it is never read for tipoConsulta
                         // 4. This check runs after the start/end choice, so a transfer icon
                         // replaces the start or end icon as well.
-                        if ((tipoConsulta == 5)
+                        if ((tipoConsulta == Constants.TIPO_MAPA.ITINERARIO)
                                 && (listaTransbordosB.get(i) != false)) {
                             drawable = this
                                     .getBaseContext()
@@ -1030,7 +1031,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                 } else {
                     drawable = this.getBaseContext().getResources()
                             .getDrawable(R.drawable.ic_cercanias);
-                    if ((tipoConsulta == 5) || (tipoConsulta == 4)) {
+                    if ((tipoConsulta == Constants.TIPO_MAPA.ITINERARIO) || (tipoConsulta == Constants.TIPO_MAPA.LINEA)) {
                         if (i == 0) {
                             drawable = this
                                     .getBaseContext()
@@ -1042,7 +1043,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                                     .getResources()
                                     .getDrawable(R.drawable.ic_cercanias_fin);
                         }
-                        if ((tipoConsulta == 5)
+                        if ((tipoConsulta == Constants.TIPO_MAPA.ITINERARIO)
                                 && (listaTransbordosB.get(i) != false)) {
                             drawable = this
                                     .getBaseContext()
@@ -1064,7 +1065,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                 maxLongitude = Math.max(itemLongitude, maxLongitude);
                 minLongitude = Math.min(itemLongitude, minLongitude);
             }
-            if ((tipoConsulta == 4) || (tipoConsulta == 5)) {
+            if ((tipoConsulta == Constants.TIPO_MAPA.LINEA) || (tipoConsulta == Constants.TIPO_MAPA.ITINERARIO)) {
                 // pintamos una linea entre puntos
                 mapOverlays.add(new LineaPuntos());
             }
@@ -1074,7 +1075,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
             // Añadimos los itemsToMap a la capa de Mapas
             mapOverlays.add(mapItems);
 
-            if (tipoConsulta != 3)
+            if (tipoConsulta != Constants.TIPO_MAPA.ESTACION)
                 if (algunItem != false) {
                     int latSpanE6 = (int) (Math.abs(maxLatitude - minLatitude) + (Math.abs(maxLatitude
                             - minLatitude) * 0.2f));
@@ -1119,7 +1120,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                 // For Feve itineraries, the first and last stations always keep their start/end
                 // icons. Only stations in between can show the transfer icon, taken from
                 // isTransbordo() on each station.
-                if (tipoConsulta == 5) {
+                if (tipoConsulta == Constants.TIPO_MAPA.ITINERARIO) {
                     if (i == 0) {
                         drawable = this.getBaseContext().getResources()
                                 .getDrawable(R.drawable.ic_feve_inicio);
@@ -1151,7 +1152,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
 
             // The joining line is added to the overlays before mapItems, so the markers are drawn
             // on top of it.
-            if ((tipoConsulta == 4) || (tipoConsulta == 5)) {
+            if ((tipoConsulta == Constants.TIPO_MAPA.LINEA) || (tipoConsulta == Constants.TIPO_MAPA.ITINERARIO)) {
                 // pintamos una linea entre puntos
                 mapOverlays.add(new LineaPuntosFeve());
             }
@@ -1162,7 +1163,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
             // Añadimos los itemsToMap a la capa de Mapas
             mapOverlays.add(mapItems);
 
-            if (tipoConsulta != 7)
+            if (tipoConsulta != Constants.TIPO_MAPA.ESTACION_FEVE)
                 if (algunItem != false) {
                     int latSpanE6 = (int) (Math.abs(maxLatitude - minLatitude) + (Math.abs(maxLatitude
                             - minLatitude) * 0.2f));
@@ -1209,7 +1210,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                     drawable = this.getBaseContext().getResources()
                             .getDrawable(R.drawable.ic_estacion_normal);
 
-                    if (tipoConsulta == 5) {
+                    if (tipoConsulta == Constants.TIPO_MAPA.ITINERARIO) {
                         if (i == 0) {
                             drawable = this.getBaseContext().getResources()
                                     .getDrawable(R.drawable.ic_feve_inicio);
@@ -1240,7 +1241,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                 }
             }
 
-            if ((tipoConsulta == 4) || (tipoConsulta == 5)) {
+            if ((tipoConsulta == Constants.TIPO_MAPA.LINEA) || (tipoConsulta == Constants.TIPO_MAPA.ITINERARIO)) {
                 // pintamos una linea entre puntos
                 mapOverlays.add(new LineaPuntosMDLD());
             }
@@ -1249,7 +1250,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
             // Añadimos los itemsToMap a la capa de Mapas
             mapOverlays.add(mapItems);
 
-            if (tipoConsulta != 9)
+            if (tipoConsulta != Constants.TIPO_MAPA.ESTACION_MDLD)
                 if (algunItem != false) {
                     int latSpanE6 = (int) (Math.abs(maxLatitude - minLatitude) + (Math.abs(maxLatitude
                             - minLatitude) * 0.2f));
@@ -1293,7 +1294,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                     drawable = this.getBaseContext().getResources()
                             .getDrawable(R.drawable.ic_estacion_normal);
 
-                    if (tipoConsulta == 5) {
+                    if (tipoConsulta == Constants.TIPO_MAPA.ITINERARIO) {
                         if (i == 0) {
                             drawable = this.getBaseContext().getResources()
                                     .getDrawable(R.drawable.ic_feve_inicio);
@@ -1324,7 +1325,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
                 }
             }
 
-            if ((tipoConsulta == 4) || (tipoConsulta == 5)) {
+            if ((tipoConsulta == Constants.TIPO_MAPA.LINEA) || (tipoConsulta == Constants.TIPO_MAPA.ITINERARIO)) {
                 // pintamos una linea entre puntos
                 mapOverlays.add(new LineaPuntosAve());
             }
@@ -1333,7 +1334,7 @@ public class GoogleMapsActivity extends BaseMapActivity implements
             // Añadimos los itemsToMap a la capa de Mapas
             mapOverlays.add(mapItems);
 
-            if (tipoConsulta != 11)
+            if (tipoConsulta != Constants.TIPO_MAPA.ESTACION_AVE)
                 if (algunItem != false) {
                     int latSpanE6 = (int) (Math.abs(maxLatitude - minLatitude) + (Math.abs(maxLatitude
                             - minLatitude) * 0.2f));

@@ -49,6 +49,7 @@ import com.garsanor.renfecercanias.datamodel.Transbordo;
 import com.garsanor.renfecercanias.datamodel.TrenVirtualAve;
 import com.garsanor.renfecercanias.db.DataBaseFeve;
 import com.garsanor.renfecercanias.statics.DateHelper;
+import com.garsanor.renfecercanias.utils.Constants;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 import com.garsanor.renfecercanias.utils.UtilItinerarios;
 import com.garsanor.renfecercanias.xml.SaxParserIncidencias;
@@ -229,7 +230,7 @@ public class ItinerarioActivity extends BaseActivity implements RequestFeve.Requ
 			{
 				Intent intent = new Intent(ItinerarioActivity.this, GoogleMapsActivity.class);
 				intent.putExtra("TIPO_PLANO", 3);
-				intent.putExtra("tipoConsulta", 5);
+				intent.putExtra("tipoConsulta", Constants.TIPO_MAPA.ITINERARIO);
 				intent.putExtra("RED", 1);
 				startActivity(intent);
 			}
@@ -373,7 +374,7 @@ public class ItinerarioActivity extends BaseActivity implements RequestFeve.Requ
 			{
 				Intent intent = new Intent(ItinerarioActivity.this, GoogleMapsActivity.class);
 				intent.putExtra("TIPO_PLANO", 3);
-				intent.putExtra("tipoConsulta", 5);
+				intent.putExtra("tipoConsulta", Constants.TIPO_MAPA.ITINERARIO);
 				intent.putExtra("RED", 2);
 				startActivity(intent);
 			}
@@ -485,7 +486,7 @@ public class ItinerarioActivity extends BaseActivity implements RequestFeve.Requ
 			{
 				Intent intent = new Intent(ItinerarioActivity.this, GoogleMapsActivity.class);
 				intent.putExtra("TIPO_PLANO", 3);
-				intent.putExtra("tipoConsulta", 5);
+				intent.putExtra("tipoConsulta", Constants.TIPO_MAPA.ITINERARIO);
 				intent.putExtra("RED", 3);
 				startActivity(intent);
 			}

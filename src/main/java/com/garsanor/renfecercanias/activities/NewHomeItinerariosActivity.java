@@ -45,6 +45,7 @@ import com.garsanor.renfecercanias.db.DataBaseCercanias;
 import com.garsanor.renfecercanias.db.DataBaseFeve;
 import com.garsanor.renfecercanias.statics.Datos;
 import com.garsanor.renfecercanias.utils.Comparators;
+import com.garsanor.renfecercanias.utils.Constants;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 import com.garsanor.renfecercanias.utils.Utils;
 import com.garsanor.renfecercanias.widgets.CustomScrollView;
@@ -1657,13 +1658,13 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 		} else if (v.getId() == R.id.btnBuscarEnMapa) {
 			Intent myIntent = new Intent(this, GoogleMapsV2Activity.class);
 			if (listaStateButtons[POSICION_CERCANIAS]) {
-				myIntent.putExtra("tipoConsulta", 1);
+				myIntent.putExtra("tipoConsulta", Constants.TIPO_MAPA.DSD_HOME);
 			} else if (listaStateButtons[POSICION_FEVE]) {
-				myIntent.putExtra("tipoConsulta", 6);
+				myIntent.putExtra("tipoConsulta", Constants.TIPO_MAPA.DSD_HOME_FEVE);
 			} else if (listaStateButtons[POSICION_MDLD]) {
-				myIntent.putExtra("tipoConsulta", 8);
+				myIntent.putExtra("tipoConsulta", Constants.TIPO_MAPA.DSD_HOME_MDLD);
 			}else if (listaStateButtons[POSICION_AVE]) {
-				myIntent.putExtra("tipoConsulta", 10);
+				myIntent.putExtra("tipoConsulta", Constants.TIPO_MAPA.DSD_HOME_AVE);
 			}
 			// Tells the map screen which side the chosen station fills; the destination button
 			// sends false.
@@ -1672,15 +1673,15 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 		}else if (v.getId() == R.id.btnMapaDestino){
             Intent myIntent = new Intent(this, GoogleMapsV2Activity.class);
             if (listaStateButtons[POSICION_CERCANIAS]) {
-                myIntent.putExtra("tipoConsulta", 1);
+                myIntent.putExtra("tipoConsulta", Constants.TIPO_MAPA.DSD_HOME);
             } else if (listaStateButtons[POSICION_FEVE]) {
-                myIntent.putExtra("tipoConsulta", 6);
+                myIntent.putExtra("tipoConsulta", Constants.TIPO_MAPA.DSD_HOME_FEVE);
             } else if (listaStateButtons[POSICION_MDLD]) {
 
-                myIntent.putExtra("tipoConsulta", 8);
+                myIntent.putExtra("tipoConsulta", Constants.TIPO_MAPA.DSD_HOME_MDLD);
             }else if (listaStateButtons[POSICION_AVE]) {
 
-                myIntent.putExtra("tipoConsulta", 10);
+                myIntent.putExtra("tipoConsulta", Constants.TIPO_MAPA.DSD_HOME_AVE);
             }
             myIntent.putExtra("origen", false);
             startActivity(myIntent);

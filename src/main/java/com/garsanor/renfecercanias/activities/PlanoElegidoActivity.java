@@ -28,6 +28,7 @@ import com.garsanor.renfecercanias.datamodel.Linea;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.datamodel.Transbordo;
 import com.garsanor.renfecercanias.statics.Datos;
+import com.garsanor.renfecercanias.utils.Constants;
 import com.garsanor.renfecercanias.utils.Log;
 import com.garsanor.renfecercanias.utils.MisPreferencias;
 import com.garsanor.renfecercanias.utils.Utils;
@@ -975,22 +976,22 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 			Intent i = new Intent(this, GoogleMapsV2Activity.class);
 			switch (tipoPlano) {
 			case 0:
-				i.putExtra("tipoConsulta", 2);
+				i.putExtra("tipoConsulta", Constants.TIPO_MAPA.NUCLEO);
 				i.putExtra("codNucleo", codCiudad);
 				break;
 			case 1:
 				if (estacionClickada != null) {
-					i.putExtra("tipoConsulta", 3);
+					i.putExtra("tipoConsulta", Constants.TIPO_MAPA.ESTACION);
 					i.putExtra("codNucleo", codCiudad);
 					i.putExtra("codEstacion", estacionClickada.get_codigo());
 				} else {
 					// Por defecto abrimos el mapa con todas las cercanias LA
-					i.putExtra("tipoConsulta", 2);
+					i.putExtra("tipoConsulta", Constants.TIPO_MAPA.NUCLEO);
 					i.putExtra("codNucleo", codCiudad);
 				}
 				break;
 			case 2:
-				i.putExtra("tipoConsulta", 4);
+				i.putExtra("tipoConsulta", Constants.TIPO_MAPA.LINEA);
 				i.putExtra("codNucleo", codCiudad);
 				i.putExtra("sentido", this.sentido);
 				i.putExtra("codLinea", this.codLinea);
@@ -1000,14 +1001,14 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 				if (getIntent().getExtras().getInt("RED") == 0) {
 					// For ITINERARIO the map extras are added only when RED is 0. Otherwise the
 					// map opens with none.
-					i.putExtra("tipoConsulta", 5);
+					i.putExtra("tipoConsulta", Constants.TIPO_MAPA.ITINERARIO);
 					i.putExtra("codNucleo", codCiudad);
 					i.putExtra("RED", 0);
 				}
 				break;
 			default:
 				// Por defecto abrimos el mapa con todas las cercanias LA
-				i.putExtra("tipoConsulta", 2);
+				i.putExtra("tipoConsulta", Constants.TIPO_MAPA.NUCLEO);
 				i.putExtra("codNucleo", codCiudad);
 				break;
 			}
