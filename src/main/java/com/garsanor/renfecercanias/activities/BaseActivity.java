@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
+import com.garsanor.renfecercanias.statics.Datos;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -122,7 +123,7 @@ public class BaseActivity extends GarsanorSlidingActivity {
 	protected Dialog onCreateDialog(final int id) {
 		Dialog dialogo;
 		switch (id) {
-			case 8: {
+			case Datos.DIALOGOS.GPS_NECESARIO: {
 				AlertDialog.Builder dialogGPSNecesario = new AlertDialog.Builder(this);
 				dialogGPSNecesario.setTitle(R.string.app_name);
 				dialogGPSNecesario.setMessage(R.string.gps_necesario);
@@ -135,7 +136,7 @@ public class BaseActivity extends GarsanorSlidingActivity {
 			}
 				// This break sits after the block's closing brace but still ends case 8.
 				break;
-			case 9: {
+			case Datos.DIALOGOS.BUSCANDO_UBICACION: {
 				AlertDialog.Builder dialogGPSBuscando = new AlertDialog.Builder(this);
 				dialogGPSBuscando.setTitle(R.string.app_name);
 				dialogGPSBuscando.setMessage(R.string.gps_trabajando);
@@ -147,7 +148,7 @@ public class BaseActivity extends GarsanorSlidingActivity {
 				dialogo = dialogGPSBuscando.create();
 			}
 				break;
-			case 3: {
+			case Datos.DIALOGOS.ERROR_WEBSERVICES_ESTACIONES: {
 				AlertDialog.Builder dialogoErrorWSEstaciones = new AlertDialog.Builder(this);
 				dialogoErrorWSEstaciones.setTitle(R.string.error);
 				dialogoErrorWSEstaciones.setMessage(R.string.msg_error_estaciones_webservice);
@@ -159,7 +160,7 @@ public class BaseActivity extends GarsanorSlidingActivity {
 				dialogo = dialogoErrorWSEstaciones.create();
 			}
 				break;
-			case 4: {
+			case Datos.DIALOGOS.ELEGIR_FECHAHORA: {
 				AlertDialog.Builder dialogoElegirFechaHora = new AlertDialog.Builder(this);
 				dialogoElegirFechaHora.setTitle(R.string.error);
 				dialogoElegirFechaHora.setMessage(R.string.msg_elegir_fecha_hora);
@@ -171,7 +172,7 @@ public class BaseActivity extends GarsanorSlidingActivity {
 				dialogo = dialogoElegirFechaHora.create();
 			}
 				break;
-			case 5: {
+			case Datos.DIALOGOS.ERROR_ORIGEN_EQUAL_DESTINO: {
 				AlertDialog.Builder dialogoEqualOrigenDestino = new AlertDialog.Builder(this);
 				dialogoEqualOrigenDestino.setTitle(R.string.error);
 				dialogoEqualOrigenDestino.setMessage(R.string.msg_elegir_estaciones_diferentes);
@@ -183,7 +184,7 @@ public class BaseActivity extends GarsanorSlidingActivity {
 				dialogo = dialogoEqualOrigenDestino.create();
 			}
 				break;
-			case 7: {
+			case Datos.DIALOGOS.ELEGIR_ESTACION: {
 				AlertDialog.Builder dialogoElegirEstacion = new AlertDialog.Builder(this);
 				dialogoElegirEstacion.setTitle(R.string.error);
 				dialogoElegirEstacion.setMessage(R.string.msg_elegir_estacion);
@@ -195,7 +196,7 @@ public class BaseActivity extends GarsanorSlidingActivity {
 				dialogo = dialogoElegirEstacion.create();
 			}
 				break;
-			case 6: {
+			case Datos.DIALOGOS.ERROR_NO_INTERNET: {
 				AlertDialog.Builder dialogoNoInternet = new AlertDialog.Builder(this);
 				dialogoNoInternet.setTitle(R.string.error);
 				dialogoNoInternet.setMessage(R.string.no_conexion_internet);

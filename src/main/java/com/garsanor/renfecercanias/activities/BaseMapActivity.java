@@ -24,6 +24,7 @@ import com.garsanor.renfecercanias.datamodel.Favorito;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.slidingMenu.SlidingAdapter;
 import com.garsanor.renfecercanias.slidingMenu.SlidingRightView;
+import com.garsanor.renfecercanias.statics.Datos;
 import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
@@ -218,7 +219,7 @@ public class BaseMapActivity extends Activity implements View.OnClickListener,
 
 		// Ids 1 and 3 to 9 are handled; any other id returns an empty plain Dialog.
 		switch (id) {
-		case 1:
+		case Datos.DIALOGOS.SALIR:
 			dialogo = new AlertDialog.Builder(this);
 			dialogo.setTitle(R.string.app_name);
 			dialogo.setMessage(getResources().getString(R.string.salir_aplicacion));
@@ -241,7 +242,7 @@ public class BaseMapActivity extends Activity implements View.OnClickListener,
 			
 			break;
 
-		case 3:
+		case Datos.DIALOGOS.ERROR_WEBSERVICES_ESTACIONES:
 			dialogo = new AlertDialog.Builder(this);
 			dialogo.setTitle(R.string.error);
 			dialogo.setMessage(R.string.msg_error_estaciones_webservice);
@@ -254,7 +255,7 @@ public class BaseMapActivity extends Activity implements View.OnClickListener,
 			dialog = dialogo.create();
 			break;
 
-		case 4:
+		case Datos.DIALOGOS.ELEGIR_FECHAHORA:
 			dialogo = new AlertDialog.Builder(this);
 			dialogo.setTitle(R.string.error);
 			dialogo.setMessage(R.string.msg_elegir_fecha_hora);
@@ -267,7 +268,7 @@ public class BaseMapActivity extends Activity implements View.OnClickListener,
 			dialog = dialogo.create();
 			break;
 
-		case 5:
+		case Datos.DIALOGOS.ERROR_ORIGEN_EQUAL_DESTINO:
 			dialogo = new AlertDialog.Builder(this);
 			dialogo.setTitle(R.string.error);
 			dialogo.setMessage(R.string.msg_elegir_estaciones_diferentes);
@@ -280,7 +281,7 @@ public class BaseMapActivity extends Activity implements View.OnClickListener,
 			dialog = dialogo.create();
 			break;
 
-		case 6:
+		case Datos.DIALOGOS.ERROR_NO_INTERNET:
 			dialogo = new AlertDialog.Builder(this);
 			dialogo.setTitle(R.string.error);
 			dialogo.setMessage(R.string.no_conexion_internet);
@@ -293,7 +294,7 @@ public class BaseMapActivity extends Activity implements View.OnClickListener,
 			dialog = dialogo.create();
 			break;
 
-		case 7:
+		case Datos.DIALOGOS.ELEGIR_ESTACION:
 			dialogo = new AlertDialog.Builder(this);
 			dialogo.setTitle(R.string.error);
 			dialogo.setMessage(R.string.msg_elegir_estacion);
@@ -306,7 +307,7 @@ public class BaseMapActivity extends Activity implements View.OnClickListener,
 			dialog = dialogo.create();
 			break;
 
-		case 8:
+		case Datos.DIALOGOS.GPS_NECESARIO:
 			dialogo = new AlertDialog.Builder(this);
 			dialogo.setTitle(R.string.app_name);
 			dialogo.setMessage(R.string.gps_necesario);
@@ -326,7 +327,7 @@ public class BaseMapActivity extends Activity implements View.OnClickListener,
 			dialog = dialogo.create();
 			break;
 
-		case 9:
+		case Datos.DIALOGOS.BUSCANDO_UBICACION:
 			dialogo = new AlertDialog.Builder(this);
 			dialogo.setTitle(R.string.app_name);
 			dialogo.setMessage(R.string.gps_trabajando);

@@ -87,8 +87,8 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 		// stored in Datos.loc.
 		if (!mLocation.isProviderEnabled(LocationManager.GPS_PROVIDER)
 			&& !mLocation.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
-			showDialog(8); // GPS required
-		else if (Datos.loc == null) showDialog(9); // searching for location
+			showDialog(Datos.DIALOGOS.GPS_NECESARIO); // GPS required
+		else if (Datos.loc == null) showDialog(Datos.DIALOGOS.BUSCANDO_UBICACION); // searching for location
 		else setListaEstacionesCercanas();
 	}
 	
@@ -134,7 +134,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 		
 		switch (id) {
 		
-		case 3: // error loading stations from the web service
+		case Datos.DIALOGOS.ERROR_WEBSERVICES_ESTACIONES: // error loading stations from the web service
 			AlertDialog.Builder dialogoErrorWSEstaciones = new AlertDialog.Builder(this);
 			dialogoErrorWSEstaciones.setTitle(R.string.error);
 			dialogoErrorWSEstaciones.setMessage(R.string.msg_error_estaciones_webservice);
@@ -147,7 +147,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 			dialog = dialogoErrorWSEstaciones.create();
 			break;
 			
-		case 4: // choose date and time
+		case Datos.DIALOGOS.ELEGIR_FECHAHORA: // choose date and time
 			AlertDialog.Builder dialogoElegirFechaHora = new AlertDialog.Builder(this);
 			dialogoElegirFechaHora.setTitle(R.string.error);
 			dialogoElegirFechaHora.setMessage(R.string.msg_elegir_fecha_hora);
@@ -160,7 +160,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 			dialog = dialogoElegirFechaHora.create();
 			break;
 			
-		case 5: // origin and destination are the same
+		case Datos.DIALOGOS.ERROR_ORIGEN_EQUAL_DESTINO: // origin and destination are the same
 			AlertDialog.Builder dialogoEqualOrigenDestino = new AlertDialog.Builder(this);
 			dialogoEqualOrigenDestino.setTitle(R.string.error);
 			dialogoEqualOrigenDestino.setMessage(R.string.msg_elegir_estaciones_diferentes);
@@ -173,7 +173,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 			dialog = dialogoEqualOrigenDestino.create();
 			break;
 			
-		case 6: // no internet connection
+		case Datos.DIALOGOS.ERROR_NO_INTERNET: // no internet connection
 			AlertDialog.Builder dialogoNoInternet = new AlertDialog.Builder(this);
 			dialogoNoInternet.setTitle(R.string.error);
 			dialogoNoInternet.setMessage(R.string.no_conexion_internet);
@@ -186,7 +186,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 			dialog = dialogoNoInternet.create();
 			break;
 			
-		case 7: // choose a station
+		case Datos.DIALOGOS.ELEGIR_ESTACION: // choose a station
 			AlertDialog.Builder dialogoElegirEstacion = new AlertDialog.Builder(this);
 			dialogoElegirEstacion.setTitle(R.string.error);
 			dialogoElegirEstacion.setMessage(R.string.msg_elegir_estacion);
@@ -199,7 +199,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 			dialog = dialogoElegirEstacion.create();
 			break;
 			
-		case 8: // GPS required
+		case Datos.DIALOGOS.GPS_NECESARIO: // GPS required
 			AlertDialog.Builder dialogGPSNecesario = new AlertDialog.Builder(this);
 			dialogGPSNecesario.setTitle(R.string.app_name);
 			dialogGPSNecesario.setMessage(R.string.gps_necesario);
@@ -213,7 +213,7 @@ public class CercaDeMiActivity extends BaseActivity implements LocationListener 
 			dialog = dialogGPSNecesario.create();
 			break;
 			
-		case 9: // searching for location
+		case Datos.DIALOGOS.BUSCANDO_UBICACION: // searching for location
 			AlertDialog.Builder alertDialogGPSBuscando = new AlertDialog.Builder(this);
 			alertDialogGPSBuscando.setTitle(R.string.app_name);
 			alertDialogGPSBuscando.setMessage(R.string.gps_trabajando);	

@@ -25,6 +25,7 @@ import com.garsanor.renfecercanias.datamodel.Garsanor;
 import com.garsanor.renfecercanias.datamodel.renfetu.Sim;
 import com.garsanor.renfecercanias.slidingMenu.SlidingAdapter;
 import com.garsanor.renfecercanias.slidingMenu.SlidingRightView;
+import com.garsanor.renfecercanias.statics.Datos;
 import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
@@ -423,7 +424,7 @@ public class GarsanorSlidingActivity extends Activity implements View.OnClickLis
 		Dialog dialog = new Dialog(mContext);
 		switch (id) {
 		// Dialogo de confirmacion para salir de la aplicacion
-		case 1:
+		case Datos.DIALOGOS.SALIR:
 
 			AlertDialog.Builder dialogoSalir = new AlertDialog.Builder(this);
 			dialogoSalir.setTitle(R.string.app_name);

@@ -12,6 +12,7 @@ import com.daltetra.garsanor.R;
 import com.garsanor.renfecercanias.datamodel.Busqueda;
 import com.garsanor.renfecercanias.datamodel.Estacion;
 import com.garsanor.renfecercanias.datamodel.Garsanor;
+import com.garsanor.renfecercanias.statics.Datos;
 import com.garsanor.renfecercanias.utils.Utils;
 
 import java.text.ParseException;
@@ -164,7 +165,7 @@ public class HomeItinerariosActivity extends BaseActivity {
 				// the result.
 				startActivityForResult(intencion, 1);
 			}
-			else {showDialog(3);}
+			else {showDialog(Datos.DIALOGOS.ERROR_WEBSERVICES_ESTACIONES);}
 			}
 		});
 		//mostrar selector de estacion de destino al hacer click sobre el textView de destino
@@ -179,7 +180,7 @@ public class HomeItinerariosActivity extends BaseActivity {
 					_context.getBusqueda().setEstacionOrigen(estacion);
 				}
 				startActivityForResult(intencion, 1);}
-		else {showDialog(3);}
+		else {showDialog(Datos.DIALOGOS.ERROR_WEBSERVICES_ESTACIONES);}
 			
 			}
 		});
@@ -195,14 +196,14 @@ public class HomeItinerariosActivity extends BaseActivity {
 				// Checks run in this order: empty date, then equal station texts, then an empty
 				// side. Two empty station texts compare equal, so that case shows dialog 5, not 7.
 				if (_txtFechaYHora.getText().toString().equalsIgnoreCase("")){
-                	showDialog(4);
+                	showDialog(Datos.DIALOGOS.ELEGIR_FECHAHORA);
 				}
 				else if(_txtOrigen.getText().toString().toString().equalsIgnoreCase(
 						_txtDestino.getText().toString())){
-		            	showDialog(5);
+		            	showDialog(Datos.DIALOGOS.ERROR_ORIGEN_EQUAL_DESTINO);
 				}
 				else if (_txtOrigen.getText().toString().equalsIgnoreCase("") || _txtDestino.getText().toString().equalsIgnoreCase("")){
-                	showDialog(7);
+                	showDialog(Datos.DIALOGOS.ELEGIR_ESTACION);
 				}
 				else{
 					// Results open only with a connection.
@@ -212,7 +213,7 @@ public class HomeItinerariosActivity extends BaseActivity {
 	                	startActivity(intencion);
 					}
 					else {
-                    	showDialog(6);
+                    	showDialog(Datos.DIALOGOS.ERROR_NO_INTERNET);
 					}
 				}
 			}

@@ -1423,13 +1423,13 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 			if (_txtFechaYHora.getText().toString().equalsIgnoreCase("")) {
 				// The checks run in this order: date text, equal stations, both sides filled,
 				// connection. Each failure shows its own dialog and no search is started.
-				showDialog(4);
+				showDialog(Datos.DIALOGOS.ELEGIR_FECHAHORA);
 			} else if (_txtOrigen.getText().toString().toString()
 					.equalsIgnoreCase(_txtDestino.getText().toString())) {
 				// Compared as shown text, ignoring case, so "Sol" and "SOL" count as the same. Two
 				// empty texts are also equal. With no station chosen on either side this dialog is
 				// shown, and the dialog 7 branch is reached only when exactly one side is empty.
-				showDialog(5);
+				showDialog(Datos.DIALOGOS.ERROR_ORIGEN_EQUAL_DESTINO);
 			} else if (!_txtOrigen.getText().toString()
 					.equalsIgnoreCase("")&& !_txtDestino.getText().toString()
 					.equalsIgnoreCase("")) {
@@ -1478,35 +1478,35 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 					}
 					startActivity(myIntent);
 				} else
-					showDialog(6);
+					showDialog(Datos.DIALOGOS.ERROR_NO_INTERNET);
 			} else {
-				showDialog(7);
+				showDialog(Datos.DIALOGOS.ELEGIR_ESTACION);
 			}
 		} else if (v.getId() == R.id.btnBuscarEstacionesCercanasOrigen) {
 			if (listaStateButtons[POSICION_CERCANIAS])
 				if (Datos.loc == null) {
 					// Nearby search from the origin needs a fix in Datos.loc, which in this class
 					// only onLocationChanged sets. Until one arrives, dialog 9 is shown.
-					showDialog(9);
+					showDialog(Datos.DIALOGOS.BUSCANDO_UBICACION);
 				} else {
 					setearEstacionesCercanasCercanias();
 				}
 			else if (listaStateButtons[POSICION_FEVE]) {
 
 				if (Datos.loc == null) {
-					showDialog(9);
+					showDialog(Datos.DIALOGOS.BUSCANDO_UBICACION);
 				} else {
 					setearEstacionesCercanasFeve();
 				}
 			} else if (listaStateButtons[POSICION_MDLD]) {
 				if (Datos.loc == null) {
-					showDialog(9);
+					showDialog(Datos.DIALOGOS.BUSCANDO_UBICACION);
 				} else {
 					setearEstacionesCercanasMDLD();
 				}
 			}else if (listaStateButtons[POSICION_AVE]) {
 				if (Datos.loc == null) {
-					showDialog(9);
+					showDialog(Datos.DIALOGOS.BUSCANDO_UBICACION);
 				} else {
 					setearEstacionesCercanasAve();
 				}
@@ -1514,7 +1514,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 		} else if (v.getId() == R.id.btnBuscarEstacionesCercanasDestino) {
 			// The same wait for a fix as the origin's button.
 			if (Datos.loc == null) {
-				showDialog(9);
+				showDialog(Datos.DIALOGOS.BUSCANDO_UBICACION);
 			} else if (listaStateButtons[POSICION_CERCANIAS]) {
 				setearEstacionesCercanasCercanias();
 			} else if (listaStateButtons[POSICION_FEVE]) {
