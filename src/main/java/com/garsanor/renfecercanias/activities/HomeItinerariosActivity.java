@@ -163,7 +163,7 @@ public class HomeItinerariosActivity extends BaseActivity {
 				}
 				// Request code 1 is handled in onActivityResult, which reads "origen" back from
 				// the result.
-				startActivityForResult(intencion, 1);
+				startActivityForResult(intencion, Datos.ACTIVITY_4_RESULT_BUSCAR_ESTACION);
 			}
 			else {showDialog(Datos.DIALOGOS.ERROR_WEBSERVICES_ESTACIONES);}
 			}
@@ -179,7 +179,7 @@ public class HomeItinerariosActivity extends BaseActivity {
 					Estacion estacion = new Estacion();
 					_context.getBusqueda().setEstacionOrigen(estacion);
 				}
-				startActivityForResult(intencion, 1);}
+				startActivityForResult(intencion, Datos.ACTIVITY_4_RESULT_BUSCAR_ESTACION);}
 		else {showDialog(Datos.DIALOGOS.ERROR_WEBSERVICES_ESTACIONES);}
 			
 			}
@@ -188,7 +188,7 @@ public class HomeItinerariosActivity extends BaseActivity {
 			public void onClick(View v) {
 				//lanzamos activity de seleccion de fecha y hora y esperamos que conteste
 				Intent intencion = new Intent(HomeItinerariosActivity.this, AlertDialogDatePickerActivity.class);
-				startActivityForResult(intencion, 0); // <-- EXAMINEREMOS LA PROPIEDAD RETORNADA EN EL ACTIVITYRESULT
+				startActivityForResult(intencion, Datos.ACTIVITY_4_RESULT_DATE_PICKER); // <-- EXAMINEREMOS LA PROPIEDAD RETORNADA EN EL ACTIVITYRESULT
 			}
 		});
 		this._btnBuscar.setOnClickListener(new View.OnClickListener() {
@@ -304,11 +304,11 @@ public class HomeItinerariosActivity extends BaseActivity {
         // request codes return without touching the view.
         switch(requestCode)
         {
-            case (0) :
+            case (Datos.ACTIVITY_4_RESULT_DATE_PICKER) :
             {	//cuando el usuario vuelve del selector de fecha y hora
                 break;
             }
-            case (1) :
+            case (Datos.ACTIVITY_4_RESULT_BUSCAR_ESTACION) :
             {	//cuando el usuario vuelve del selector de estaciones
                 switch (resultCode)
                 {

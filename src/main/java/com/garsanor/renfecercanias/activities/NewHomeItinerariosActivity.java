@@ -1206,7 +1206,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 		switch (requestCode) {
 		// Request 0 is the date picker started from rltvFechaYHora. It needs no handling of its
 		// own and goes on to the date refresh below.
-		case 0:
+		case Datos.ACTIVITY_4_RESULT_DATE_PICKER:
 			break;
 		case REQUEST_FEVE_ESTACION:
 			switch (resultCode) {
@@ -1415,7 +1415,7 @@ public class NewHomeItinerariosActivity extends BaseActivity implements View.OnC
 		} else if (v.getId() == R.id.rltvFechaYHora) {
 			Intent myIntent = new Intent(this,
 					AlertDialogDatePickerActivity.class);
-			startActivityForResult(myIntent, 0);
+			startActivityForResult(myIntent, Datos.ACTIVITY_4_RESULT_DATE_PICKER);
 		} else if (v.getId() == R.id.btnBuscar) {
 			_context.set_itinerariosHorariosGoesHome(true);
 			// Comprobamos que tipo de red esta activo para despues realizar la
