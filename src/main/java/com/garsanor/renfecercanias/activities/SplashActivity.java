@@ -556,9 +556,9 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 
 			/** Devuelvo el resultado: 1 OK, 2 ERROR */
 			if (mNucleos != null) {
-				return 1;
+				return Datos.RESULTADO.OK;
 			} else {
-				return 2;
+				return Datos.RESULTADO.ERROR;
 			}
 		}
 
@@ -637,13 +637,13 @@ public class SplashActivity extends Activity implements RequestFeve.RequestListe
 			_context.getDatosGarsanor(false).completarDatos(mActualizamosBDCercanias);
 
 			switch (result) {
-				case 1:
+				case Datos.RESULTADO.OK:
 					Log.i("Resultado ComprobarActualizacionFicheros: " + getString(R.string.ok));
 					break;
-				case 2:
+				case Datos.RESULTADO.ERROR:
 					Log.i("Resultado ComprobarActualizacionFicheros: " + getString(R.string.error));
 					break;
-				case 3:
+				case Datos.RESULTADO.SIN_CONEXION:
 					Log.i("Resultado ComprobarActualizacionFicheros: SIN_CONEXION");
 					break;
 			}
