@@ -144,7 +144,7 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			Bitmap bmIcono = null, bmIconoComiendo = null, bmIconoFin = null, bmIconoTransbordo = null;
-			if (codCiudad == 50) {
+			if (codCiudad == Datos.CIUDADES.BARCELONA) {
 				bmIcono = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_rodalies);
 				bmIconoComiendo = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_rodalies_inico);
 				bmIconoFin = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_rodalies_fin);
@@ -242,7 +242,7 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			Bitmap bmIcono = null, bmIconoComiendo = null, bmIconoFin = null, bmIconoTransbordo = null;
-			if (codCiudad == 50) {
+			if (codCiudad == Datos.CIUDADES.BARCELONA) {
 				bmIcono = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_rodalies);
 				bmIconoComiendo = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_rodalies_inico);
 				bmIconoFin = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_rodalies_fin);
@@ -369,7 +369,7 @@ public class PlanoElegidoActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		Bitmap bmIcono = null, bmIconoComiendo = null, bmIconoFin = null, bmIconoTransbordo = null;
-		if (codCiudad == 50) {
+		if (codCiudad == Datos.CIUDADES.BARCELONA) {
 			bmIcono = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_rodalies);
 			bmIconoComiendo = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_rodalies_inico);
 			bmIconoFin = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_rodalies_fin);
