@@ -123,7 +123,7 @@ public class ExternalStorage
 		}
 		finally
 		{
-			try { if (f != null) f.close(); } catch (Exception e) { }
+			Utils.cerrar(f);
 		}
   
   		return line;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.garsanor.renfecercanias.comm.ConnectionClient;
 import com.garsanor.renfecercanias.utils.Log;
+import com.garsanor.renfecercanias.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -212,8 +213,7 @@ public class RequestFeve extends AsyncTask<Object, Object, Object> {
 			Log.e("ERROR - " + RequestFeve.class.getSimpleName() + ".sendRequest - " + " "+ e.getMessage()+" URL: "+mUrl);
 			e.printStackTrace();
 		} finally {
-			if (mBR != null)
-				try { mBR.close(); } catch (Exception e) { }
+			Utils.cerrar(mBR);
 		}
 	}
 	

@@ -280,13 +280,7 @@ public abstract class SaxPadreFeve {
 			Log.e("SaxPadreFeve.getHtmlInString(noTimeout) - ERROR: " + e.getMessage() + " URL: " + this.mUrl);
 			e.printStackTrace();
 		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Utils.cerrar(reader);
 		}
 			
 		return nuevo;
