@@ -129,6 +129,8 @@ public class EstructuraGarsanor {
 
 		// Realmente creo que esta comprobación ya sobra, pero 'ca be...
 		if (hashMapLineas == null){
+			if (mDBAdapter == null)
+				mDBAdapter = new DataBaseCercanias(mContext);
 			mDBAdapter.open();
 			mDBAdapter.close();
 		}
@@ -190,6 +192,8 @@ public class EstructuraGarsanor {
 	
 	public HashMap<String, ArrayList<Estacion>> getHashMapEstaciones() {
 		if (hashMapEstaciones == null){
+			if (mDBAdapter == null)
+				mDBAdapter = new DataBaseCercanias(mContext);
 			mDBAdapter.open();
 			// The database is tried first. The estaciones_<id> files are parsed only when the
 			// database returns null.
