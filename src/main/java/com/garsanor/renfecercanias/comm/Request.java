@@ -98,7 +98,7 @@ public class Request extends AsyncTask<Object, Object, Object>{
 			BufferedReader bis;
 
             if (mPost){
-                    bis = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByPostSOAP(mUrl, mParams)), 16*1024);
+                    bis = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByPost(mUrl, mParams, mHeaders)), 16*1024);
 
             }else{
                 String query = mParams == null ? "" : URLEncodedUtils.format(mParams, "UTF-8");

@@ -167,7 +167,7 @@ public abstract class SaxPadre {
 	    StringBuilder str = null;
 	    try {
 	        ConnectionClient cc = new ConnectionClient();
-	        in = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByGet(mUrl)), 16384);
+	        in = new BufferedReader(new InputStreamReader(cc.getInputStreamFromURLByPost(mUrl, parametrs, null)), 16384);
 	        str = new StringBuilder();
 	        String line = null;
 	        while((line = in.readLine()) != null) {

@@ -160,7 +160,7 @@ public abstract class SaxPadreAve {
 		try {
 			ConnectionClient cc = new ConnectionClient();
 			
-			InputStream is = cc.getInputStreamFromURLByGet(mUrl);
+			InputStream is = cc.getInputStreamFromURLByPost(mUrl, params, null);
 					
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is), 16384);
 					

@@ -324,7 +324,7 @@ public abstract class SaxPadreFeve {
 		try {
 			ConnectionClient cc = new ConnectionClient();
 			
-			InputStream is = cc.getInputStreamFromURLByGet(mUrl);
+			InputStream is = cc.getInputStreamFromURLByPost(mUrl, params, null);
 					
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is), 16384);
 					
