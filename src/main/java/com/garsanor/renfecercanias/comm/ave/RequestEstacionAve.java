@@ -110,10 +110,11 @@ public class RequestEstacionAve extends RequestSimpleAve {
 		try {
 
 			Log.d(TAG, mResponseText);
-			mResponseCode = RESPONSE_CODES.OK;
+			super.prepareResponse();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mResponseCode = RESPONSE_CODES.ERROR;
 			mResponse = null;
 		}
 	}

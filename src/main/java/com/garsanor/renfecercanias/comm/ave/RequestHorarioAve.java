@@ -66,7 +66,8 @@ public class RequestHorarioAve extends RequestSimpleAve {
 		HttpTransportSE transporte = new HttpTransportSE(URL);
 
 		// A failed call is only logged. getResponse below then fails and lands in the catch
-		// blocks, so mResponseText stays null and mResponse keeps its previous value.
+		// blocks, which mark the request as failed; mResponseText stays null and mResponse keeps
+		// its previous value.
 		try {
 
 			transporte.call(SOAP_ACTION, envelope);
@@ -79,7 +80,8 @@ public class RequestHorarioAve extends RequestSimpleAve {
 		try {
 
 			// The raw SoapObject is stored first so its text can be read. If anything after this
-			// line throws, mResponse keeps the raw SoapObject instead of a list.
+			// line throws, mResponse keeps the raw SoapObject instead of a list and the request is
+			// marked as failed.
 			mResponse = (SoapObject) envelope.getResponse();
 			mResponseText = mResponse.toString();
 			Log.d("RequestHorarioAve", mResponseText);
@@ -111,9 +113,11 @@ public class RequestHorarioAve extends RequestSimpleAve {
 			mResponse = listaHorarios;
 		} catch (SoapFault e) {
 
+			mHayError = true;
 			e.printStackTrace();
 		} catch (Exception e) {
 
+			mHayError = true;
 			e.printStackTrace();
 		}
 	}

@@ -113,13 +113,15 @@ public class RequestPrestacionAve extends RequestSimpleAve {
 		try {
 
 			// Android's Log rejects a null message. When mResponseText is null this line throws,
-			// and the catch clears mResponse.
+			// and the catch marks the request as failed; where the log takes it, the parent's
+			// check does.
 			Log.d(TAG, mResponseText);
-			mResponseCode = RESPONSE_CODES.OK;
+			super.prepareResponse();
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			mResponseCode = RESPONSE_CODES.ERROR;
 			mResponse = null;
 		}
 	}

@@ -125,13 +125,14 @@ public class RequestRecorridoAve extends RequestSimpleAve {
 		try {
 
 			// Android's Log rejects a null message, so a missing response text throws here and the
-			// catch clears mResponse.
+			// catch marks the request as failed; where the log takes it, the parent's check does.
 			Log.d(TAG, mResponseText);
-			mResponseCode = RESPONSE_CODES.OK;
+			super.prepareResponse();
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			mResponseCode = RESPONSE_CODES.ERROR;
 			mResponse = null;
 		}
 	}
