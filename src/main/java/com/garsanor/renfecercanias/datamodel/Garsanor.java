@@ -228,6 +228,7 @@ public class Garsanor extends Application {
      */
     public void setmListaEstacionesMDLD(ArrayList<EstacionAve> listaEstaciones) {
         mListaEstacionesMDLD = listaEstaciones;
+        mHashEstacionesMDLD = null;
     }
 
     /**
@@ -237,6 +238,7 @@ public class Garsanor extends Application {
      */
     public void setmListaEstacionesAve(ArrayList<EstacionAve> listaEstaciones) {
         mListaEstacionesAve = listaEstaciones;
+        mHashEstacionesAve = null;
     }
 
     /**
@@ -245,8 +247,8 @@ public class Garsanor extends Application {
      * @return HashMap de estaciones,  el codigo es la Key
      */
     public HashMap<String, EstacionAve> getmHashMapEstacionesMDLD() {
-        // Built once from the list present at the first call; later calls to
-        // setmListaEstacionesMDLD do not rebuild it. An entry whose code lookup throws is skipped,
+        // Built from the list present at the first call, and again after each call to
+        // setmListaEstacionesMDLD. An entry whose code lookup throws is skipped,
         // and a repeated code keeps the last station.
         if (mHashEstacionesMDLD == null) {
             mHashEstacionesMDLD = new HashMap<String, EstacionAve>();
@@ -273,8 +275,8 @@ public class Garsanor extends Application {
      * @return HashMap de estaciones,  el codigo es la Key
      */
     public HashMap<String, EstacionAve> getmHashMapEstacionesAve() {
-        // Built once from the list present at the first call; later calls to
-        // setmListaEstacionesAve do not rebuild it. An entry whose code lookup throws is skipped,
+        // Built from the list present at the first call, and again after each call to
+        // setmListaEstacionesAve. An entry whose code lookup throws is skipped,
         // and a repeated code keeps the last station.
         if (mHashEstacionesAve == null) {
             mHashEstacionesAve = new HashMap<String, EstacionAve>();
