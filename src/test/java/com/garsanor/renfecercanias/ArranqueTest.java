@@ -35,6 +35,9 @@ public class ArranqueTest extends DesdeElArranque {
 		assertFalse(app.getListaEstaciones().isEmpty());
 		// the online config (newer than the copied one) was read and stored
 		assertEquals("20240601120000", new SimpleDateFormat("yyyyMMddkkmmss").format(MisPreferencias.getPrefDateConfiguracion(app)));
+		// the proxy and splash-screen settings of that config are stored apart
+		assertEquals("http://app.garsanor.example/proxy", MisPreferencias.getProxyUrl(app));
+		assertEquals("http://app.garsanor.example/splash", MisPreferencias.getSplashScreenUrl(app));
 	}
 
 	@Test

@@ -140,9 +140,8 @@ public class MisPreferencias {
     }
 
     /**
-     * "active" and "url" are the same key strings used by PREF_CONFIGURACION_SPLASHSCREEN, and
-     * "active" also by PREF_VERSION. All of them live in one file, so they share stored values:
-     * writing one overwrites the others.
+     * "active" is also the key string of PREF_VERSION. Both live in one file, so they share the
+     * stored value: writing one overwrites the other.
      */
     private static interface PREF_CONFIGURACION_PROXY{
         public static final String ACTIVE = "active";
@@ -159,14 +158,11 @@ public class MisPreferencias {
         return pref.getString(PREF_CONFIGURACION_PROXY.URL, ctx.getString(R.string.url_proxy_defecto));
     }
 
-    /**
-     * ACTIVE and URL here resolve to the same stored keys as PREF_CONFIGURACION_PROXY.
-     */
     private static interface PREF_CONFIGURACION_SPLASHSCREEN{
-        public static final String ACTIVE = "active";
+        public static final String ACTIVE = "splashScreenActive";
         public static final String IMAGE = "image";
         public static final String TIMETOSHOW = "timeToShow";
-        public static final String URL = "url";
+        public static final String URL = "splashScreenUrl";
     }
 
     public static String getSplashScreenActive(Context ctx){
@@ -482,8 +478,7 @@ public class MisPreferencias {
 
 
 	/**
-	 * VERSIONAPPFISICA is the string "active", the same key used by the proxy and splash screen
-	 * groups.
+	 * VERSIONAPPFISICA is the string "active", the same key used by the proxy group.
 	 */
 	private static interface PREF_VERSION {
 		// Version de la App
