@@ -590,17 +590,18 @@ public class DataBaseFavoritos {
 
         abrirEscritura();
 
-        // Unlike getItinerario for red 1, the nucleo must match here. RED is not part of the
-        // match, so rows in every red with these values are removed.
+        // Unlike getItinerario for red 1, the nucleo must match here; a missing nucleo matches
+        // an empty one. RED is not part of the match, so rows in every red with these values are
+        // removed.
         query += "DELETE FROM " + DataBaseFavoritos.TABLAS.TABLA_FAVORITOS
                 + " WHERE " + DataBaseFavoritos.COLUMNAS_FAVORITOS.TYPE + " LIKE " + "\"" + "3" + "\""
-                + " AND " + DataBaseFavoritos.COLUMNAS_FAVORITOS.CODIGONUCLEO + " LIKE ?"
+                + " AND IFNULL(" + DataBaseFavoritos.COLUMNAS_FAVORITOS.CODIGONUCLEO + ", '') LIKE ?"
                 + " AND " + DataBaseFavoritos.COLUMNAS_FAVORITOS.IDESTACIONORIGEN + " LIKE ?"
                 + " AND " + DataBaseFavoritos.COLUMNAS_FAVORITOS.NOMBREORIGEN + " LIKE ?"
                 + " AND " + DataBaseFavoritos.COLUMNAS_FAVORITOS.IDESTACIONDESTINO + " LIKE ?"
                 + " AND " + DataBaseFavoritos.COLUMNAS_FAVORITOS.NOMBREDESTINO + " LIKE ?";
         try {
-            mDb.execSQL(query, new Object[]{String.valueOf(mFavorito.get_codigoNucleo()),
+            mDb.execSQL(query, new Object[]{mFavorito.get_codigoNucleo() == null ? "" : mFavorito.get_codigoNucleo(),
                     String.valueOf(mFavorito.get_idEstacionOrigen()),
                     String.valueOf(mFavorito.get_nombreOrigen()),
                     String.valueOf(mFavorito.get_idEstacionDestino()),
